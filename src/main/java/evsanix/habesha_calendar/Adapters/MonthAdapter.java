@@ -1,0 +1,260 @@
+package evsanix.habesha_calendar.Adapters;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import evsanix.habesha_calendar.Classes.CalendarCore;
+import evsanix.habesha_calendar.Classes.Common;
+import evsanix.habesha_calendar.Classes.Month;
+import evsanix.habesha_calendar.Classes.NationalDaysInMonth;
+import evsanix.habesha_calendar.MyPreferenceActivity;
+import evsanix.habesha_calendar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for one month: each cell is a row of days, where days[i][0] is the local day number
+ * and days[i][1] the Gregorian day number.
+ */
+public class MonthAdapter extends BaseAdapter {
+    private int[][] days;
+    private int monthStartDay;
+    private int puagme;
+    private Context context;
+    private LayoutInflater inflater;
+    static boolean etDayCountStarts;
+    private List<NationalDaysInMonth> nationalDaysInMonths = new ArrayList<>();
+    private boolean isMonthDayPreferenceGeez;
+
+
+    /**
+     * Takes the start offset and puagme length from the month and reads the Geez digit preference
+     * once, so a change to that preference only shows in adapters built afterwards.
+     */
+    public  MonthAdapter(Context C,Month month) {
+        this.context = C;
+        this.days = month.days;
+        this.monthStartDay=month.monthStartDay;
+        this.puagme=month.puagme;
+        this.nationalDaysInMonths = month.eventsInMonth;
+        inflater = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        MyPreferenceActivity myPreference = new MyPreferenceActivity(C);
+        isMonthDayPreferenceGeez = myPreference.isGeezPreferenceForCalendar();
+    }
+    /**
+     * Leaves monthStartDay and puagme at 0, so in getView no cell counts as previous-month and
+     * every cell from position 30 on counts as past the month end.
+     */
+    public  MonthAdapter(Context C,int[][] days,List<NationalDaysInMonth> nationalDaysInMonths ) {
+        this.context = C;
+        this.days = days;
+        this.nationalDaysInMonths = nationalDaysInMonths;
+        inflater = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        MyPreferenceActivity myPreference = new MyPreferenceActivity(C);
+        isMonthDayPreferenceGeez = myPreference.isGeezPreferenceForCalendar();
+    }
+
+
+    @Override
+    public int getCount() {
+        // One cell per row of days; the grid shows exactly the rows the month supplies.
+        return days.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+
+        // Cells are styled only when first inflated; a recycled view is returned as is, so correct
+        // output depends on the grid never reusing a view for another position.
+        if (view == null) {
+            ViewHolder holder = new ViewHolder ();
+            LayoutInflater li = LayoutInflater.from(context);
+            view = li.inflate(R.layout.template_month_day_portrait, parent, false);
+            holder.textLocalDay = (TextView) view.findViewById(R.id.text_day_local);
+            holder.textLocalInForeignFormatDay = (TextView) view.findViewById(R.id.text_day_local_foreign);
+            holder.textGregorianDay = (TextView) view.findViewById(R.id.text_day_gregorian);
+
+            holder.textLocalDay.setText(isMonthDayPreferenceGeez ?
+                    CalendarCore.getGeezFormatDay(this.days[position][0]) : this.days[position][0]+"");
+            // This hidden copy always holds the plain number; its text is made transparent in
+            // every styled branch below.
+            holder.textLocalInForeignFormatDay.setText(this.days[position][0]+"");
+            holder.textGregorianDay.setText(this.days[position][1]+"");
+
+            //days of previous month
+            if (position < this.monthStartDay) {
+                //this if is for 1st month which its previous has 5 puagme
+                if (Common.cMonth == 1) {
+                    holder.textLocalDay.setText("");
+                    holder.textLocalInForeignFormatDay.setText("");
+                    holder.textGregorianDay.setText("");
+                }
+                else {
+                    holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
+                    holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
+                    holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+                }
+            }
+            //current month
+            else if (Common.cMonth < 13) {
+                holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGray));
+                holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGray));
+                holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+
+                //days after last day of month
+                if (position >= this.monthStartDay + 30) {
+                    //if puagme is not 6 days
+                    if (Common.cMonth == 12 && this.days[position][0] > this.puagme) {
+                        holder.textLocalDay.setText("");
+                        holder.textLocalInForeignFormatDay.setText("");
+                        holder.textGregorianDay.setText("");
+                    }
+                    else {
+                        holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
+                        holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
+                        holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+
+                    }
+                }
+                else {
+
+                    // Sunday colouring comes first so that the today border and event colours
+                    // below override it.
+                    markSunday(position, holder, view);
+                    //mark today(if today)
+                    if (this.days[position][0] == Common.presentDay && Common.cMonth == Common.presentMonth && Common.cYear == Common.presentYear) {
+                        holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGray));
+                        holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGray));
+                        holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+                        ((FrameLayout) holder.textLocalDay.getParent().getParent()).setBackgroundResource(R.drawable.border_today);
+                    }
+
+                    //Mark days which have national days
+                    for (int o = 0; o < nationalDaysInMonths.size(); o++) {
+
+                        // Every event on the same day is applied in list order, so a later event's
+                        // style overwrites an earlier one's.
+                        if (nationalDaysInMonths.get(o).day == this.days[position][0]) {
+                            LinearLayout e = (LinearLayout) holder.textLocalDay.getParent();
+                            if (nationalDaysInMonths.get(o).isNationalEvent) {
+                                holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
+                                holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
+                                holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+                            }
+                            else {
+                                //React by background - user added
+                                holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+                                // Shrinks the hidden number view to a 12 x 12 px dot that shows
+                                // the user-added event background.
+                                LinearLayout.LayoutParams mLayoutParamsHeight = new LinearLayout.LayoutParams(12, 12);
+                                holder.textLocalInForeignFormatDay.setBackgroundResource(R.drawable.bg_has_event);
+                                holder.textLocalInForeignFormatDay.setLayoutParams(mLayoutParamsHeight);
+                            }
+                        }
+                    }
+                }
+
+            }
+            //days after last day of Puagme
+            else if (position >= this.monthStartDay+this.puagme) {
+                holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
+                holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
+                holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+
+                // From position 36 on, a day value of 0 marks an unused cell, and it is left
+                // blank.
+                if (position >= 36 && this.days[position][0] == 0) {
+                    holder.textGregorianDay.setText("");
+                    holder.textLocalInForeignFormatDay.setText("");
+                    holder.textLocalDay.setText("");
+                }
+            }
+            //days of puagme and foreign method month
+            else {
+                holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorLightGray));
+                holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorLightGray));
+                holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+
+                //border for today
+                if (this.days[position][0] == Common.presentDay && Common.cMonth == Common.presentMonth && Common.cYear == Common.presentYear) {
+                    holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
+                    holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
+                    holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+                    FrameLayout cont = (FrameLayout) view.findViewById(R.id.layout_day_holder);
+                    cont.setBackgroundResource(R.drawable.border_today);
+
+                }
+
+                //for sunday
+                markSunday(position, holder, view);
+
+
+                //Mark days which have national days
+                for (int o = 0; o < nationalDaysInMonths.size(); o++) {
+
+                    if (nationalDaysInMonths.get(o).day == this.days[position][0]) {
+                        LinearLayout e = (LinearLayout) holder.textLocalDay.getParent();
+                        if (nationalDaysInMonths.get(o).isNationalEvent) {
+                            holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
+                            holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
+                            holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+
+                        }
+                        else {
+                            //React by background - user added
+                            holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+                            LinearLayout.LayoutParams mLayoutParamsHeight = new LinearLayout.LayoutParams(12, 12);
+                            holder.textLocalInForeignFormatDay.setBackgroundResource(R.drawable.bg_has_event);
+                            holder.textLocalInForeignFormatDay.setLayoutParams(mLayoutParamsHeight);
+                        }
+                    }
+                }
+
+            }
+            view.setTag(holder);
+        }
+        else {
+            // The holder fetched here is not used; recycled views keep their first styling.
+            ViewHolder holder = (ViewHolder) view.getTag();
+        }
+
+        return view;
+    }
+
+    void markSunday(int p, ViewHolder holder, View view) {
+        // Cells are counted from 1 and every seventh one is treated as Sunday, e.g. positions 6,
+        // 13 and 20.
+        int remainder = ((p + 1) % 7);
+        // Mark Sunday
+        if (remainder == 0) {
+            if (remainder == 0) {
+                holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
+                holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
+                holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
+            }
+        }
+    }
+    static class ViewHolder {
+        TextView textLocalDay;
+        TextView textLocalInForeignFormatDay;
+        TextView textGregorianDay;
+    }
+}

@@ -1,0 +1,7 @@
+package evsanix.habesha_calendar.Entities;
+
+/**
+ * Holds no members.
+ */
+public class ApiHandler {
+}

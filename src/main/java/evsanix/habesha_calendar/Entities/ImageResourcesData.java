@@ -1,0 +1,8 @@
+package evsanix.habesha_calendar.Entities;
+
+/**
+ * Holds no members.
+ */
+public class ImageResourcesData
+{
+}

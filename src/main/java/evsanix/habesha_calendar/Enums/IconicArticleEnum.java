@@ -1,0 +1,11 @@
+package evsanix.habesha_calendar.Enums;
+
+/**
+ * Comments give ordinal values; adding items anywhere except the end changes them.
+ */
+public enum IconicArticleEnum {
+    New,//0
+    Published,//1
+    Deleted,//2
+    ClientDeleted//3
+}

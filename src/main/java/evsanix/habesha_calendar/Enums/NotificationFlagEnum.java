@@ -1,0 +1,10 @@
+package evsanix.habesha_calendar.Enums;
+
+/**
+ * Approval states of a notification.
+ */
+public enum NotificationFlagEnum {
+    Pending,
+    Approved,
+    Canceled
+}

@@ -1,0 +1,7 @@
+package evsanix.habesha_calendar.Models;
+
+/**
+ * Has no fields or methods.
+ */
+public class ImageResourcesModel {
+}
