@@ -202,12 +202,12 @@ public class Common {
     }
 
     /**
-     * Builds YYMMDDhhmm as an int. For example, year 2019, month index 9, day 5, 3:07 gives
-     * "19"+"10"+"05"+"03"+"07" = 1910050307. The value stays below Integer.MAX_VALUE while YY
-     * stays under 21.
+     * Builds YMMDDhhmm as an int, with Y the year modulo 20. For example, year 2019, month index 9,
+     * day 5, 3:07 gives "19"+"10"+"05"+"03"+"07" = 1910050307, which stays below Integer.MAX_VALUE
+     * for every year.
      */
     public static int getRequestCode(Calendar calendar) {
-        String year = calendar.get(Calendar.YEAR) % 2000 + "";
+        String year = calendar.get(Calendar.YEAR) % 20 + "";
         String month = (((calendar.get(Calendar.MONTH) + 1) < 10) ? "0" + (calendar.get(Calendar.MONTH) + 1) : (calendar.get(Calendar.MONTH) + 1) + "");
         String day = ((calendar.get(Calendar.DAY_OF_MONTH) < 10) ? "0" + (calendar.get(Calendar.DAY_OF_MONTH)) : (calendar.get(Calendar.DAY_OF_MONTH)) + "");
         // HOUR is the 12-hour field, so times twelve hours apart give the same code.

@@ -3,7 +3,7 @@ package evsanix.habesha_calendar.Entities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.ProgressBar;

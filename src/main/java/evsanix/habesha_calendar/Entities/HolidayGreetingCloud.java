@@ -3,7 +3,7 @@ package evsanix.habesha_calendar.Entities;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -506,7 +506,7 @@ public class HolidayGreetingCloud extends FirebaseCloud {
     //copy greetings that are still valid today to local storage
     public void syncLatestData() {
 
-        final List<HolidayGreetingModel> greetings = new ArrayList<HolidayGreetingModel>();
+        final ArrayList<HolidayGreetingModel> greetings = new ArrayList<HolidayGreetingModel>();
 
         try {
             // Only greetings whose "toD" end date is today or later are fetched, which leaves out

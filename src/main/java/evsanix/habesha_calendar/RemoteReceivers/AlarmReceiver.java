@@ -15,8 +15,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import evsanix.habesha_calendar.AdminActivities.EndUserLicenseAdminActivity;
 import evsanix.habesha_calendar.Classes.Common;

@@ -1,0 +1,34 @@
+package evsanix.habesha_calendar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app from its launcher as a user does, accepting the licence gate on the way. */
+public class AppStart {
+
+    /** Launcher -> splash -> Home; when Home opens the licence screen, its Accept is pressed. */
+    public static HomeActivity home() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent gate = shadowOf(home).peekNextStartedActivity();
+        if (gate != null && LicenseActivity.class.getName().equals(gate.getComponent().getClassName())) {
+            shadowOf(home).getNextStartedActivity();
+            Robolectric.buildActivity(LicenseActivity.class, gate).setup().get()
+                    .findViewById(R.id.button_license_accept).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+}
