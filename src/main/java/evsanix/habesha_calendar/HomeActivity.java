@@ -161,7 +161,7 @@ public class HomeActivity extends AppCompatActivity
                 // calls acceptLicense for that id.
                 if (terms.getSt() == EndUserLicenseEnum.Published.ordinal()) {
 
-                    final Dialog dialog = new Dialog(context);
+                    final Dialog dialog = new Dialog(this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.template_dialog_new_terms_of_service);
                     dialog.setCanceledOnTouchOutside(false);

@@ -73,9 +73,8 @@ public class UserFeedbackDetail extends AppCompatActivity {
         txtRate.setText(feedbackRate + "☆");
 
         TextView txtSex = (TextView) findViewById(R.id.txtFeedbackDetailSex);
-        // Only the text "true", in any case, shows Male; anything else, including null or "1",
-        // shows Female. This is a different encoding from the 0/1 integer set on the form.
-        txtSex.setText(Boolean.parseBoolean(senderSexValue) == true ? "Male" : "Female");
+        // The form's code as text: "1" shows Male; anything else, including null, shows Female.
+        txtSex.setText("1".equals(senderSexValue) ? "Male" : "Female");
 
         TextView txtAge = (TextView) findViewById(R.id.txtFeedbackDetailAge);
 

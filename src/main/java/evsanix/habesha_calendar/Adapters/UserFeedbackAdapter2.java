@@ -167,8 +167,8 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
         holder.rate.setText(userFeedbackModel2List.get(position).getRt() + "\u2606");
 
         String sex = "";
-        // Only 0 maps to Male; every other code shows Female.
-        if (userFeedbackModel2List.get(position).getSx() == 0) {
+        // Only 1 maps to Male; every other code shows Female.
+        if (userFeedbackModel2List.get(position).getSx() == 1) {
             sex = "Male";
         } else {
             sex = "Female";

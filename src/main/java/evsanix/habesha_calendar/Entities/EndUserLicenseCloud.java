@@ -16,6 +16,7 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
+import evsanix.habesha_calendar.Adapters.EndUserLicenseAdapter;
 import evsanix.habesha_calendar.Classes.Common;
 import evsanix.habesha_calendar.Classes.Utility;
 import evsanix.habesha_calendar.Enums.DatabaseOperationEnum;
@@ -272,7 +273,8 @@ public class EndUserLicenseCloud extends FirebaseCloud {
     }
 
     /**
-     * Newest licenses first. The list is filled inside the callback but is not passed to lv here.
+     * Newest licenses first. The list is filled inside the callback and handed to lv; an empty
+     * list is not, since the adapter cannot show zero rows.
      */
     public void bindAllLicenses(final ListView lv) {
 
@@ -291,6 +293,8 @@ public class EndUserLicenseCloud extends FirebaseCloud {
                             data.documentId = document.getId();
                             dataList.add(data);
                         }
+                        if (!dataList.isEmpty())
+                            lv.setAdapter(new EndUserLicenseAdapter(context, dataList));
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();

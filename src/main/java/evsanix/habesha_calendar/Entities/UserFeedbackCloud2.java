@@ -15,6 +15,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
+import evsanix.habesha_calendar.Adapters.UserFeedbackAdapter2;
 import evsanix.habesha_calendar.Classes.Common;
 import evsanix.habesha_calendar.Classes.Utility;
 import evsanix.habesha_calendar.Models.UserFeedbackModel2;
@@ -138,8 +139,8 @@ public class UserFeedbackCloud2 extends FirebaseCloud {
     }
 
     /**
-     * Documents with empty feedback text are skipped; the list is filled only after the
-     * asynchronous query completes and is local to this call.
+     * Documents with empty feedback text are skipped; the list is filled after the asynchronous
+     * query completes and handed to listView, unless it is empty.
      */
     public void bindAllFeedback(ListView listView) {
         final ArrayList<UserFeedbackModel2> userFeedbackModels = new ArrayList<>();
@@ -163,6 +164,8 @@ public class UserFeedbackCloud2 extends FirebaseCloud {
 
                                     userFeedbackModels.add(userFeedbackModel);
                                 }
+                                if (!userFeedbackModels.isEmpty())
+                                    listView.setAdapter(new UserFeedbackAdapter2(context, userFeedbackModels));
                             } catch (Exception exception) {
                                 Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                             }

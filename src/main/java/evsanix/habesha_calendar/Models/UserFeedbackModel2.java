@@ -164,7 +164,7 @@ public class UserFeedbackModel2
 		return rImei;
 	}
 
-	public void setrImei(String rImei)
+	public void setRbImei(String rImei)
 	{
 		this.rImei = rImei;
 	}
