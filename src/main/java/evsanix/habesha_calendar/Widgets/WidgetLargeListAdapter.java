@@ -46,12 +46,13 @@ public class WidgetLargeListAdapter implements RemoteViewsService.RemoteViewsFac
         // Events are stored by Ethiopian day, month and year, so today's Gregorian date is
         // converted before the query.
         Utility.DateInfo todayInfo=Utility.getEthiopianDateInfo(today,context);
+        if(todayInfo==null) return;
 
         //call to get records
         ArrayList<UserEventModel> userEventModelList=new ArrayList<UserEventModel>();
         UserEventModel uem=new UserEventModel(context);
         List<UserEventModel> list = uem.getTodayUserEvents(todayInfo.day,todayInfo.month,todayInfo.year);
-        int size=list.size();
+        int size=list==null ? 0 : list.size();
         for (int i = 0; i < size; i++) {
             //create an EventListItems and add to the listItemList
             EventListItem eventListItem = new EventListItem();

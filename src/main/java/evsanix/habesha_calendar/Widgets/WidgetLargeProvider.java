@@ -39,10 +39,10 @@ public class WidgetLargeProvider extends WidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
         // The context is kept because initDays and initDaysGc build a CalendarCore from this
         // field, not from a parameter.
         this.context = context;
+        super.onReceive(context, intent);
     }
 
     @Override
@@ -255,12 +255,12 @@ public class WidgetLargeProvider extends WidgetProvider {
     public void initDays(int etDay, int etMonth, int etYear) {
         int days[] = new int[7];
         CalendarCore calendarCore = new CalendarCore(context);
-        boolean isLeap = calendarCore.isLeapYear(etYear);
+        boolean isLeap = calendarCore.isLeapYear(etMonth == 1 ? etYear - 1 : etYear);
         // days[2] is today; ti only decides whether the days from today on are filled
         int temp, cnt, ti = 3, t;
         if (isLeap) {
             // temp is the length of month 13; on the first two days of month 1 it supplies the
-            // previous days, e.g. day 1 in a leap year gives 5, 6.
+            // previous year's last days, e.g. day 1 after a leap year gives 5, 6.
             temp = 6;
         } else {
             temp = 5;

@@ -40,8 +40,8 @@ public class WidgetSmallProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
         this.context = context;
+        super.onReceive(context, intent);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class WidgetSmallProvider extends AppWidgetProvider {
 
         int days[] = new int[7];
         CalendarCore calendarCore = new CalendarCore(context);
-        boolean isLeap = calendarCore.isLeapYear(etYear);
+        boolean isLeap = calendarCore.isLeapYear(etMonth == 1 ? etYear - 1 : etYear);
         // days[2] is today; ti only decides whether the days from today on are filled
         int temp, cnt, ti=3, t;
 
