@@ -254,12 +254,12 @@ public class UserEventsActivity extends AppCompatActivity {
                     populateEventToForm(v);
 
                     CalendarCore calendarCore = new CalendarCore(context);
-                    // The day range is fitted to the global month and year before the event's day
+                    // The day range is fitted to the event's month and year before the event's day
                     // is applied. Otherwise a Pagume day could fall outside the picker's range.
-                    int PUAGMES_VALUE = calendarCore.isLeapYear(Common.cYear)? 6 : 5;
+                    int PUAGMES_VALUE = calendarCore.isLeapYear(yearPicker.getValue())? 6 : 5;
 
                     dayPicker.setMinValue(1);
-                    if (Common.cMonth == 13) {
+                    if (monthPicker.getValue() == 13) {
                         dayPicker.setMaxValue(PUAGMES_VALUE);
                     } else {
                         dayPicker.setMaxValue(30);
@@ -538,7 +538,8 @@ public class UserEventsActivity extends AppCompatActivity {
     // ==============================================================================================================
     // Generate Notification Id Of This Format
     // ====================================================================================================================
-    // YYMMDDHHMI
+    // YMMDDHHMI, with Y the year modulo 20 so the number stays within an int, and HH the 24-hour
+    // hour so that a morning 1:00 and a night 1:00 of one day get two ids
     //
     private int getNotificationId() {
         day = dayPicker.getValue();
@@ -546,10 +547,11 @@ public class UserEventsActivity extends AppCompatActivity {
         year = yearPicker.getValue();
 
         String YY, MM, DD, HH, MI;
-        YY = year % 2000 + "";
+        YY = year % 20 + "";
         MM = month < 10 ? "0"+month : month + "";
         DD = day < 10 ? "0"+day : day + "";
-        HH = hour < 10 ? "0"+hour : hour + "";
+        int hh = hour24gc != -1 ? hour24gc : hour; // a rejected hour keeps the entered one
+        HH = hh < 10 ? "0"+hh : hh + "";
         MI = minute < 10 ? "0"+minute : minute + "";
 
         return Integer.parseInt(YY+MM+DD+HH+MI);
@@ -657,13 +659,8 @@ public class UserEventsActivity extends AppCompatActivity {
         np = (NumberPicker) findViewById(R.id.number_picker_et_day);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
         np.setMinValue(1);
-        // The initial day range depends on the global Common.cMonth and Common.cYear, not on the
-        // picker values set later.
-        if (Common.cMonth == 13) {
-            np.setMaxValue(getPuagmesValue(Common.cYear));
-        }else {
-            np.setMaxValue(30);
-        }
+        // Pagume's shorter range is applied below, once the chosen month and year are set.
+        np.setMaxValue(30);
         // ================ Implement Ethiopian Year ================
         np = (NumberPicker) findViewById(R.id.number_picker_et_year);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
@@ -703,11 +700,12 @@ public class UserEventsActivity extends AppCompatActivity {
             yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
             yearPicker.setValue(Common.cYear);
         }
+        if (month.getValue() == 13) np.setMaxValue(getPuagmesValue(yearPicker.getValue()));
 
         //---- Assigning Initial Values to Retain while reset
-        initialDay = selectedDay;
-        initialMonth = selectedMonth;
-        initialYear = selectedYear;
+        initialDay = np.getValue();
+        initialMonth = month.getValue();
+        initialYear = yearPicker.getValue();
         //======================================================
         // ---- Rebind Picker Events
         bindEtDatePickerEvents();

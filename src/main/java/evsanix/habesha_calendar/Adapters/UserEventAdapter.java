@@ -80,11 +80,12 @@ public class UserEventAdapter extends BaseAdapter {
     }
 
     /**
-     * A distinct view type per position stops recycled rows being shown at another position.
+     * A distinct view type per position stops recycled rows being shown at another position. An
+     * empty list still reports one type, as ListView requires.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -34,7 +34,8 @@ public class AlarmManagement {
      */
     public void reSetNoneTriggeredNotifications(Context context) {
         List<UserEventModel> userEventModelList = new UserEventModel(context).getNoneTriggeredNotifications();
-        for (int i = 0; i < userEventModelList.size(); i++) {
+        // The list is null when the events could not be read; then nothing is re-set.
+        for (int i = 0; userEventModelList != null && i < userEventModelList.size(); i++) {
             UserEventModel userEventModel = userEventModelList.get(i);
             String notificationTitle = "የሐበሻ ቀን ማስታወሻ";
             String notificationMessage = userEventModel.geteName();
@@ -68,7 +69,7 @@ public class AlarmManagement {
             int alarmMinute = userEventModel.geteMinute();
             int alarmSecond = 0;
 
-            alarmManagement.setAlarm(alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmSecond, notificationId, notificationTitle, notificationMessage);
+            alarmManagement.setAlarm(alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmSecond, notificationId, notificationTitle, notificationMessage, userEventModel.getePlace());
         }
     }
 
@@ -126,7 +127,7 @@ public class AlarmManagement {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
     }
 
-    public void setAlarm(int year, int month, int day, int hour, int minute, int second, int notificationId, String title, String message) {
+    public void setAlarm(int year, int month, int day, int hour, int minute, int second, int notificationId, String title, String message, String place) {
         Calendar calendar = Calendar.getInstance();
         // The month is zero-based. Milliseconds are not cleared and keep the current time's value.
         calendar.set(year, month, day, hour, minute, second);
@@ -136,6 +137,7 @@ public class AlarmManagement {
         notificationIntent.putExtra("NotificationId", notificationId);
         notificationIntent.putExtra("Title", title);
         notificationIntent.putExtra("Message", message);
+        notificationIntent.putExtra("Place", place);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -432,7 +432,7 @@ public class UserEventModel implements Comparator<UserEventModel>
         }
         finally
         {
-            if (!cursor.isClosed()) cursor.close();
+            if (cursor != null && !cursor.isClosed()) cursor.close();
         }
 
         return userEventModelList;
