@@ -965,7 +965,7 @@ public class HomeActivity extends AppCompatActivity
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_title));
             intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_default_text) +
-                    "\n https://play.google.com/store/apps/details?id=com.example.app");
+                    "\n https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.choose_sharing_media)));
         }else if(id == R.id.nav_admin){
             // This menu item shows the help dialog.
