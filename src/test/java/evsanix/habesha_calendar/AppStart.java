@@ -23,7 +23,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent gate = shadowOf(home).peekNextStartedActivity();
-        if (gate != null && LicenseActivity.class.getName().equals(gate.getComponent().getClassName())) {
+        if (gate != null && gate.getComponent() != null && LicenseActivity.class.getName().equals(gate.getComponent().getClassName())) {
             shadowOf(home).getNextStartedActivity();
             Robolectric.buildActivity(LicenseActivity.class, gate).setup().get()
                     .findViewById(R.id.button_license_accept).performClick();
