@@ -1313,10 +1313,9 @@ public class HomeActivity extends AppCompatActivity
             public void run() {
                 try {
                     msgSize = dashMessages.size();
-                    // The index is reset when it reaches the size. If the queue has shrunk below
-                    // the index since the last tick, get() throws, the catch swallows the
-                    // exception, and the slider is not scheduled again.
-                    if (msgIndex == msgSize)
+                    // The index is reset when it reaches the size, or passes it when the queue
+                    // has shrunk since the last tick.
+                    if (msgIndex >= msgSize)
                         msgIndex = 0;
 
                     if (dashMessages != null && msgSize > 0) {

@@ -21,6 +21,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
+import evsanix.habesha_calendar.Adapters.ManageImageResourcesAdapter;
 import evsanix.habesha_calendar.Classes.Common;
 import evsanix.habesha_calendar.Classes.TemplateImage;
 import evsanix.habesha_calendar.Classes.Utility;
@@ -223,6 +224,8 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                             model.documentId = document.getId();
                             records.add(model);
                         }
+                        if (records.size() != 0)
+                            lv.setAdapter(new ManageImageResourcesAdapter(context, records));
                     } catch (Exception ex) {
                         Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     }

@@ -572,10 +572,10 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
             Utility.DateTimeInfo gcDate = Utility.getDateTimeInfo(notice.getFrD());
             // The Gregorian start date is converted to the Ethiopian calendar for the stored
             // event. The hour and minute are kept from the Gregorian value.
-            Utility.DateInfo ecDate = Utility.getDateInfo(new CalendarCore(context).GCtoEC_Converter(gcDate.day, gcDate.month, gcDate.year), "/");
+            Utility.DateInfo ecDate = Utility.getDateInfo(new CalendarCore(context).GCtoEC_Converter(gcDate.day, gcDate.month + 1, gcDate.year), "/");
             UserEventModel event = new UserEventModel(
                     context,
-                    requestCode, notice.getCt(), notice.getTi(), ecDate.year, ecDate.month + 1, ecDate.day, gcDate.hour, gcDate.minute, 0, 0, 0, notice.getiUrl());
+                    requestCode, notice.getTi(), notice.getCt(), ecDate.year, ecDate.month, ecDate.day, gcDate.hour, gcDate.minute, 0, 0, 0, notice.getiUrl());
             event.saveRow();
 
             // Set up alarm

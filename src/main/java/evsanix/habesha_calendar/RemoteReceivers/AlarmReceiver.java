@@ -272,8 +272,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationManagerCompat.notify(notificationID, notification);
         notificationManagerCompat.notify(ADMIN_SUMMARY_ID, summaryNotification);
 
-        // Marks the stored row with ntfy = 2. The row is the one the model reports through
-        // getId(), not notificationID. EndUserLicense has no branch, so nothing is flagged for it.
+        // Marks the notified row with ntfy = 2. EndUserLicense has no branch, so nothing is
+        // flagged for it.
         flagAdminNotifications(context, notificationID, redirectPage);
     }
 
@@ -295,19 +295,19 @@ public class AlarmReceiver extends BroadcastReceiver {
             newValues.put("ntfy", 2);
             if (redirectPage == DashMessageEnum.Notification.ordinal()) {
                 SimpleNotificationModel2 notificationModel = new SimpleNotificationModel2(context, null, null);
-                notificationModel.updateRow(newValues, notificationModel.getId());
+                notificationModel.updateRow(newValues, notificationID);
             }
             else if (redirectPage == DashMessageEnum.Greeting.ordinal()) {
                 HolidayGreetingModel greetingModel = new HolidayGreetingModel(context, null, null);
-                greetingModel.updateRow(newValues, greetingModel.getId());
+                greetingModel.updateRow(newValues, notificationID);
             }
             else if (redirectPage == DashMessageEnum.HabeshaEvent.ordinal()) {
                 HabeshaEventModel habeshaEventModel = new HabeshaEventModel(context, null, null);
-                habeshaEventModel.updateRow(newValues, habeshaEventModel.getId());
+                habeshaEventModel.updateRow(newValues, notificationID);
             }
             else if (redirectPage == DashMessageEnum.IconicArticle.ordinal()) {
                 IconicArticleModel iconicArticleModel = new IconicArticleModel(context, null, null);
-                iconicArticleModel.updateRow(newValues, iconicArticleModel.getId());
+                iconicArticleModel.updateRow(newValues, notificationID);
             }
         }
         catch (Exception e) {

@@ -54,7 +54,7 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
     VideoView vidioEvent;
     private List<HabeshaEventModel> habeshaEventModelList;
     boolean isVersionOlderThanMarshmallow = false;
-    private String appAddress = "https://play.google.com/store/apps/details?id=com.example.eventcalendar";
+    private String appAddress = "https://play.google.com/store/apps/details?id=";
     private static class ViewHolder {
         public TextView tId,tThm,tPl,tSt,tFr,tTo,tEvd,tDtl,tCd,tiUrl,tvUrl,tDocumentId,twUrl;
         public VideoView ev;
@@ -185,7 +185,7 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
                 // followed by the store address.
                 final String content = holder.tThm.getText().toString()+ "\n\n" +
                         holder.tDtl.getText().toString() +"\n\n\u12a8\u1210\u1260\u123b \u1240\u1295 \u1218\u1241\u1320\u122a\u12eb \u12e8\u1270\u130b\u122b\n"+
-                        appAddress;
+                        appAddress + context.getPackageName();
                 final String url = holder.tiUrl.getText().toString();
 
                 // With no image URL, sharing starts at once with text only.

@@ -62,7 +62,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
      * afterwards.
      */
     boolean isVersionOlderThanMarshmallow = false;
-    private String appAddress = "https://play.google.com/store/apps/details?id=com.example.calendar";
+    private String appAddress = "https://play.google.com/store/apps/details?id=";
 
     public IconicArticleClientAdapter(Context context) {
         this.context = context;
@@ -205,7 +205,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
         Utility.loadImageViaPicasso(context, holder.iArticle, this.iconicArticleModelList.get(position).getiUrl());
         // The share body is the theme and the details, each followed by a blank line, then the
         // fixed promotional line and the store address.
-        final String content = holder.tThm.getText().toString() + "\n\n" + holder.tDtl.getText().toString() + "\n\n" + "\u12a8\u1210\u1260\u123b \u1240\u1295 \u1218\u1241\u1320\u122a\u12eb \u12e8\u1270\u130b\u122b" + "\n" + appAddress;
+        final String content = holder.tThm.getText().toString() + "\n\n" + holder.tDtl.getText().toString() + "\n\n" + "\u12a8\u1210\u1260\u123b \u1240\u1295 \u1218\u1241\u1320\u122a\u12eb \u12e8\u1270\u130b\u122b" + "\n" + appAddress + context.getPackageName();
         final String url = holder.tiUrl.getText().toString();
         holder.bShare.setOnClickListener(new View.OnClickListener() {
             @Override
