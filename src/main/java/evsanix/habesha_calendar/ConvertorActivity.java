@@ -274,6 +274,11 @@ public class ConvertorActivity extends AppCompatActivity {
                     int maxDay = getPuagmesValue(etYear);
 
                     dayPicker.setMaxValue(maxDay);
+
+                    // Moving from a leap year to a common year turns Pagume 6 into 5.
+                    if (etDay > maxDay) {
+                        etDay = maxDay;
+                    }
                 }
 
                 syncEtSelectedDaysToGc();
@@ -305,9 +310,8 @@ public class ConvertorActivity extends AppCompatActivity {
 
                 dayPicker.setMaxValue(gcMaxDay);
 
-                // Only a selected 31st is clamped. A 29th or 30th moved into February is left for
-                // setValue to clamp inside the picker, while gcDay itself keeps the old number.
-                if (gcDay == 31) {
+                // A day past the new month's end is clamped to its last day.
+                if (gcDay > gcMaxDay) {
                     gcDay = gcMaxDay;
                 }
 

@@ -800,6 +800,10 @@ public class HomeActivity extends AppCompatActivity
 
             case MotionEvent.ACTION_UP:
                 currentX = event.getX();
+                // A swipe is no tap: the grid gets it as a cancel, so it does not also click the
+                // cell where the swipe began.
+                if (Math.abs(lastX - currentX) > 100)
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                 //if left to right event
                 if (lastX + 100 < currentX) {
                     if (Common.cMonth > 1)
@@ -1127,11 +1131,10 @@ public class HomeActivity extends AppCompatActivity
         initPendingImageUrlArray(irm);
         // Download starts only while the resource is not yet marked Cached. The counter keyed by
         // the resource id starts at "0".
-        if (irm.getSt() != ImageResourceEnum.Cached.ordinal()) {
+        // A set with a blank URL leaves Common.pendingImageUrls null, and then nothing is cached.
+        if (irm.getSt() != ImageResourceEnum.Cached.ordinal() && Common.pendingImageUrls != null) {
             //then, cache the images for later use.
             Common.latestImageDownloadCount.put("" + irm.getId(), "0");//tracking the download count of this resource
-            // Common.pendingImageUrls can be null here after a blank URL, and a for-each over null
-            // throws.
             for (String pendingImageUrl : Common.pendingImageUrls) {
                 Utility.cacheImageViaPicasso(context, pendingImageUrl, "" + irm.getId());
             }
@@ -1172,7 +1175,7 @@ public class HomeActivity extends AppCompatActivity
                 }
             }
         } catch (Exception e) {
-            Common.monthImageUrls = null;
+            Common.pendingImageUrls = null;
         }
     }
 

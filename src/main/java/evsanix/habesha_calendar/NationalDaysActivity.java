@@ -56,8 +56,7 @@ public class NationalDaysActivity extends AppCompatActivity {
                 bindNationalDays(listViewNationalDays);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                // gridViewNationalDays is never looked up with findViewById, so here it is null
-                // when passed to bindNationalDays.
+                gridViewNationalDays = (GridView) findViewById(R.id.gridview_national_day_row);
                 bindNationalDays(gridViewNationalDays);
                 break;
             default:
@@ -115,7 +114,7 @@ public class NationalDaysActivity extends AppCompatActivity {
 
     private void bindNationalDays(GridView gridViewNationalDays) {
         EventTemplate[] eventList = getNationalDaysList(Common.cYear);
-        gridViewNationalDays.setAdapter(new NationalDaysAdapter(context, eventList));
+        gridViewNationalDays.setAdapter(new NationalDaysAdapter(NationalDaysActivity.this, eventList));
         this.gridViewNationalDays = gridViewNationalDays;
 
     }

@@ -24,9 +24,6 @@ import java.util.List;
  */
 public class YearActivity extends AppCompatActivity
 {
-    /**
-     * Nothing assigns gridViewYear, so in landscape the grid calls receive null.
-     */
     private GridView gridViewYear;
     private ListView listViewYear;
 
@@ -59,6 +56,7 @@ public class YearActivity extends AppCompatActivity
         }
         else
         {
+            gridViewYear = (GridView) findViewById(R.id.gridview_month_row_container);
             navigateCalendarWithGridView(gridViewYear);
         }
 

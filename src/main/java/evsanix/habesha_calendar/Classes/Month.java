@@ -227,7 +227,7 @@ public class Month {
 
         // entries are {month, day}; movable feasts add an offset to the month:
         // 1xx Siklet, 2xx Fasika, 3xx Mewlid, 4xx Fitur, 5xx Adha
-        // 2002 carries an extra Fitur entry, 2009 an extra Adha entry
+        // 2002 carries an extra Fitur entry, 2009 an extra Adha entry, 2017 an extra Mewlid entry
         if((year==2002))
         {
             holyDays = new int[14][];
@@ -266,7 +266,7 @@ public class Month {
             holyDays[12] = new int[]{400 + fiturMonth, fiturDay};
             holyDays[13] = new int[]{500 + adhaMonth, adhaDay};
         }
-        else if((year==2009))
+        else if((year==2017))
         {
             holyDays = new int[14][];
 
