@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity
 
     private void displayHelpContent() {
 
-        final Dialog dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.template_dialog_how_to_use);
         dialog.setCanceledOnTouchOutside(true);
@@ -720,7 +720,7 @@ public class HomeActivity extends AppCompatActivity
 
         try {
 
-            d = new Dialog(context);
+            d = new Dialog(this);
             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
             d.getWindow().setBackgroundDrawableResource(R.color.colorBlackTransparent);
             d.setContentView(R.layout.template_day_detail);
