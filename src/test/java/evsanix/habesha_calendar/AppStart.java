@@ -3,6 +3,11 @@ package evsanix.habesha_calendar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ViewFlipper;
+
+import evsanix.habesha_calendar.Classes.Common;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +21,7 @@ public class AppStart {
 
     /** Launcher -> splash -> Home; when Home opens the licence screen, its Accept is pressed. */
     public static HomeActivity home() throws Exception {
+        Common.monthImageUrls = null; // as in a new process: earlier tests' cached image list is gone
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
@@ -30,5 +36,11 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** The month grid that Home shows. */
+    public static GridView monthGrid(HomeActivity home) {
+        ViewFlipper f = home.findViewById(R.id.view_flipper);
+        return (GridView) ((ViewGroup) f.getCurrentView()).getChildAt(0);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import androidx.core.content.ContextCompat;
 
@@ -272,8 +271,7 @@ public class CalendarViewsTest {
     }
 
     private static GridView grid(HomeActivity home) {
-        ViewFlipper f = home.findViewById(R.id.view_flipper);
-        return (GridView) ((ViewGroup) f.getCurrentView()).getChildAt(0);
+        return AppStart.monthGrid(home);
     }
 
     private static String text(Activity a, int id) {

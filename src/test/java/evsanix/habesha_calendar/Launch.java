@@ -54,7 +54,7 @@ public class Launch {
 
         System.out.println("Header: " + ((TextView) home.findViewById(R.id.text_month_year_value)).getText());
         System.out.println("Today:  " + ((TextView) home.findViewById(R.id.button_et_date_today)).getText());
-        GridView grid = findGrid(home.findViewById(R.id.view_flipper));
+        GridView grid = AppStart.monthGrid(home);
         StringBuilder row = new StringBuilder();
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
             row.append(String.format("%-12s", texts(grid.getChildAt(i))));
@@ -77,16 +77,6 @@ public class Launch {
         } catch (Throwable e) {
             System.out.println("No picture: " + e);
         }
-    }
-
-    private static GridView findGrid(View v) {
-        if (v instanceof GridView && v.isShown()) return (GridView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GridView g = findGrid(((ViewGroup) v).getChildAt(i));
-                if (g != null) return g;
-            }
-        return null;
     }
 
     private static String texts(View v) {

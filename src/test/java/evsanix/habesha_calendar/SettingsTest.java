@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -303,17 +302,8 @@ public class SettingsTest {
         return screen;
     }
 
-    private static GridView grid(View v) {
-        if (v instanceof GridView && v.isShown()) return (GridView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            GridView g = grid(((ViewGroup) v).getChildAt(i));
-            if (g != null) return g;
-        }
-        return null;
-    }
-
     private static List<String> days(HomeActivity home) {
-        GridView grid = grid(home.findViewById(R.id.view_flipper));
+        GridView grid = AppStart.monthGrid(home);
         List<String> days = new ArrayList<>();
         for (int i = 0; i < grid.getCount(); i++) days.add(text(grid.getAdapter().getView(i, null, grid), R.id.text_day_local));
         return days;
@@ -321,7 +311,7 @@ public class SettingsTest {
 
     /** A short tap, as the finger gives it, on the current month's first day. */
     private static void tapFirstDay(HomeActivity home) {
-        GridView grid = grid(home.findViewById(R.id.view_flipper));
+        GridView grid = AppStart.monthGrid(home);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
             if (text(cell, R.id.text_day_local_foreign).equals("1")) {

@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class StartTest {
         String[] et = core.GCtoEC_Converter(now.getDayOfMonth(), now.getMonthValue(), now.getYear()).split("/");
         String header = ((TextView) home.findViewById(R.id.text_month_year_value)).getText().toString();
         assertTrue(header, header.startsWith(core.getMonthName(Integer.parseInt(et[1])) + " "));
-        GridView grid = grid(home.findViewById(R.id.view_flipper));
+        GridView grid = AppStart.monthGrid(home);
         List<String> marked = new ArrayList<>();
         for (int i = 0; i < grid.getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
@@ -77,14 +76,5 @@ public class StartTest {
             assertFalse(info.name, a.isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
-    }
-
-    private static GridView grid(View v) {
-        if (v instanceof GridView && v.isShown()) return (GridView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            GridView g = grid(((ViewGroup) v).getChildAt(i));
-            if (g != null) return g;
-        }
-        return null;
     }
 }
