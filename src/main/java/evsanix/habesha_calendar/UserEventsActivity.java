@@ -254,12 +254,12 @@ public class UserEventsActivity extends AppCompatActivity {
                     populateEventToForm(v);
 
                     CalendarCore calendarCore = new CalendarCore(context);
-                    // The day range is fitted to the event's month and year before the event's day
+                    // The day range is fitted to the global month and year before the event's day
                     // is applied. Otherwise a Pagume day could fall outside the picker's range.
-                    int PUAGMES_VALUE = calendarCore.isLeapYear(yearPicker.getValue())? 6 : 5;
+                    int PUAGMES_VALUE = calendarCore.isLeapYear(Common.cYear)? 6 : 5;
 
                     dayPicker.setMinValue(1);
-                    if (monthPicker.getValue() == 13) {
+                    if (Common.cMonth == 13) {
                         dayPicker.setMaxValue(PUAGMES_VALUE);
                     } else {
                         dayPicker.setMaxValue(30);

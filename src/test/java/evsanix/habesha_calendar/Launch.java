@@ -1,10 +1,7 @@
 package evsanix.habesha_calendar;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +12,14 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: starts the manifest's launcher activity under Robolectric as Android
- * would, lets the splash hand over to Home (accepting the licence on the way, as a first user does),
+ * The README's start command: starts the app through AppStart.home() (the manifest's launcher activity,
+ * the splash handing over to Home, the licence accepted on the way, as a first user does),
  * prints what Home shows and saves a picture of the screen as target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,21 +28,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        System.out.println("Splash: " + ((TextView) splash.findViewById(R.id.splash_greeting)).getText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent toHome = shadowOf(splash).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
-        Intent gate = shadowOf(home).getNextStartedActivity();
-        if (gate != null && gate.getComponent().getClassName().equals(LicenseActivity.class.getName())) {
-            System.out.println("Licence screen shown: accepting it");
-            Activity licence = Robolectric.buildActivity(LicenseActivity.class, gate).setup().get();
-            licence.findViewById(R.id.button_license_accept).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = AppStart.home();
 
         System.out.println("Header: " + ((TextView) home.findViewById(R.id.text_month_year_value)).getText());
         System.out.println("Today:  " + ((TextView) home.findViewById(R.id.button_et_date_today)).getText());

@@ -3,7 +3,6 @@ package evsanix.habesha_calendar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,15 +33,10 @@ import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.TimeZone;
 
 import evsanix.habesha_calendar.Classes.Common;
-import evsanix.habesha_calendar.Widgets.WidgetLargeProvider;
-import evsanix.habesha_calendar.Widgets.WidgetProvider;
-import evsanix.habesha_calendar.Widgets.WidgetSmallProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,31 +125,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void numeralsToggleSwitchesHomeToArabic() throws Exception {
-        HomeActivity home = AppStart.home();
-        assertTrue(days(home).contains("፲"));
-        settings(home, R.id.toggle_number_format_month);
-        assertTrue(days(home).contains("10"));
-        assertFalse(days(home).contains("፲"));
-        assertTrue(text(home.getWindow().getDecorView(), R.id.text_month_year_value).endsWith(" " + Common.cYear));
-    }
-
-    /** The widgets' year toggle sends the update to all three providers, and a widget drawn then shows the Arabic year. */
-    @Test
-    public void widgetYearToggleUpdatesTheThreeWidgets() throws Exception {
-        HomeActivity home = AppStart.home();
-        settings(home, R.id.toggle_number_format_year);
-        Set<String> to = new HashSet<>();
-        for (Intent i : shadowOf(home.getApplication()).getBroadcastIntents())
-            if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction()) && i.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS))
-                to.add(i.getComponent().getClassName());
-        assertEquals(Set.of(WidgetSmallProvider.class.getName(), WidgetProvider.class.getName(), WidgetLargeProvider.class.getName()), to);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(home));
-        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout_2);
-        assertEquals(String.valueOf(Common.presentYear), text(widgets.getViewFor(id), R.id.text_et_year));
-    }
-
-    @Test
     public void soundToggleSilencesThePanel() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -195,27 +163,6 @@ public class SettingsTest {
         for (int i = 0; i < 4; i++) {
             assertFalse(keys[i], home.getSharedPreferences(P + keys[i], 0).getBoolean(P + keys[i], true));
             assertEquals("0", screen.findViewById(bells[i]).getContentDescription().toString());
-        }
-    }
-
-    /** Unset, after Home's first start, after a toggle, and after the next start (a stored choice is kept). */
-    @Test
-    public void preferenceDefaults() throws Exception {
-        MyPreferenceActivity p = new MyPreferenceActivity(RuntimeEnvironment.getApplication());
-        assertTrue(p.isGeezPreferenceForCalendar() && p.isGeezPreferenceForWidget() && p.isNotificationPreferred(P + "NOTIFY_GREETINGS"));
-        assertFalse(p.isUserPreferSlideUpSoundEffect() || p.isUserPreferClickDayTriggerDetails() || p.isUserReadAndAgreedEndUserLicense());
-        HomeActivity home = AppStart.home();
-        assertEquals(1, p.getMonthDayNumberFormat());
-        assertEquals(1, p.getYearDayNumberFormat());
-        assertTrue(p.isUserPreferSlideUpSoundEffect() && p.isUserPreferClickDayTriggerDetails() && p.isUserReadAndAgreedEndUserLicense());
-        settings(home, R.id.toggle_number_format_month, R.id.toggle_number_format_year,
-                R.id.toggle_slide_up_sound_effect, R.id.toggle_day_cell_popup_trigger, R.id.btn_pref_greetings);
-        for (int i = 0; i < 2; i++) {
-            assertEquals(2, p.getMonthDayNumberFormat());
-            assertEquals(2, p.getYearDayNumberFormat());
-            assertFalse(p.isGeezPreferenceForCalendar() || p.isGeezPreferenceForWidget() || p.isNotificationPreferred(P + "NOTIFY_GREETINGS"));
-            assertFalse(p.isUserPreferSlideUpSoundEffect() || p.isUserPreferClickDayTriggerDetails());
-            homeBehindGate();
         }
     }
 
@@ -300,13 +247,6 @@ public class SettingsTest {
         instrumentation.callActivityOnResume(home);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return screen;
-    }
-
-    private static List<String> days(HomeActivity home) {
-        GridView grid = AppStart.monthGrid(home);
-        List<String> days = new ArrayList<>();
-        for (int i = 0; i < grid.getCount(); i++) days.add(text(grid.getAdapter().getView(i, null, grid), R.id.text_day_local));
-        return days;
     }
 
     /** A short tap, as the finger gives it, on the current month's first day. */

@@ -1,7 +1,6 @@
 // Stand-in for Firebase Cloud Firestore (not served here): one in-memory document read at a point in time.
 package com.google.firebase.firestore;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -25,9 +24,9 @@ public class DocumentSnapshot {
 
     /**
      * Builds the model with its no-arg constructor and fills it, field by field, through a public
-     * one-argument setter named set + field name (as is, or with its first letter upper-cased) or
-     * else a public field of that name. Numbers are converted to the parameter's number type;
-     * fields the class has no setter or field for are ignored.
+     * one-argument setter named set + field name (as is, or with its first letter upper-cased).
+     * Numbers are converted to the parameter's number type; fields the class has no setter for are
+     * ignored.
      */
     public <T> T toObject(Class<T> valueType) {
         if (data == null) return null;
@@ -36,18 +35,7 @@ public class DocumentSnapshot {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 String name = entry.getKey();
                 Method setter = setter(valueType, name);
-                if (setter != null) {
-                    setter.invoke(object, convert(entry.getValue(), setter.getParameterTypes()[0]));
-                    continue;
-                }
-                try {
-                    Field field = valueType.getField(name);
-                    if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                        field.set(object, convert(entry.getValue(), field.getType()));
-                    }
-                } catch (NoSuchFieldException ignored) {
-                    // unknown field: ignored, as Firestore does
-                }
+                if (setter != null) setter.invoke(object, convert(entry.getValue(), setter.getParameterTypes()[0]));
             }
             return object;
         } catch (ReflectiveOperationException e) {

@@ -95,7 +95,7 @@ public class Query {
      * changes the result; getDocumentChanges() then lists the documents added, changed or removed.
      * Delivery goes through a real Task, so listeners run on the main thread.
      */
-    public ListenerRegistration addSnapshotListener(final EventListener<QuerySnapshot> listener) {
+    public void addSnapshotListener(final EventListener<QuerySnapshot> listener) {
         final List<Runnable> listeners = FirebaseFirestore.listeners(path);
         final Runnable delivery = new Runnable() {
             private Map<String, Map<String, Object>> last;
@@ -107,23 +107,16 @@ public class Query {
                 if (last != null && changes.isEmpty()) return;
                 last = new HashMap<>();
                 for (QueryDocumentSnapshot document : documents) last.put(document.getId(), document.data);
-                final Runnable self = this;
                 Tasks.forResult(new QuerySnapshot(documents, changes)).addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot snapshot) {
-                        if (listeners.contains(self)) listener.onEvent(snapshot, null);
+                        listener.onEvent(snapshot, null);
                     }
                 });
             }
         };
         listeners.add(delivery);
         delivery.run();
-        return new ListenerRegistration() {
-            @Override
-            public void remove() {
-                listeners.remove(delivery);
-            }
-        };
     }
 
     private List<QueryDocumentSnapshot> find() {
