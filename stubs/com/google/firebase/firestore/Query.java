@@ -96,7 +96,6 @@ public class Query {
      * Delivery goes through a real Task, so listeners run on the main thread.
      */
     public void addSnapshotListener(final EventListener<QuerySnapshot> listener) {
-        final List<Runnable> listeners = FirebaseFirestore.listeners(path);
         final Runnable delivery = new Runnable() {
             private Map<String, Map<String, Object>> last;
 
@@ -115,7 +114,7 @@ public class Query {
                 });
             }
         };
-        listeners.add(delivery);
+        FirebaseFirestore.listeners(path).add(delivery);
         delivery.run();
     }
 
