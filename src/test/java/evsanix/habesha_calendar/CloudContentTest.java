@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,10 @@ import evsanix.habesha_calendar.Classes.Common;
 import evsanix.habesha_calendar.Classes.EventTemplate;
 import evsanix.habesha_calendar.Classes.TemplateImage;
 import evsanix.habesha_calendar.Classes.Utility;
+import evsanix.habesha_calendar.Entities.HabeshaDb;
+import evsanix.habesha_calendar.Entities.HabeshaEventData;
+import evsanix.habesha_calendar.Entities.HolidayGreetingData;
+import evsanix.habesha_calendar.Entities.IconicArticleData;
 import evsanix.habesha_calendar.Entities.SimpleNotificationData2;
 import evsanix.habesha_calendar.Enums.HolidayContentManagementEnum;
 import evsanix.habesha_calendar.Enums.ImageResourceEnum;
@@ -53,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,6 +73,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +245,32 @@ public class CloudContentTest {
     }
 
     @Test
+    public void syncClosesTheCursorsItOpens() {
+        for (int k = 0; k < 4; k++) seed(k, "Closed " + k, now - HOUR, now + DAY, true);
+        idle(60); // the first sync stores them, the second finds them stored
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            for (StackTraceElement e : open.getStackTrace()) assertFalse(e.toString(), e.getMethodName().matches("sync(HabeshaEvent|Article|Notification|Greetings)ToLocal"));
+    }
+
+    @Test
+    public void aStoredRowWithoutItsEndDateLeavesTheOthersListed() {
+        int[] good = new int[4], blank = new int[4];
+        for (int k = 0; k < 4; k++) {
+            good[k] = seed(k, "Dated " + k, now - HOUR, now + DAY, true);
+            blank[k] = seed(k, "Undated " + k, now - HOUR, now + DAY, true);
+        }
+        idle(30);
+        String[] tables = {SimpleNotificationData2.TABLE_NAME, HolidayGreetingData.TABLE_NAME, HabeshaEventData.TABLE_NAME, IconicArticleData.TABLE_NAME};
+        SQLiteDatabase db = new HabeshaDb(home).getWritableDatabase();
+        for (int k = 0; k < 4; k++) db.execSQL("UPDATE " + tables[k] + " SET toD = '' WHERE id = ?", new Object[]{blank[k]});
+        for (int k = 0; k < 4; k++) {
+            List<Integer> listed = ids(items(screen(k).findViewById(LISTS[k])));
+            assertTrue(listed.contains(good[k]));
+            assertFalse(listed.contains(blank[k]));
+        }
+    }
+
+    @Test
     public void dashboardShowsContentAndATapOpensItsScreen() {
         for (int k = 0; k < 4; k++) seed(k, "Dash " + k, now - HOUR, now + DAY, true);
         idle(30);
@@ -402,6 +435,7 @@ public class CloudContentTest {
         Activity detail = Robolectric.buildActivity(NationalDayDetailsActivity.class, shadowOf(days).getNextStartedActivity()).setup().get();
         assertEquals("New year text from the cloud", ((TextView) detail.findViewById(R.id.national_event_detail)).getText().toString());
         assertTrue(detail.findViewById(R.id.national_event_main_image).getContentDescription().toString().matches("file:.*/HolidayContentImages/.*/New%20Year\\.jpeg"));
+        assertNull(new HolidayContentManagementModel(home, null, null).getLatestHolidayContentData().getDd()); // never deleted
     }
 
     @Test
@@ -435,6 +469,10 @@ public class CloudContentTest {
         assertEquals("Live notice text", reminder.getePlace());
         assertEquals(new CalendarCore(home).GCtoEC_Converter(1, 3, from.get(Calendar.YEAR)),
                 reminder.geteDay() + "/" + reminder.geteMonth() + "/" + reminder.geteYear());
+        Calendar evening = (Calendar) from.clone(); // the same day twelve hours later
+        evening.set(Calendar.HOUR_OF_DAY, 22);
+        seed(NOTICE, "Evening notice", evening.getTimeInMillis(), now + DAY, true);
+        assertEquals("Evening notice", new UserEventModel(home).getUserEvent(Common.getRequestCode(evening)).geteName());
     }
 
     /** A finger held on the row until the list takes it as a long-press. */

@@ -181,15 +181,15 @@ public class Common {
     }
 
     /**
-     * The month is zero-based. HOUR is the 12-hour field, so AM or PM and milliseconds come from
-     * the current time.
+     * The month is zero-based and the hour runs from 0 to 23. Milliseconds come from the current
+     * time.
      */
     public static Calendar initCalendarInstance(int year, int month, int dayOfMonth, int hour, int minute, int second) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        calendar.set(Calendar.HOUR, hour);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
         return calendar;
@@ -202,16 +202,15 @@ public class Common {
     }
 
     /**
-     * Builds YMMDDhhmm as an int, with Y the year modulo 20. For example, year 2019, month index 9,
-     * day 5, 3:07 gives "19"+"10"+"05"+"03"+"07" = 1910050307, which stays below Integer.MAX_VALUE
-     * for every year.
+     * Builds YMMDDhhmm as an int, with Y the year modulo 20 and hh the 24-hour hour. For example,
+     * year 2019, month index 9, day 5, 15:07 gives "19"+"10"+"05"+"15"+"07" = 1910051507, which
+     * stays below Integer.MAX_VALUE for every year.
      */
     public static int getRequestCode(Calendar calendar) {
         String year = calendar.get(Calendar.YEAR) % 20 + "";
         String month = (((calendar.get(Calendar.MONTH) + 1) < 10) ? "0" + (calendar.get(Calendar.MONTH) + 1) : (calendar.get(Calendar.MONTH) + 1) + "");
         String day = ((calendar.get(Calendar.DAY_OF_MONTH) < 10) ? "0" + (calendar.get(Calendar.DAY_OF_MONTH)) : (calendar.get(Calendar.DAY_OF_MONTH)) + "");
-        // HOUR is the 12-hour field, so times twelve hours apart give the same code.
-        String hour = ((calendar.get(Calendar.HOUR) < 10) ? "0" + calendar.get(Calendar.HOUR) : (calendar.get(Calendar.HOUR)) + "");
+        String hour = ((calendar.get(Calendar.HOUR_OF_DAY) < 10) ? "0" + calendar.get(Calendar.HOUR_OF_DAY) : (calendar.get(Calendar.HOUR_OF_DAY)) + "");
         String minute = ((calendar.get(Calendar.MINUTE) < 10) ? "0" + calendar.get(Calendar.MINUTE) : (calendar.get(Calendar.MINUTE)) + "");
         return Integer.parseInt(year + month + day + hour + minute);
     }

@@ -165,13 +165,14 @@ public class Month {
                 day++;
             }
         }
-        // fill the leading cells with the end of the previous month
+        // fill the leading cells with the end of the previous month, which is Pagume of the
+        // previous year before month 1
         index = monthStartDay - 1;
-        // gcDay-1 can reach zero or go negative here, because it is not wrapped into the previous
-        // Gregorian month.
         day = gcDay-1;
-        for(int i=30; index>=0; i--)
+        for(int i = (month == 1) ? (calendarCore.isLeapYear(year - 1) ? 6 : 5) : 30; index>=0; i--)
         {
+            // before Gregorian day 1 the count goes on from the end of the previous Gregorian month
+            if(day < 1) day = calendarCore.gcMonthDaysCount(gcMonth == 1 ? 12 : gcMonth - 1, gcMonth == 1 ? gcYear - 1 : gcYear);
             days[index][0] = i;
             days[index][1] = day;
             index--;

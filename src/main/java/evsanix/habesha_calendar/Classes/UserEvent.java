@@ -35,14 +35,16 @@ public class UserEvent {
     }
 
     public static long insertData(Context context, String title, ContentValues contentValue){
-        // Each call builds a new helper and opens it writable. SQLiteDatabase.insert returns the
-        // new row id, or -1 if the insert fails.
-        long id = new UserEvent(context).open().ourDatabase.insert(DB_TABLE_NAME, null, contentValue);
+        // Each call builds a new helper, opens it writable and closes it after the insert.
+        // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails.
+        UserEvent userEvent = new UserEvent(context).open();
+        long id = userEvent.ourDatabase.insert(DB_TABLE_NAME, null, contentValue);
+        userEvent.close();
         return id;
     }
 
     public void close() {
-
+        ourHelper.close();
     }
     
     private static class DbHelper extends SQLiteOpenHelper {

@@ -153,7 +153,7 @@ public class Utility {
         return dateStr;
     }
 
-    public String getSimpleDateTimeFormat(String date) {
+    public String getSimpleDateTimeFormat(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy hh:mm a");
         String dateStr = dateFormat.format(date);
         return dateStr;

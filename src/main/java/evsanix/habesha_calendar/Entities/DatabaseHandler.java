@@ -142,9 +142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         catch (Exception ignored)
         {}
         finally {
-            // If query itself threw, cursor is still null and this line throws
-            // NullPointerException out of the method.
-            if (!cursor.isClosed()) cursor.close();
+            if (cursor != null && !cursor.isClosed()) cursor.close();
         }
         return null;
     }
@@ -172,7 +170,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + KEY_URL + " "
                 + "FROM " + TABLE_NAME + " ORDER BY " + KEY_YEAR + ", " + KEY_MONTH + ", " + KEY_DAY + ", " + KEY_MAGNITUDE + ", " + KEY_HOUR + ", " + KEY_MINUTE;
 
-        // This cursor is never closed, and neither is the database.
+        // The database is not closed here.
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -197,6 +195,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 list.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return contact list
         return list;
@@ -332,6 +331,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 list.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return contact list
         return list;

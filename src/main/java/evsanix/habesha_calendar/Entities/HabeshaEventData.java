@@ -164,14 +164,17 @@ public class HabeshaEventData extends CommonFields{
                 Cursor cursor = this.getHabeshaEventData(hem.getId());
                 if(cursor != null && cursor.getCount() > 0){
                     cursor.moveToNext();
+                    int st = cursor.getInt(cursor.getColumnIndex("st"));
+                    cursor.close();
                     // if client has deleted data do not retrieve
-                    if(cursor.getInt(cursor.getColumnIndex("st")) == HabeshaEventEnum.ClientDeleted.ordinal()) continue;
+                    if(st == HabeshaEventEnum.ClientDeleted.ordinal()) continue;
                     ContentValues cv = new ContentValues();
                     // For an existing row only the status is refreshed; theme, dates and other
                     // fields from the cloud are not written locally.
                     cv.put("st", hem.getSt());
                     this.db.updateRow(HabeshaEventData.TABLE_NAME, cv, HabeshaEventData.COLUMN_ID, hem.getId());
                 } else {
+                    if(cursor != null) cursor.close();
                     // if not exists, save only when status is not New
                     if(hem.getSt() != HabeshaEventEnum.New.ordinal())
                     {

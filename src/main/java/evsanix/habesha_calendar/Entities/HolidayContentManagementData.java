@@ -188,8 +188,10 @@ public class HolidayContentManagementData extends CommonFields {
             // because getContentValueObject puts model.getId() directly.
             Cursor hPd = getHolidayContentData((Integer) newHolidayContent.get(COLUMN_ID));
             if (hPd == null || hPd.getCount() <= 0) {
+                if (hPd != null) hPd.close();
                 return db.saveRowData(TABLE_NAME, newHolidayContent);
             }
+            hPd.close();
         } catch (Exception ex) {
             throw new SQLiteException();
         }
@@ -463,8 +465,7 @@ public class HolidayContentManagementData extends CommonFields {
 
     /**
      * Returns true and sets no audit field when "cd" is missing or unparseable. When "cd" parses,
-     * it returns false. A later date that is empty or unparseable keeps the calendar's default, so
-     * that field becomes the current time rather than staying unset.
+     * it returns false. A later date that is empty or unparseable leaves that field unset.
      */
     private boolean initLogs(Cursor cursor, HolidayContentManagementModel model) {
         Calendar cal = Calendar.getInstance();
@@ -491,9 +492,9 @@ public class HolidayContentManagementData extends CommonFields {
         Calendar cal3 = Calendar.getInstance();
         try {
             cal3.setTime(sdf.parse(cursor.getString(cursor.getColumnIndex("ud"))));
+            model.setUd(cal3.getTime());
         } catch (Exception ex) {
         }
-        model.setUd(cal3.getTime());
         String ub = cursor.getString(cursor.getColumnIndex("ub"));
         model.setUb(ub);
         String uImei = cursor.getString(cursor.getColumnIndex("uImei"));
@@ -501,9 +502,9 @@ public class HolidayContentManagementData extends CommonFields {
         Calendar cal4 = Calendar.getInstance();
         try {
             cal4.setTime(sdf.parse(cursor.getString(cursor.getColumnIndex("ad"))));
+            model.setAd(cal4.getTime());
         } catch (Exception ex) {
         }
-        model.setAd(cal4.getTime());
         String ab = cursor.getString(cursor.getColumnIndex("ab"));
         model.setAb(ab);
         String aImei = cursor.getString(cursor.getColumnIndex("aImei"));
@@ -511,9 +512,9 @@ public class HolidayContentManagementData extends CommonFields {
         Calendar cal5 = Calendar.getInstance();
         try {
             cal5.setTime(sdf.parse(cursor.getString(cursor.getColumnIndex("dd"))));
+            model.setDd(cal5.getTime());
         } catch (Exception ex) {
         }
-        model.setDd(cal5.getTime());
         String delb = cursor.getString(cursor.getColumnIndex("db"));
         model.setDb(delb);
         String dImei = cursor.getString(cursor.getColumnIndex("dImei"));

@@ -163,6 +163,7 @@ public class HolidayGreetingData extends CommonFields {
                     // positions the cursor on it.
                     currentNotification.moveToNext();
                     int clientStatus = currentNotification.getInt(currentNotification.getColumnIndex("st"));
+                    currentNotification.close();
                     // A greeting the user removed locally stays removed; the incoming status never
                     // overwrites the ClientDeleted marker.
                     if(clientStatus == HolidayGreetingEnum.ClientDeleted.ordinal()){
@@ -175,6 +176,7 @@ public class HolidayGreetingData extends CommonFields {
                         db.updateRow(TABLE_NAME, notificationObject, COLUMN_ID, holidayGreetingModel.getId());
                     }
                 } else {
+                    if(currentNotification != null) currentNotification.close();
                     // A greeting still in the New state has not been published yet, so it is not
                     // copied to the device until its status changes.
                     if(holidayGreetingModel.getSt() == HolidayGreetingEnum.New.ordinal()){

@@ -174,12 +174,14 @@ public class IconicArticleData  extends CommonFields {
           // A cursor starts before the first row, so one moveToNext is needed before reading "st".
           curArticle.moveToNext();
           int status = curArticle.getInt(curArticle.getColumnIndex("st"));
+          curArticle.close();
           if(status != IconicArticleEnum.ClientDeleted.ordinal()){
             ContentValues cv2 = new ContentValues();
             cv2.put("st", temp.getSt());
             respArt = db.updateRow(TABLE_NAME, cv2, COLUMN_ID, temp.getId());
           }
         }else{
+          if(curArticle != null) curArticle.close();
           // Articles still New are not copied down; only rows past that state are stored locally.
           if(temp.getSt() != IconicArticleEnum.New.ordinal()){
             ContentValues cv = this.getContentValueObject(temp);

@@ -352,8 +352,10 @@ public class MonthImageResourceData2 extends CommonFields {
                         values.put("st", imageResource.getSt());
                         db.updateRow(TABLE_NAME, values, COLUMN_ID, imageResource.getId());
                     }
+                    c.close();
                     continue;
                 }
+                if (c != null) c.close();
                 // Only Published entries that are new locally are inserted; new entries in any
                 // other state are dropped. Each insert first expires every current Published and
                 // Cached row. As a result, at most the last inserted Published entry in the list

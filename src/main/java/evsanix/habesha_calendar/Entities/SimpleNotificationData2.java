@@ -232,6 +232,7 @@ public class SimpleNotificationData2 extends CommonFields {
                     cursor.moveToNext();
                     int cloudSimpleNotificationStatus = cursor.getInt(
                             cursor.getColumnIndex("st"));
+                    cursor.close();
                     // A row the user cleared locally (ClientDeleted) keeps that status, so a cloud
                     // sync never brings it back. Statuses are stored as enum ordinals, so
                     // reordering SimpleNotificationEnum changes what the stored numbers mean.
@@ -242,6 +243,7 @@ public class SimpleNotificationData2 extends CommonFields {
                         db.updateRow(TABLE_NAME, contentValues, COLUMN_ID, simpleNotificationModel.getId());
                     }
                 } else { // new notification, save it local database
+                    if (cursor != null) cursor.close();
 
                     // Notifications still marked New in the cloud are not copied locally.
                     if(simpleNotificationModel.getSt() != SimpleNotificationEnum.New.ordinal()) {

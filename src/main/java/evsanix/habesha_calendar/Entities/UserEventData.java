@@ -87,7 +87,7 @@ public class UserEventData {
         eventValues.put(COLUMN_NOTIFYME, userEventModel.getNotifyMe());
         eventValues.put(COLUMN_NOTIFY_THIS_YEAR_ONLY, userEventModel.getNotifyCurrentYearOnly());
         eventValues.put(COLUMN_NOTIFIED, userEventModel.getNotified());
-        eventValues.put(COLUMN_URL, userEventModel.getNotified());
+        eventValues.put(COLUMN_URL, userEventModel.getUrl());
 
     }
 

@@ -116,8 +116,7 @@ public class EndUserLicenseModel extends CommonFields implements Comparator<EndU
     {
         Cursor cursor = this.licenseData.getActiveLicenses();
         ArrayList<EndUserLicenseModel> models = cursorToModelList(cursor);
-        // The sort throws if any element is null or has a null created date, and cursorToModel
-        // returns null when "cd" fails to parse.
+        // Rows whose "cd" fails to parse are left out of the list, so every element has a date.
         Collections.sort(models, new EndUserLicenseModel());
         return models;
     }
@@ -150,7 +149,7 @@ public class EndUserLicenseModel extends CommonFields implements Comparator<EndU
             cursor.moveToFirst();
             do {
                 EndUserLicenseModel model = cursorToModel(cursor);
-                models.add(model);
+                if (model != null) models.add(model);
             } while (cursor.moveToNext());
 
         } catch (Exception e) {

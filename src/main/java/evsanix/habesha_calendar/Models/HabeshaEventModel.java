@@ -160,8 +160,7 @@ public class HabeshaEventModel extends CommonFields implements Comparator<Habesh
     {
         Cursor cursor = this.eventData.getActiveHabeshaEvents();
         ArrayList<HabeshaEventModel> models = cursorToModelList(cursor);
-        // Throws if a list element is null or lacks fromDate. A row with any unparseable date
-        // becomes a null element.
+        // A row with any unparseable date is left out of the list, so every element has a fromDate.
         Collections.sort(models, new HabeshaEventModel());
         return models;
     }
@@ -183,7 +182,7 @@ public class HabeshaEventModel extends CommonFields implements Comparator<Habesh
             int count = cursor.getCount();
             do {
                 HabeshaEventModel model = cursorToModel(cursor);
-                models.add(model);
+                if (model != null) models.add(model);
             } while (cursor.moveToNext());
 
         } catch (Exception e) {

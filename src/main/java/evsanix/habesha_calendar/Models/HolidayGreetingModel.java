@@ -192,9 +192,10 @@ public class HolidayGreetingModel extends CommonFields implements Comparator<Hol
             if(!c.isClosed() || !c.isNull(c.getColumnIndex("id"))) {
                 c.moveToFirst();
                 do {
-                    // cursorToModel can return null, so the list may hold null entries, and
-                    // sorting it would then throw.
-                    m.add(cursorToModel(c));
+                    // cursorToModel returns null for a row with a bad date, which is left out so
+                    // that sorting finds a frD on every entry.
+                    HolidayGreetingModel mdl = cursorToModel(c);
+                    if (mdl != null) m.add(mdl);
                 } while (c.moveToNext());
             }
             return m;

@@ -216,7 +216,9 @@ public class IconicArticleModel extends CommonFields implements Comparator<Iconi
             if(!c.isClosed() || !c.isNull(c.getColumnIndex("id"))) {
                 c.moveToFirst();
                 do {
-                    m.add(cursorToModel(c));
+                    // a row with a bad date comes back null and is left out
+                    IconicArticleModel mdl = cursorToModel(c);
+                    if (mdl != null) m.add(mdl);
                 } while (c.moveToNext());
             }
             return m;

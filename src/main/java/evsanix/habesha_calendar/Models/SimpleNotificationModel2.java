@@ -215,9 +215,10 @@ public class SimpleNotificationModel2 extends CommonFields implements Comparator
             // the empty list.
             cursor.moveToFirst();
             do {
-                // A row whose dates fail to parse adds a null entry to the list, and the later
-                // sort by frD would then throw.
-                models.add(cursorToModel(cursor));
+                // A row whose dates fail to parse is left out, so the later sort by frD finds a
+                // date on every entry.
+                var model = cursorToModel(cursor);
+                if (model != null) models.add(model);
             } while (cursor.moveToNext());
 
             return models;

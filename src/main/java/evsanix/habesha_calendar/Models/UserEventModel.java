@@ -286,9 +286,7 @@ public class UserEventModel implements Comparator<UserEventModel>
         }
         finally
         {
-            // If the data call throws before a cursor is assigned, cursor is still null here and
-            // this check throws in turn.
-            if (!cursor.isClosed()) cursor.close();
+            if (cursor != null && !cursor.isClosed()) cursor.close();
         }
 
         // Sorting happens only after the cursor is closed, using the date/time order of compare.
@@ -320,7 +318,7 @@ public class UserEventModel implements Comparator<UserEventModel>
         }
         finally
         {
-            if (!cursor.isClosed()) cursor.close();
+            if (cursor != null && !cursor.isClosed()) cursor.close();
         }
 
         Collections.sort(userEventModelList, new UserEventModel());

@@ -50,4 +50,14 @@ public class MonthTest {
         assertArrayEquals(new int[]{5, 10}, common.days[common.monthStartDay + 4]);
         assertArrayEquals(new int[]{1, 11}, common.days[common.monthStartDay + 5]);
     }
+
+    @Test
+    public void leadingCellsCountBackFromTheDayBeforeTheMonth() {
+        // Meskerem 1, 2017 is Wednesday 11 Sep 2024: before it stand Pagume 5 and 4, 2016 (10 and 9 Sep).
+        Month meskerem = new Month(app, 1, 2017, true);
+        assertArrayEquals(new int[]{5, 10}, meskerem.days[meskerem.monthStartDay - 1]);
+        assertArrayEquals(new int[]{4, 9}, meskerem.days[meskerem.monthStartDay - 2]);
+        // Pagume 1, 2012 is Sunday 6 Sep 2020: the first of its six leading cells is Nehase 25, 31 August.
+        assertArrayEquals(new int[]{25, 31}, new Month(app, 13, 2012, true).days[0]);
+    }
 }
