@@ -99,6 +99,8 @@ public class HomeActivity extends AppCompatActivity
     Runnable localDbFetcher;
     Runnable cloudToLocalUpdater;
     Runnable msgQueueUpdater;
+    // The three loops post on this one handler, so onDestroy can remove them.
+    final Handler timerHandler = new Handler();
     static int animInterval = 10000;
 
     private View sliderTemplate;
@@ -385,6 +387,7 @@ public class HomeActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         isHomePageActive = false;
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1281,7 +1284,6 @@ public class HomeActivity extends AppCompatActivity
 
     private void runLocalDbUpdaterThread() {
         //to sync the local db with the cloud database every 30 seconds
-        final Handler timerHandler = new Handler();
         cloudToLocalUpdater = new Runnable() {
             @Override
             public void run() {
@@ -1295,7 +1297,6 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void runLocalDbFetcherThread() {
-        final Handler timerHandler = new Handler();
         localDbFetcher = new Runnable() {
             @Override
             public void run() {
@@ -1310,7 +1311,6 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void runMessageQueueSliderThread() {
-        final Handler timerHandler = new Handler();
         msgQueueUpdater = new Runnable() {
             @Override
             public void run() {
@@ -1360,8 +1360,8 @@ public class HomeActivity extends AppCompatActivity
                         slideFlipper.showNext();
                     }
                     // The runnable schedules itself again, so each call to
-                    // runMessageQueueSliderThread starts another loop that never stops.
-                    // runThreadsOnce also calls it.
+                    // runMessageQueueSliderThread starts another loop, which runs until
+                    // onDestroy removes it. runThreadsOnce also calls it.
                     timerHandler.postDelayed(msgQueueUpdater, animInterval);
                 } catch (Exception ex) {
                 }

@@ -208,11 +208,15 @@ public class UserEventsActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing when "notify me" is unchecked. The month argument is zero-based, as in
-     * Calendar.set. eventId is also the broadcast request code, so one alarm exists per id.
+     * When "notify me" is unchecked, only cancels an alarm set before for this id (an update). The
+     * month argument is zero-based, as in Calendar.set. eventId is also the broadcast request
+     * code, so one alarm exists per id.
      */
     private void setAlarm(int year, int month, int day, int hour, int minute, int second, int eventId, String title, String message, String place) {
-        if(!chkNotifyMe.isChecked())return;
+        if(!chkNotifyMe.isChecked()){
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, eventId, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            return;
+        }
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(year,month, day,hour, minute, second);

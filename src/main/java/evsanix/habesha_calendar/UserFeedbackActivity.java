@@ -296,8 +296,8 @@ public class UserFeedbackActivity extends AppCompatActivity {
     }
 
     /**
-     * Success runs in this order: show the spinner, save, then clear the form. Exceptions here are
-     * swallowed without any message.
+     * Success runs in this order: show the spinner, save, then clear the form. An exception shows
+     * an error message and hides the spinner again.
      */
     private void sendFeedback() {
 
@@ -317,7 +317,8 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
             }
         } catch (Exception er) {
-
+            Toast.makeText(context, getString(R.string.generic_form_error_exception_message), Toast.LENGTH_LONG).show();
+            Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
 
     }

@@ -134,6 +134,11 @@ public class AgendaTest {
         assertEquals(1, alarms.size());
         assertEquals(at(2033, Calendar.JANUARY, 18, 22, 30), alarms.get(0).triggerAtTime / 1000);
         assertEquals(4, new UserEventModel(a).getUserEvent(sent(alarms.get(0)).getIntExtra("NotificationId", 0)).geteHoure());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ((CheckBox) a.findViewById(R.id.chk_notify_me)).setChecked(false);
+        a.findViewById(R.id.button_update_event).performClick();
+        assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -173,6 +178,10 @@ public class AgendaTest {
         NumberPicker day = tapped.findViewById(R.id.number_picker_et_day);
         assertEquals(Arrays.asList(6, 13, 2027, 6), Arrays.asList(day.getValue(), ((NumberPicker) tapped.findViewById(R.id.number_picker_et_month)).getValue(),
                 ((NumberPicker) tapped.findViewById(R.id.number_picker_et_year)).getValue(), day.getMaxValue()));
+
+        // a cloud notice whose id is 1 keeps its own notification beside the stacks' summaries
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("NotificationId", 1).putExtra("RedirectPage", 0).putExtra("Message", "Notice 1"));
+        assertEquals("Notice 1", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -277,6 +278,16 @@ public class CloudContentTest {
     }
 
     @Test
+    public void closedHomeStopsItsSlider() {
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        ViewFlipper flipper = closed.get().findViewById(R.id.view_flipper_slide);
+        closed.pause().stop().destroy();
+        View shown = ((ViewGroup) flipper.getCurrentView()).getChildAt(0);
+        idle(60);
+        assertEquals(shown, ((ViewGroup) flipper.getCurrentView()).getChildAt(0));
+    }
+
+    @Test
     public void contentScreensListActiveContentAndHideItemsOnThisDevice() {
         int[] id = new int[4];
         for (int k = 0; k < 4; k++) id[k] = seed(k, "Screen " + k, now - HOUR, now + DAY, true);
@@ -287,7 +298,9 @@ public class CloudContentTest {
             assertTrue(texts(row), texts(row).contains("Screen " + k + "|") && texts(row).contains("Screen " + k + " text|") && texts(row).contains(date + "|"));
             assertTrue(images(row).startsWith("file:"));
         }
-        longPressDelete(screen(NOTICE), LISTS[NOTICE], id[NOTICE]);
+        Activity notices = screen(NOTICE);
+        longPressDelete(notices, LISTS[NOTICE], id[NOTICE]);
+        longPress(notices.findViewById(LISTS[NOTICE]), row(notices.findViewById(LISTS[NOTICE]), id[NOTICE])); // the deleted row pressed again
         Activity articles = screen(ARTICLE);
         View row = row(articles.findViewById(LISTS[ARTICLE]), id[ARTICLE]);
         row.findViewById(R.id.btn_client_article_delete).performClick();

@@ -48,8 +48,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     String HABESHA_NOTIFICATIONS_CHANNEL = "\u12a8\u1210\u1260\u123b \u12e8\u121a\u120b\u12a9 \u1218\u120d\u12d5\u12ad\u1276\u127d \u12e8\u121a\u1273\u12e9\u1260\u1275 \u1218\u1235\u1218\u122d";
     String USER_NOTIFICATIONS_CHANNEL = "የእርስዎ ማስታወሻዎች የሚታዩበት መስመር";
     /**
-     * Summary ids 0 and 1 share one id space with the per-item ids from the intent. An item posted
-     * with id 0 or 1 would be replaced by a summary.
+     * The summaries are posted with their group as tag, so ids 0 and 1 stay apart from the
+     * untagged per-item ids from the intent.
      */
     int USER_SUMMARY_ID = 0;
     int ADMIN_SUMMARY_ID = 1;
@@ -91,8 +91,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         editor.commit();
 
         long when = System.currentTimeMillis();           // notification time
-        // Defaults to 0, which is USER_SUMMARY_ID. An intent without this extra would overwrite
-        // the summary.
+        // Defaults to 0. The summary is tagged, so an intent without this extra does not overwrite
+        // it.
         int notificationID = intent.getIntExtra("NotificationId", 0);
         String contentText = intent.getStringExtra("Title");
         String subText = intent.getStringExtra("Message");
@@ -179,7 +179,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Post the child first, then the summary, so that the group has a member when the summary
         // shows.
         notificationManagerCompat.notify(notificationID, notification);
-        notificationManagerCompat.notify(USER_SUMMARY_ID, summaryNotification);
+        notificationManagerCompat.notify(USER_NOTIFICATIONS_GROUP, USER_SUMMARY_ID, summaryNotification);
 
         // Mark the event as notified after posting. BootReceiver's rescheduling of untriggered
         // alarms presumably depends on this flag. Failures are silently ignored.
@@ -270,7 +270,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         notificationManagerCompat.notify(notificationID, notification);
-        notificationManagerCompat.notify(ADMIN_SUMMARY_ID, summaryNotification);
+        notificationManagerCompat.notify(ADMIN_NOTIFICATIONS_GROUP, ADMIN_SUMMARY_ID, summaryNotification);
 
         // Marks the notified row with ntfy = 2. EndUserLicense has no branch, so nothing is
         // flagged for it.

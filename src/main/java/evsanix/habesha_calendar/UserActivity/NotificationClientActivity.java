@@ -71,10 +71,11 @@ public class NotificationClientActivity extends AppCompatActivity {
         listNotifications.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, final View view, int i, long l) {
-                // A blank hidden id stops here, before the dialog opens, so rows without an id
-                // cannot be deleted. This parse runs outside the try block used in onClick.
+                // A blank or missing hidden id (a row already deleted) stops here, before the
+                // dialog opens, so rows without an id cannot be deleted. This parse runs outside
+                // the try block used in onClick.
                 int cNotificationid; TextView tCANotificationId=(TextView)view.findViewById(R.id.txt_client_notification_id_hidden);
-                if(tCANotificationId.getText().toString().trim().isEmpty()){return false;}
+                if(tCANotificationId==null||tCANotificationId.getText().toString().trim().isEmpty()){return false;}
                 else{ cNotificationid= Integer.parseInt(tCANotificationId.getText().toString());}
                 dialog.getWindow().setBackgroundDrawableResource(R.color.colorExtemDarkerGray);
                 deleteRow=(Button)dialog.findViewById(R.id.btn_confirm_row_deletion);
