@@ -85,6 +85,19 @@ public class CalendarViewsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void monthGridScrolledOnAPhoneShowsEachCellsOwnDay() throws Exception {
+        GridView g = grid(AppStart.home());
+        scrollUp(g, 300); // the later weeks come into view
+        assertTrue(g.getFirstVisiblePosition() > 0);
+        for (int i = 0, p = g.getFirstVisiblePosition(); i < g.getChildCount(); i++, p++) {
+            View first = g.getAdapter().getView(p, null, g); // the cell as drawn anew for its position
+            assertEquals(text(first, R.id.text_day_local) + text(first, R.id.text_day_gregorian),
+                    text(g.getChildAt(i), R.id.text_day_local) + text(g.getChildAt(i), R.id.text_day_gregorian));
+        }
+    }
+
+    @Test
     public void swipesCrossPagumeIntoNextYearGreyedCellAndTodayComeBack() throws Exception {
         HomeActivity home = AppStart.home();
         String pagume = cc.getMonthName(13) + " " + Common.getGeezYearEquivalent(Common.presentYear);
@@ -314,6 +327,17 @@ public class CalendarViewsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y0 - 40, 0));
         idle(300);
+    }
+
+    /** A finger drawn dy px up a view from its bottom edge, slowly enough to scroll it. */
+    private static void scrollUp(View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k <= 10; k++)
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * k, k == 0 ? MotionEvent.ACTION_DOWN : k == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    at[0] + v.getWidth() / 2f, at[1] + v.getHeight() - 1 - dy * k / 10, 0));
+        idle(1000);
     }
 
     private static void tap(GridView g, int position) {

@@ -55,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -319,8 +318,10 @@ public class CloudContentTest {
             Intent share = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
             assertEquals("org.telegram.messenger", share.getComponent().getPackageName());
             assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Shared ") && share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=evsanix.habesha_calendar"));
-            Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertTrue(new File(picture.getPath()).length() > 0);
+            Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM); // another app may read it: a content Uri it is granted
+            assertEquals("content", picture.getScheme());
+            assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertTrue(screen.getContentResolver().openInputStream(picture).read() >= 0);
         }
     }
 
@@ -374,10 +375,15 @@ public class CloudContentTest {
         ImageView advert = again.findViewById(R.id.image_month_advert);
         assertEquals(urls[Common.cMonth - 1], advert.getContentDescription());
         waitFor(() -> advert.getDrawable() != null); // loaded from the cached picture
+        set.setSt(ImageResourceEnum.Deleted.ordinal()); set.setDb("Admin Abebe"); set.setDd(new Date());
+        set.deleteImageResource();
+        idle(0);
         ListView managed = new ListView(home); // the admin's list of month-image sets
+        home.addContentView(managed, new ViewGroup.LayoutParams(-1, -1));
         set.bindAllImageResources(managed);
         idle(0);
-        assertTrue(ids(items(managed)).contains(set.getId()));
+        TextView deletedBy = row(managed, set.getId()).findViewById(R.id.txt_admin_image_resource_row_deleted_by);
+        assertEquals("Admin Abebe", deletedBy.getText().toString());
     }
 
     @Test

@@ -95,8 +95,9 @@ public class EndUserLicenseAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        // Grows with the list, so the type count always matches the number of rows.
-        return getCount();
+        // Grows with the list, so the type count always matches the number of rows; an empty
+        // list still reports one type, as ListView requires.
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -64,8 +64,9 @@ public class ManageImageResourcesAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // With one view type per position, a recycled view only ever comes back for its own row.
-        // That is what makes binding only at inflation time enough.
-        return getCount();
+        // That is what makes binding only at inflation time enough. An empty list still reports
+        // one type, as ListView requires.
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -88,9 +89,8 @@ public class ManageImageResourcesAdapter extends BaseAdapter {
             }
             return convertView;
         }catch (Exception ex){
-            // On any failure while building or binding, this returns null rather than a partly
-            // filled view.
-            return null;
+            // On a failure while binding, the row is returned as far as it was filled.
+            return convertView;
         }
     }
 
@@ -169,10 +169,8 @@ public class ManageImageResourcesAdapter extends BaseAdapter {
             viewHolder.txtApprovedDate.setText(simpleDateTimeFormat
                             .format(imageResourcesModelList.get(position).getAd()));
         }catch (Exception ex){}
-        // This group sets the approver text again and formats the deleted date. The deleted-by
-        // view is never written here.
         try {
-            viewHolder.txtApprovedBy.setText(imageResourcesModelList.get(position).getAb());
+            viewHolder.txtDeletedBy.setText(imageResourcesModelList.get(position).getDb());
             viewHolder.txtDeletedDate.setText(simpleDateTimeFormat
                             .format(imageResourcesModelList.get(position).getDd()));
         }catch (Exception ex){}

@@ -79,11 +79,24 @@ public class MonthAdapter extends BaseAdapter {
         return i;
     }
 
+    /**
+     * One view type per cell, so the grid hands a recycled view back only to its own position.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return getCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        // Cells are styled only when first inflated; a recycled view is returned as is, so correct
-        // output depends on the grid never reusing a view for another position.
+        // Cells are styled only when first inflated; a recycled view is returned as is, which is
+        // right because each position has its own view type.
         if (view == null) {
             ViewHolder holder = new ViewHolder ();
             LayoutInflater li = LayoutInflater.from(context);

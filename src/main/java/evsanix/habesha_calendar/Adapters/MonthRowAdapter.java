@@ -64,6 +64,20 @@ public class MonthRowAdapter  extends BaseAdapter {
         return i;
     }
 
+    /**
+     * One view type per cell, so the grid hands a recycled view back only to its own position and
+     * a cell bound once keeps its day.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return getCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
 
     public MonthRowAdapter(Context C, Month month, int index) {
         this.context = C;

@@ -76,10 +76,11 @@ public class SlideUpAdapter extends BaseAdapter {
     }
 
     // One view type per position means a recycled view is only offered back to the same position,
-    // which is why rows can skip refilling.
+    // which is why rows can skip refilling. An empty list still reports one type, as ListView
+    // requires.
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -70,9 +70,10 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
         return i;
     }
 
+    // An empty list still reports one view type, as ListView requires.
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -103,7 +103,8 @@ public class GreetingClientAdapter extends BaseAdapter {
 
     /**
      * Returning the position as the view type, together with getViewTypeCount equal to getCount,
-     * stops recycling across rows so that each row keeps the values it was bound with.
+     * stops recycling across rows so that each row keeps the values it was bound with. An empty
+     * list still reports one type, as ListView requires.
      */
     @Override
     public int getItemViewType(int position) {
@@ -112,7 +113,7 @@ public class GreetingClientAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     /** Privates */

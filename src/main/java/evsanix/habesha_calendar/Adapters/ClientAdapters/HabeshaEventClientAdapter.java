@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -123,10 +125,11 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
     /**
      * Each row reports its own view type, so the list only hands a recycled convertView back to
      * the same position. This is what lets getView bind values only when a row is first inflated.
+     * An empty list still reports one type, as ListView requires.
      */
     @Override
     public int getViewTypeCount(){
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     /**
@@ -384,7 +387,7 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             intent.putExtra(Intent.EXTRA_TEXT, text);
             // A new image file is written for every matching target, not once per share.
-            if(bitmap!= null){ intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));}
+            if(bitmap!= null){ intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap)); intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);}
 
             // An email app found here is pinned on the base mail intent and is not added to the
             // extra list.
@@ -429,7 +432,7 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -130,8 +132,8 @@ public class IconicArticleClientAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // One view type per item, so the list never hands a row built for one article to another.
         // This keeps the bind-once logic in getView correct. The cost is that no rows are shared
-        // between positions.
-        return getCount();
+        // between positions. An empty list still reports one type, as ListView requires.
+        return Math.max(1, getCount());
     }
 
     @Override
@@ -385,7 +387,8 @@ public class IconicArticleClientAdapter extends BaseAdapter {
 
     /**
      * Writes the bitmap to the app's external Pictures directory under a timestamped name, so each
-     * share creates a new file. Returns null if writing fails, and the share then goes out without
+     * share creates a new file, and hands it out as a content Uri of the app's FileProvider, which
+     * the receiving app may read. Returns null if writing fails, and the share then goes out without
      * a stream. The format is PNG, which is lossless, so the quality value 90 has no effect.
      */
     private Uri getLocalBitmapUri(Bitmap bitmap) {
@@ -395,7 +398,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -432,6 +435,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
                 // A bitmap is written to a file once for each candidate activity, so one share
                 // click can create several files.
                 intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(url));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             // A package containing "android.email" is not added as an extra entry. Instead, it
             // becomes the target of the base email intent.

@@ -85,8 +85,9 @@ public class NotificationClientAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
         // One view type per item, so a recycled row is only ever reused for the same position.
-        // This keeps the bind-once logic in getView correct.
-        return getCount();
+        // This keeps the bind-once logic in getView correct. An empty list still reports one
+        // type, as ListView requires.
+        return Math.max(1, getCount());
     }
 
     @Override
