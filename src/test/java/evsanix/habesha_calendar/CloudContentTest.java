@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -381,6 +383,38 @@ public class CloudContentTest {
     }
 
     @Test
+    public void adminListsShowTheMonthsGreetingsAndHabeshaEvents() {
+        int greeting = seed(GREETING, "Listed greeting", now - HOUR, now + DAY, false), event = seed(EVENT, "Listed event", now - HOUR, now + DAY, false);
+        ListView greetings = new ListView(home), events = new ListView(home); // the admin's lists
+        new HolidayGreetingModel(home, home.getWindow(), spinner).bindAllGreetings(greetings);
+        new HabeshaEventModel(home, home.getWindow(), spinner).bindAllHabeshaEvents(events);
+        idle(0);
+        assertTrue(ids(items(greetings)).contains(greeting));
+        assertTrue(ids(items(events)).contains(event));
+    }
+
+    @Test
+    public void aNewPictureThatCannotBeStoredReleasesTheScreenAndSaysSo() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (String root : new String[]{"HolidayGreetingImages", "HabeshaEventImages"}) {
+            File month = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/" + monthCollection(root));
+            Calendar minute = Calendar.getInstance();
+            File[] taken = {new File(month, Common.getRequestCode(minute) + ".jpeg"), null};
+            minute.add(Calendar.MINUTE, 1);
+            taken[1] = new File(month, Common.getRequestCode(minute) + ".jpeg");
+            for (File f : taken) f.mkdirs(); // folders where this minute's new picture file would go: it cannot be written
+            Utility.triggerSpinnerAndWindow(spinner, home.getWindow(), true); // as an admin's save does
+            if (root.startsWith("Holiday")) new HolidayGreetingModel(home, home.getWindow(), spinner).updateGreeting(picture);
+            else new HabeshaEventModel(home, home.getWindow(), spinner).updateHabeshaEvent(picture);
+            idle(0);
+            for (File f : taken) f.delete();
+            assertEquals(View.GONE, spinner.getVisibility());
+            assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            assertEquals("FAILURE!", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void publishedHolidayContentGivesTheNationalDayPageItsTextAndImage() {
         HolidayContentManagementModel content = new HolidayContentManagementModel(home, home.getWindow(), spinner);
         content.setId(++ids);
@@ -389,7 +423,9 @@ public class CloudContentTest {
         content.saveNewHolidayContent();
         idle(0);
         content.documentId = docId(monthCollection("HolidayContents"), content.getId());
-        content.saveSingleHolidayDetail("New Year", "New year text from the cloud", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), content.documentId);
+        content.saveSingleHolidayDetail("New Year", "New year text", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), content.documentId);
+        idle(0);
+        content.saveSingleHolidayDetail("New Year", "New year text from the cloud", null, content.documentId); // the text alone edited
         idle(0);
         content.setSt(HolidayContentManagementEnum.Published.ordinal());
         content.approveHolidayContent();

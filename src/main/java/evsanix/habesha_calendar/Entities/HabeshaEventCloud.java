@@ -21,6 +21,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
+import evsanix.habesha_calendar.Adapters.ClientAdapters.HabeshaEventClientAdapter;
 import evsanix.habesha_calendar.Classes.Common;
 import evsanix.habesha_calendar.Classes.Utility;
 import evsanix.habesha_calendar.Enums.DatabaseOperationEnum;
@@ -247,9 +248,8 @@ public class HabeshaEventCloud extends FirebaseCloud {
         //Convert bitmaps to byte array
         byte[] imageBytes = Utility.getByteData(this.context, bitmap);
 
-        // This path starts with the Firestore root, not the image root, so replacement images go
-        // to a different storage tree than new uploads.
-        String cloudRootDirectories = getCloudPath(CLOUD_FIREBASE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION);
+        // Replacement images go under the storage root, beside the new uploads.
+        String cloudRootDirectories = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION);
         cloudRootDirectories += Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
 
         try {
@@ -269,8 +269,8 @@ public class HabeshaEventCloud extends FirebaseCloud {
                     return folderReference.getDownloadUrl();
                 }
             });
-            // Nothing here releases the spinner on a failed upload; it is released only by the
-            // update that runs after success.
+            // A failed upload or URL lookup releases the spinner here; after success the update
+            // releases it.
             uriTask.addOnCompleteListener(new OnCompleteListener<Uri>() {
                 @Override
                 public void onComplete(@NonNull Task<Uri> task) {
@@ -286,22 +286,28 @@ public class HabeshaEventCloud extends FirebaseCloud {
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
+                    } else {
+                        Toast.makeText(HabeshaEventCloud.this.context, "FAILURE!", Toast.LENGTH_LONG).show();
+                        Utility.triggerSpinnerAndWindow(spinner, window, false);
                     }
                 }
             });
         } catch (Exception ex) {
+            Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+            Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
     }
 
     /**
      * Finds the document by its "id" field in the location derived from the creation date "cd",
-     * but the update itself is written under the instance's current year and month.
+     * and writes the update at that same location.
      */
     public void getAndUpdateHabeshaEventCloudData(Map<String, Object> hashMapObj) {
         try {
             this.cai = Utility.getCloudAddressInfo((Date) hashMapObj.get("cd"));
             if (cai == null)
                 return;
+            cai.root = CLOUD_FIREBASE_ROOT;
 
             // The cast requires the "id" value to be an Integer; any other type throws and is
             // handled by the outer catch.
@@ -335,7 +341,7 @@ public class HabeshaEventCloud extends FirebaseCloud {
 
     private void updateHabeshaEventCloud(String key, Map<String, Object> hashMapObj) {
         //Update the document in firestore
-        firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(CLOUD_FIREBASE_DOCUMENT).collection(CLOUD_FIREBASE_COLLECTION).document(key).update(hashMapObj).addOnSuccessListener(new OnSuccessListener<Void>() {
+        firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).document(key).update(hashMapObj).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Utility.triggerSpinnerWithInactiveBackground(spinner, false);
@@ -367,6 +373,8 @@ public class HabeshaEventCloud extends FirebaseCloud {
                             he.documentId = document.getId();
                             dataModels.add(he);
                         }
+                        if (!dataModels.isEmpty())
+                            listView.setAdapter(new HabeshaEventClientAdapter(HabeshaEventCloud.this.context, dataModels));
                     } catch (Exception ex) {
                         Toast.makeText(HabeshaEventCloud.this.context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     }

@@ -134,17 +134,16 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
     }
 
     /**
-     * The upload path has no per-item part, so every call for the same year and month writes to
-     * the same "/.jpeg" object and replaces the one before. The Firestore row gets the map exactly
-     * as passed in. serialKey is not read.
+     * The image is stored under the storage root as "{serialKey}.jpeg" for the current year and
+     * month, and the Firestore row gets the map with its download URL as "iUrl".
      */
     public void saveNewHolidayContent(final Map<String,Object> data, Bitmap image, final int serialKey){
 
         byte[] byteData = Utility.getByteData(context, image);
 
-        final String path = getCloudPath(CLOUD_FIREBASE_ROOT
+        final String path = getCloudPath(CLOUD_STORAGE_ROOT
                 , CLOUD_FIREBASE_DOCUMENT
-                , CLOUD_FIREBASE_COLLECTION) + ".jpeg";
+                , CLOUD_FIREBASE_COLLECTION) + serialKey + ".jpeg";
 
         try {
 
@@ -181,6 +180,8 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
 
                         try
                         {
+
+                            data.put("iUrl", downloadUrl+"");
 
                             saveData(data);
 
@@ -306,9 +307,8 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
 
         try {
 
-            // An empty url is passed, so a text-only save also writes "" into the holiday's image
-            // field.
-            HashMap columnValueToUpdate = getHolidayColumnToUpdate(columnName, content, "");
+            // No url is passed, so a text-only save leaves the holiday's image field as it is.
+            HashMap columnValueToUpdate = getHolidayColumnToUpdate(columnName, content, null);
 
             // Logged as an Update as soon as the write is queued, not after it is confirmed.
             updateRow(columnValueToUpdate, documentId);
@@ -485,16 +485,15 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
     }
 
     /**
-     * Unlike the other upload paths, no spinner is released when the upload or the URL lookup
-     * fails. The outer catch is empty as well.
+     * A failed upload or URL lookup releases the spinner and window with a failure message.
      */
     public void getAndUpdateHolidayContentStorage(final Map<String, Object> data, Bitmap image, final int serialKey) {
 
         byte[] byteData = Utility.getByteData(context, image);
 
-        final String path = getCloudPath(CLOUD_FIREBASE_ROOT
+        final String path = getCloudPath(CLOUD_STORAGE_ROOT
                 , CLOUD_FIREBASE_DOCUMENT
-                , CLOUD_FIREBASE_COLLECTION) + ".jpeg";
+                , CLOUD_FIREBASE_COLLECTION) + serialKey + ".jpeg";
 
         try {
 
@@ -541,6 +540,12 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
                         }
 
 
+                    }else{
+
+                        Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+
+                        Utility.triggerSpinnerAndWindow(spinner, window, false);
+
                     }
 
                 }
@@ -549,6 +554,10 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
 
         }catch (Exception ex){
 
+            Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+
+            Utility.triggerSpinnerAndWindow(spinner, window, false);
+
         }
 
     }
@@ -556,7 +565,7 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
     /**
      * data must carry "cd" as a java.util.Date and "id" as an Integer. Any other type throws
      * ClassCastException into the catch below. The row is found through the location derived from
-     * "cd", but it is updated in this instance's year/month location.
+     * "cd", and it is updated at that location.
      */
     public void getAndUpdateHolidayContentCloudData(final Map<String, Object> data) {
 
@@ -568,6 +577,7 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
             // No address can be derived from this date, so nothing is queried and the spinner is
             // left as it is.
             if (cai == null) return;
+            cai.root = CLOUD_FIREBASE_ROOT;
 
             final int key = (Integer) data.get("id");
 
@@ -625,15 +635,16 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
     }
 
     /**
-     * Same write as updateRow, except it releases the spinner without the window.
+     * Same write as updateRow, but at the location the lookup used, and it releases the spinner
+     * without the window.
      */
     private void updateHolidayContentCloud(String documentId, Map<String, Object> data){
 
 
         firestoreRef
-                .collection(CLOUD_FIREBASE_ROOT)
-                .document(CLOUD_FIREBASE_DOCUMENT)
-                .collection(CLOUD_FIREBASE_COLLECTION)
+                .collection(cai.root)
+                .document(cai.document)
+                .collection(cai.collection)
                 .document(documentId)
                 .update(data)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -712,7 +723,8 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
 
     /**
      * Maps a holiday display name to its image ("i…") and text ("t…") field names. For example,
-     * "Meskel" gives {iMes=url, tMes=content}. Matching is exact and case-sensitive.
+     * "Meskel" gives {iMes=url, tMes=content}; a null url leaves the image field out. Matching is
+     * exact and case-sensitive.
      */
     private HashMap getHolidayColumnToUpdate(String columnName, String content, String url){
 
@@ -775,7 +787,7 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
 
         // For a name not in the list, both keys stay "". The second put then overwrites the first,
         // leaving {""=content}.
-        map.put(iName, url);
+        if (url != null) map.put(iName, url);
         map.put(tName, content);
 
         return  map;

@@ -21,6 +21,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
+import evsanix.habesha_calendar.Adapters.ClientAdapters.GreetingClientAdapter;
 import evsanix.habesha_calendar.Classes.Common;
 import evsanix.habesha_calendar.Classes.Utility;
 import evsanix.habesha_calendar.Enums.DatabaseOperationEnum;
@@ -324,7 +325,7 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
         // The file name comes from the current time through getRequestCode, so each replacement
         // image gets a new path rather than overwriting the old one.
-        String imagePath = getCloudPath(CLOUD_FIREBASE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
+        String imagePath = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
 
 
         try {
@@ -349,7 +350,7 @@ public class HolidayGreetingCloud extends FirebaseCloud {
                 public void onComplete(@NonNull Task<Uri> task) {
 
                     // When the upload or URL lookup fails, nothing is updated and the spinner is
-                    // not hidden here.
+                    // hidden here with a failure message.
                     if (task.isSuccessful()) {
 
                         Uri downloadUrl = task.getResult();
@@ -364,10 +365,18 @@ public class HolidayGreetingCloud extends FirebaseCloud {
                         } catch (Exception ex) {
                             String message = ex.getMessage();
                         }
+                    } else {
+
+                        Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+
+                        Utility.triggerSpinnerAndWindow(spinner, window, false);
                     }
                 }
             });
         } catch (Exception ex) {
+            Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+
+            Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
     }
 
@@ -388,6 +397,7 @@ public class HolidayGreetingCloud extends FirebaseCloud {
             // With no address info the method returns without hiding the spinner.
             if (cai == null)
                 return;
+            cai.root = CLOUD_FIREBASE_ROOT;
 
             final int pid = (int) hashMapObj.get("id");
 
@@ -407,8 +417,8 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
                                     String docId = doc.getId();
 
-                                    // The lookup searches the address derived from "cd", but this
-                                    // update writes to the current year and month location.
+                                    // The update writes at the address derived from "cd", where
+                                    // the lookup found the record.
                                     updateGreetingCloud(docId, hashMapObj);
 
                                     return;
@@ -440,7 +450,7 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
     private void updateGreetingCloud(String docId, Map<String, Object> hashMapObj) {
 
-        firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(CLOUD_FIREBASE_DOCUMENT).collection(CLOUD_FIREBASE_COLLECTION).document(docId)
+        firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).document(docId)
                 .update(hashMapObj)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
 
@@ -471,7 +481,7 @@ public class HolidayGreetingCloud extends FirebaseCloud {
     //load all greetings of the current month, newest first
     public void bindAllGreetings(ListView lvHolidayCategories) {
 
-        final List<HolidayGreetingModel> greetings = new ArrayList<HolidayGreetingModel>();
+        final ArrayList<HolidayGreetingModel> greetings = new ArrayList<HolidayGreetingModel>();
 
         firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(CLOUD_FIREBASE_DOCUMENT).collection(CLOUD_FIREBASE_COLLECTION)
                 .orderBy("cd", Query.Direction.DESCENDING)
@@ -494,6 +504,8 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
                                     greetings.add(sGreeting);
                                 }
+                                if (!greetings.isEmpty())
+                                    lvHolidayCategories.setAdapter(new GreetingClientAdapter(context, greetings));
                             } catch (Exception ex) {
 
                                 Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
