@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -378,6 +380,54 @@ public class CloudContentTest {
         set.bindAllImageResources(managed);
         idle(0);
         assertTrue(ids(items(managed)).contains(set.getId()));
+    }
+
+    @Test
+    public void adminListsShowTheMonthsArticlesAndNotices() {
+        int article = seed(ARTICLE, "Listed article", now - HOUR, now + DAY, false);
+        int notice = seed(NOTICE, "Listed notice", now - HOUR, now + DAY, false);
+        ListView articles = new ListView(home), notices = new ListView(home);
+        new IconicArticleModel(home, home.getWindow(), spinner).bindAllArticles(articles);
+        new SimpleNotificationModel2(home, home.getWindow(), spinner).bindAllNotifications(notices);
+        idle(0);
+        assertTrue(ids(items(articles)).contains(article));
+        assertTrue(ids(items(notices)).contains(notice));
+    }
+
+    @Test
+    public void aFailedPictureReplacementFreesTheScreenAndSaysSo() {
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        MonthImageResourcesModel2 set = new MonthImageResourcesModel2(home, home.getWindow(), spinner);
+        set.setId(++ids);
+        set.setCd(new Date(now - 60000));
+        set.saveNewImageResource(picture);
+        idle(0);
+        set.documentId = docId("MonthsImageResourceData", set.getId());
+        IconicArticleModel article = new IconicArticleModel(home, home.getWindow(), spinner);
+        article.documentId = docId(monthCollection(ROOTS[ARTICLE]), seed(ARTICLE, "Repictured article", now - HOUR, now + DAY, false));
+        SimpleNotificationModel2 notice = new SimpleNotificationModel2(home, home.getWindow(), spinner);
+        notice.documentId = docId(monthCollection(ROOTS[NOTICE]), seed(NOTICE, "Repictured notice", now - HOUR, now + DAY, false));
+        List<File> taken = new ArrayList<>(); // a folder stands where each new picture would be written this minute or the next
+        for (String root : new String[]{"MonthsImageResource", "IconicArticlesImages", "SimpleNotificationImages"})
+            for (int m = 0; m < 2; m++) {
+                Calendar at = Calendar.getInstance();
+                at.add(Calendar.MINUTE, m);
+                File f = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/" + monthCollection(root) + "/" + Common.getRequestCode(at) + ".jpeg");
+                if (f.mkdirs()) taken.add(f);
+            }
+        try {
+            for (Runnable replace : new Runnable[]{() -> set.updateImageResource(picture), () -> article.updateArticle(picture), () -> notice.updateNotification(picture)}) {
+                Utility.triggerSpinnerAndWindow(spinner, home.getWindow(), true);
+                ShadowToast.reset();
+                replace.run();
+                idle(0);
+                assertEquals("FAILURE!", ShadowToast.getTextOfLatestToast());
+                assertEquals(View.GONE, spinner.getVisibility());
+                assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            }
+        } finally {
+            for (File f : taken) f.delete();
+        }
     }
 
     @Test

@@ -212,8 +212,8 @@ public class EndUserLicenseCloud extends FirebaseCloud {
 
             final int id = (Integer) hashMapObj.get("id");
 
-            // The lookup runs in the dated path, but updateLicenseCloud writes to TermsOfServices
-            // under the document id found here.
+            // The lookup runs in the dated path, and updateLicenseCloud writes there under the
+            // document id found here.
             firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).
                     whereEqualTo("id", id)
                     .limit(1)
@@ -223,12 +223,14 @@ public class EndUserLicenseCloud extends FirebaseCloud {
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                             if (task.isSuccessful()) {
 
-                                // With limit(1) this handles at most one match; no match leaves
-                                // the spinner running.
+                                // With limit(1) this handles at most one match; no match shows
+                                // the failure.
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                      updateLicenseCloud(document.getId(), hashMapObj);
                                     return;
                                 }
+                                Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                                Utility.triggerSpinnerAndWindow(spinner, window, false);
 
                             } else {
                                 Utility.triggerSpinnerWithInactiveBackground(spinner, false);
@@ -253,7 +255,7 @@ public class EndUserLicenseCloud extends FirebaseCloud {
     private void updateLicenseCloud(final String updateUid, final Map<String, Object> hashMapObj) {
 
 
-        firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(updateUid).update(hashMapObj)
+        firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).document(updateUid).update(hashMapObj)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

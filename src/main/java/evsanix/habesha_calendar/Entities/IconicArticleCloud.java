@@ -21,6 +21,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
+import evsanix.habesha_calendar.Adapters.ClientAdapters.IconicArticleClientAdapter;
 import evsanix.habesha_calendar.Classes.Common;
 import evsanix.habesha_calendar.Classes.Utility;
 import evsanix.habesha_calendar.Enums.DatabaseOperationEnum;
@@ -302,7 +303,7 @@ public class IconicArticleCloud extends FirebaseCloud {
     public void getAndUpdateArticleStorage(final Map<String, Object> hashMapObj, Bitmap iImg, final String documentId) {
         byte[] byteData = Utility.getByteData(context, iImg);
 
-        final String CLOUD_PATH = getCloudPath(CLOUD_FIREBASE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
+        final String CLOUD_PATH = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
 
         try {
 
@@ -313,7 +314,6 @@ public class IconicArticleCloud extends FirebaseCloud {
                 @Override
                 public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
 
-                    // Unlike the save path, this path leaves the spinner alone on failure.
                     if (!task.isSuccessful()) {
 
                         throw task.getException();
@@ -338,22 +338,24 @@ public class IconicArticleCloud extends FirebaseCloud {
                             ex.getMessage();
                         }
 
+                    } else {
+                        Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                        Utility.triggerSpinnerAndWindow(spinner, window, false);
                     }
 
                 }
             });
 
         } catch (Exception ex) {
-
+            Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
 
     }
 
 
     /**
-     * Finds the article by its numeric "id" inside the location derived from its "cd" date. The
-     * later update, however, targets the instance's current year and month, not that derived
-     * location.
+     * Finds the article by its numeric "id" inside the location derived from its "cd" date, and
+     * updates it at that same location.
      */
     public void getAndUpdateArticleCloudData(final Map<String, Object> hashMapObj) {
 
@@ -379,7 +381,7 @@ public class IconicArticleCloud extends FirebaseCloud {
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                     // An empty result runs the loop zero times, so nothing is updated and the
-                    // spinner stays active.
+                    // failure is shown.
                     if (task.isSuccessful()) {
 
                         // only the first match is updated
@@ -390,6 +392,8 @@ public class IconicArticleCloud extends FirebaseCloud {
                             updateArticleCloud(documentId, hashMapObj);
                             return;
                         }
+                        Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                        Utility.triggerSpinnerAndWindow(spinner, window, false);
 
                     } else {
                         Utility.triggerSpinnerWithInactiveBackground(spinner, false);
@@ -411,7 +415,7 @@ public class IconicArticleCloud extends FirebaseCloud {
 
     private void updateArticleCloud(final String documentId, final Map<String, Object> hashMapObj) {
 
-        firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(CLOUD_FIREBASE_DOCUMENT).collection(CLOUD_FIREBASE_COLLECTION).
+        firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).
                 document(documentId).update(hashMapObj).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -462,6 +466,8 @@ public class IconicArticleCloud extends FirebaseCloud {
                             articleList.add(model);
 
                         }
+                        if (!articleList.isEmpty())
+                            articleListView.setAdapter(new IconicArticleClientAdapter(context, articleList));
 
                     } catch (Exception ex) {
                         Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();

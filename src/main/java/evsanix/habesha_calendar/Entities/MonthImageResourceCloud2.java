@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -448,7 +449,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                                     if(docId.compareTo(documentId) != 0){
                                         HashMap<String, Object> expiredStatus = new HashMap<>();
                                         expiredStatus.put("st", ImageResourceEnum.Expired.ordinal());
-                                        updateImageResourceCloud(document.getId(), expiredStatus);
+                                        updateImageResourceCloud(firestoreRef.collection(CLOUD_FIREBASE_ROOT), document.getId(), expiredStatus);
                                     }
                                 }
                                 Toast.makeText(context, "PUBLISHED!", Toast.LENGTH_LONG).show();
@@ -530,9 +531,8 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
 
     public void getAndUpdateImageResourceStorage(final Map<String, Object> hashMapObj, Bitmap bitmapImg, final String documentId){
         byte[] imageInBytes = Utility.getByteData(context, bitmapImg);
-        // This path starts at CLOUD_FIREBASE_ROOT, not CLOUD_STORAGE_ROOT. The time-based request
-        // code in the name keeps each replacement image a separate object.
-        String cloudPath = getCloudPath(CLOUD_FIREBASE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
+        // The time-based request code in the name keeps each replacement image a separate object.
+        String cloudPath = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
         try {
             final StorageReference folderReference = storageRef.getReference(cloudPath);
             folderReference.putBytes(imageInBytes).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
@@ -556,10 +556,14 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
+                    } else {
+                        Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                        Utility.triggerSpinnerAndWindow(spinner, window, false);
                     }
                 }
             });
         }catch (Exception ex){
+            Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
     }
 
@@ -589,11 +593,13 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                             if (task.isSuccessful()) {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     String docId = document.getId();
-                                    updateImageResourceCloud(docId, hashMapObj);
+                                    updateImageResourceCloud(firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection), docId, hashMapObj);
                                     // Only the first match is updated, even if several documents
                                     // share the id.
-                                    break;
+                                    return;
                                 }
+                                Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                                Utility.triggerSpinnerAndWindow(spinner, window, false);
                             }
                             else{
                                 Utility.triggerSpinnerAndWindow(spinner, window, false);
@@ -612,12 +618,12 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
         }
     }
     /**
-     * Updates a document in the root collection by id. It is used both for expiring documents and
+     * Updates a document in the given collection by id. It is used both for expiring documents and
      * for entity updates. Because each update reports on its own, the success toast can appear
      * once per document.
      */
-    private void updateImageResourceCloud(final String documentId, final Map<String, Object> hashMapObj){
-        firestoreRef.collection(CLOUD_FIREBASE_ROOT)
+    private void updateImageResourceCloud(final CollectionReference collection, final String documentId, final Map<String, Object> hashMapObj){
+        collection
                 .document(documentId)
                 .update(hashMapObj)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {

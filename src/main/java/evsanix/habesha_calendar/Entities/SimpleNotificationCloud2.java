@@ -33,6 +33,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
+import evsanix.habesha_calendar.Adapters.ClientAdapters.NotificationClientAdapter;
 import evsanix.habesha_calendar.Classes.AlarmManagement;
 import evsanix.habesha_calendar.Classes.CalendarCore;
 import evsanix.habesha_calendar.Classes.Common;
@@ -292,7 +293,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
 
         // The file name comes from the request code of the current time. Each image replacement
         // therefore writes a new file rather than overwriting the old one.
-        final String path = getCloudPath(CLOUD_FIREBASE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
+        final String path = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
 
         try {
             final StorageReference folderReference = storageRef.getReference(path);
@@ -323,10 +324,15 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                         } catch (Exception ee) {
                             ee.getMessage();
                         }
+                    } else {
+                        Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                        Utility.triggerSpinnerAndWindow(spinner, window, false);
                     }
                 }
             });
-        } catch (Exception ee) { }
+        } catch (Exception ee) {
+            Utility.triggerSpinnerAndWindow(spinner, window, false);
+        }
     }
 
     public void getAndUpdateNotificationCloudData(Map<String, Object> docData) {
@@ -355,12 +361,13 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                             if (task.isSuccessful()) {
                                 // Because of limit(1), at most one document is updated. When
-                                // nothing matches, no update runs and the spinner is left as it
-                                // is.
+                                // nothing matches, no update runs and the failure is shown.
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     updateNotificationCloud(document.getId(), fDocData);
-                                    break;
+                                    return;
                                 }
+                                Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                                Utility.triggerSpinnerAndWindow(spinner, window, false);
                             } else {
                                 Utility.triggerSpinnerWithInactiveBackground(spinner, false);
                             }
@@ -379,13 +386,13 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
     }
 
     /**
-     * The update targets the collection for the current year and month, using the document id
-     * found by the query.
+     * The update targets the collection where the query found the document, using the document id
+     * it found.
      */
     private void updateNotificationCloud(String docID, Map<String, Object> docData) {
-        firestoreRef.collection(CLOUD_FIREBASE_ROOT)
-                .document(CLOUD_FIREBASE_DOCUMENT)
-                .collection(CLOUD_FIREBASE_COLLECTION)
+        firestoreRef.collection(cai.root)
+                .document(cai.document)
+                .collection(cai.collection)
                 .document(docID)
                 .update(docData)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -610,6 +617,8 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                                     noticeModel.documentId = document.getId();
                                     notifications.add(noticeModel);
                                 }
+                                if (!notifications.isEmpty())
+                                    lv.setAdapter(new NotificationClientAdapter(context, notifications));
                             } catch (Exception e) {
                                 // One document that fails to map aborts the loop, so the notices
                                 // after it are skipped.

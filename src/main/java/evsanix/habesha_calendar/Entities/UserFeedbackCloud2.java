@@ -65,16 +65,19 @@ public class UserFeedbackCloud2 extends FirebaseCloud {
     }
 
     /**
-     * Message text is read from key "fe"; blank text returns without writing and without hiding
-     * the spinner.
+     * Message text is read from key "fe"; blank text is not written: the spinner is hidden and
+     * the failure shown.
      */
     public void saveNewFeedback(Map<String, Object> message) {
         try {
             // A missing "fe" key throws a NullPointerException here, which the catch below turns
             // into a failure toast.
             String content = message.get("fe").toString();
-            if (content == null || content.trim().isEmpty())
+            if (content == null || content.trim().isEmpty()) {
+                Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
+                Utility.triggerSpinnerAndWindow(spinner, window, false);
                 return;
+            }
 
             saveData(message);
 
