@@ -212,9 +212,9 @@ public class EndUserLicenseCloud extends FirebaseCloud {
 
             final int id = (Integer) hashMapObj.get("id");
 
-            // The lookup runs in the dated path, and updateLicenseCloud writes there under the
-            // document id found here.
-            firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).
+            // The lookup runs in TermsOfServices, where the licenses are saved, and
+            // updateLicenseCloud writes there under the document id found here.
+            firestoreRef.collection(CLOUD_FIREBASE_ROOT).
                     whereEqualTo("id", id)
                     .limit(1)
                     .get()
@@ -255,7 +255,7 @@ public class EndUserLicenseCloud extends FirebaseCloud {
     private void updateLicenseCloud(final String updateUid, final Map<String, Object> hashMapObj) {
 
 
-        firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).document(updateUid).update(hashMapObj)
+        firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(updateUid).update(hashMapObj)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -275,8 +275,8 @@ public class EndUserLicenseCloud extends FirebaseCloud {
     }
 
     /**
-     * Newest licenses first. The list is filled inside the callback and handed to lv; an empty
-     * list is not, since the adapter cannot show zero rows.
+     * Newest licenses first. The list is filled inside the callback and handed to lv when it has
+     * rows.
      */
     public void bindAllLicenses(final ListView lv) {
 

@@ -371,6 +371,7 @@ public class IconicArticleCloud extends FirebaseCloud {
             if (cai == null) {
                 return;
             }
+            cai.root = CLOUD_FIREBASE_ROOT;
 
             int articleId = (Integer) hashMapObj.get("id");
 

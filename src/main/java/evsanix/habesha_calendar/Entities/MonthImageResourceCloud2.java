@@ -14,7 +14,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -449,7 +448,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                                     if(docId.compareTo(documentId) != 0){
                                         HashMap<String, Object> expiredStatus = new HashMap<>();
                                         expiredStatus.put("st", ImageResourceEnum.Expired.ordinal());
-                                        updateImageResourceCloud(firestoreRef.collection(CLOUD_FIREBASE_ROOT), document.getId(), expiredStatus);
+                                        updateImageResourceCloud(document.getId(), expiredStatus);
                                     }
                                 }
                                 Toast.makeText(context, "PUBLISHED!", Toast.LENGTH_LONG).show();
@@ -568,9 +567,10 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
     }
 
     /**
-     * Finds the entity by "id" in the location derived from "cd", then updates it. A null location
-     * returns right away without releasing the spinner. "cd" must be a Date and "id" must be boxed
-     * as Integer, or the casts throw and the spinner is released in the catch.
+     * Finds the entity by "id" in the root collection, where it is saved, then updates it. A null
+     * location derived from "cd" returns right away without releasing the spinner. "cd" must be a
+     * Date and "id" must be boxed as Integer, or the casts throw and the spinner is released in
+     * the catch.
      */
     public void getAndUpdateImageResourceCloudData(final Map<String, Object> hashMapObj){
         try{
@@ -581,9 +581,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
 
             final int entityId = (int) hashMapObj.get("id");
 
-            firestoreRef.collection(cai.root)
-                    .document(cai.document)
-                    .collection(cai.collection)
+            firestoreRef.collection(CLOUD_FIREBASE_ROOT)
                     .whereEqualTo("id", entityId)
                     .limit(1)
                     .get()
@@ -593,7 +591,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                             if (task.isSuccessful()) {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     String docId = document.getId();
-                                    updateImageResourceCloud(firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection), docId, hashMapObj);
+                                    updateImageResourceCloud(docId, hashMapObj);
                                     // Only the first match is updated, even if several documents
                                     // share the id.
                                     return;
@@ -618,12 +616,12 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
         }
     }
     /**
-     * Updates a document in the given collection by id. It is used both for expiring documents and
+     * Updates a document in the root collection by id. It is used both for expiring documents and
      * for entity updates. Because each update reports on its own, the success toast can appear
      * once per document.
      */
-    private void updateImageResourceCloud(final CollectionReference collection, final String documentId, final Map<String, Object> hashMapObj){
-        collection
+    private void updateImageResourceCloud(final String documentId, final Map<String, Object> hashMapObj){
+        firestoreRef.collection(CLOUD_FIREBASE_ROOT)
                 .document(documentId)
                 .update(hashMapObj)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {

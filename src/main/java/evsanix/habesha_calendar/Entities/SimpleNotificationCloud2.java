@@ -343,6 +343,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
             if (cai == null) {
                 return;
             }
+            cai.root = CLOUD_FIREBASE_ROOT;
 
             final Map<String, Object> fDocData = docData;
 
