@@ -436,47 +436,19 @@ public class CloudContentTest {
     }
 
     @Test
-    public void adminListsShowTheMonthsGreetingsAndHabeshaEvents() {
-        int greeting = seed(GREETING, "Listed greeting", now - HOUR, now + DAY, false), event = seed(EVENT, "Listed event", now - HOUR, now + DAY, false);
-        ListView greetings = new ListView(home), events = new ListView(home); // the admin's lists
-        new HolidayGreetingModel(home, home.getWindow(), spinner).bindAllGreetings(greetings);
-        new HabeshaEventModel(home, home.getWindow(), spinner).bindAllHabeshaEvents(events);
-        idle(0);
-        assertTrue(ids(items(greetings)).contains(greeting));
-        assertTrue(ids(items(events)).contains(event));
-    }
-
-    @Test
-    public void aNewPictureThatCannotBeStoredReleasesTheScreenAndSaysSo() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        for (String root : new String[]{"HolidayGreetingImages", "HabeshaEventImages"}) {
-            File month = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/" + monthCollection(root));
-            Calendar minute = Calendar.getInstance();
-            File[] taken = {new File(month, Common.getRequestCode(minute) + ".jpeg"), null};
-            minute.add(Calendar.MINUTE, 1);
-            taken[1] = new File(month, Common.getRequestCode(minute) + ".jpeg");
-            for (File f : taken) f.mkdirs(); // folders where this minute's new picture file would go: it cannot be written
-            Utility.triggerSpinnerAndWindow(spinner, home.getWindow(), true); // as an admin's save does
-            if (root.startsWith("Holiday")) new HolidayGreetingModel(home, home.getWindow(), spinner).updateGreeting(picture);
-            else new HabeshaEventModel(home, home.getWindow(), spinner).updateHabeshaEvent(picture);
-            idle(0);
-            for (File f : taken) f.delete();
-            assertEquals(View.GONE, spinner.getVisibility());
-            assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            assertEquals("FAILURE!", ShadowToast.getTextOfLatestToast());
+    public void adminListsShowTheMonthsContent() {
+        int[] id = new int[4];
+        ListView[] lists = new ListView[4]; // the admin's lists
+        for (int k = 0; k < 4; k++) {
+            id[k] = seed(k, "Listed " + k, now - HOUR, now + DAY, false);
+            lists[k] = new ListView(home);
         }
-    }
-
-    @Test
-    public void adminListsShowTheMonthsArticlesAndNotices() {
-        int article = seed(ARTICLE, "Listed article", now - HOUR, now + DAY, false);
-        int notice = seed(NOTICE, "Listed notice", now - HOUR, now + DAY, false);
-        ListView articles = new ListView(home), notices = new ListView(home);
-        new IconicArticleModel(home, home.getWindow(), spinner).bindAllArticles(articles);
-        new SimpleNotificationModel2(home, home.getWindow(), spinner).bindAllNotifications(notices);
+        new SimpleNotificationModel2(home, home.getWindow(), spinner).bindAllNotifications(lists[NOTICE]);
+        new HolidayGreetingModel(home, home.getWindow(), spinner).bindAllGreetings(lists[GREETING]);
+        new HabeshaEventModel(home, home.getWindow(), spinner).bindAllHabeshaEvents(lists[EVENT]);
+        new IconicArticleModel(home, home.getWindow(), spinner).bindAllArticles(lists[ARTICLE]);
         idle(0);
-        assertTrue(ids(items(articles)).contains(article));
-        assertTrue(ids(items(notices)).contains(notice));
+        for (int k = 0; k < 4; k++) assertTrue(ids(items(lists[k])).contains(id[k]));
     }
 
     @Test
@@ -493,7 +465,7 @@ public class CloudContentTest {
         SimpleNotificationModel2 notice = new SimpleNotificationModel2(home, home.getWindow(), spinner);
         notice.documentId = docId(monthCollection(ROOTS[NOTICE]), seed(NOTICE, "Repictured notice", now - HOUR, now + DAY, false));
         List<File> taken = new ArrayList<>(); // a folder stands where each new picture would be written this minute or the next
-        for (String root : new String[]{"MonthsImageResource", "IconicArticlesImages", "SimpleNotificationImages"})
+        for (String root : new String[]{"MonthsImageResource", "IconicArticlesImages", "SimpleNotificationImages", "HolidayGreetingImages", "HabeshaEventImages"})
             for (int m = 0; m < 2; m++) {
                 Calendar at = Calendar.getInstance();
                 at.add(Calendar.MINUTE, m);
@@ -501,7 +473,8 @@ public class CloudContentTest {
                 if (f.mkdirs()) taken.add(f);
             }
         try {
-            for (Runnable replace : new Runnable[]{() -> set.updateImageResource(picture), () -> article.updateArticle(picture), () -> notice.updateNotification(picture)}) {
+            for (Runnable replace : new Runnable[]{() -> set.updateImageResource(picture), () -> article.updateArticle(picture), () -> notice.updateNotification(picture),
+                    () -> new HolidayGreetingModel(home, home.getWindow(), spinner).updateGreeting(picture), () -> new HabeshaEventModel(home, home.getWindow(), spinner).updateHabeshaEvent(picture)}) {
                 Utility.triggerSpinnerAndWindow(spinner, home.getWindow(), true);
                 ShadowToast.reset();
                 replace.run();

@@ -134,13 +134,13 @@ public class Utility {
 
     /**
      * The 0-based month indexes monthsGcLong directly, so that array must start with January. The
-     * year becomes the document name.
+     * root is the caller's collection and the year becomes the document name.
      */
-    public static CloudAddressInfo getCloudAddressInfo(Date dt) {
+    public static CloudAddressInfo getCloudAddressInfo(String root, Date dt) {
         Calendar dateTime = Calendar.getInstance();
         dateTime.setTime(dt);
         CloudAddressInfo cloudAddressInfo = new CloudAddressInfo();
-        cloudAddressInfo.root = "";
+        cloudAddressInfo.root = root;
         int month = dateTime.get(Calendar.MONTH);
         cloudAddressInfo.document = "" + dateTime.get(Calendar.YEAR);
         cloudAddressInfo.collection = Common.monthsGcLong[month];

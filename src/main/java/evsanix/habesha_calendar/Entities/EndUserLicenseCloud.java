@@ -205,7 +205,7 @@ public class EndUserLicenseCloud extends FirebaseCloud {
      */
     public void getAndUpdateLicenseCloudData(final Map<String, Object> hashMapObj) {
         try {
-            cai = Utility.getCloudAddressInfo((Date) hashMapObj.get(CommonFields.COLUMN_CREATED_DATE));
+            cai = Utility.getCloudAddressInfo(CLOUD_FIREBASE_ROOT, (Date) hashMapObj.get(CommonFields.COLUMN_CREATED_DATE));
             // A null address means the created date maps to no cloud location, so the method
             // returns and the spinner stays showing.
             if (cai == null) return;

@@ -304,10 +304,9 @@ public class HabeshaEventCloud extends FirebaseCloud {
      */
     public void getAndUpdateHabeshaEventCloudData(Map<String, Object> hashMapObj) {
         try {
-            this.cai = Utility.getCloudAddressInfo((Date) hashMapObj.get("cd"));
+            this.cai = Utility.getCloudAddressInfo(CLOUD_FIREBASE_ROOT, (Date) hashMapObj.get("cd"));
             if (cai == null)
                 return;
-            cai.root = CLOUD_FIREBASE_ROOT;
 
             // The cast requires the "id" value to be an Integer; any other type throws and is
             // handled by the outer catch.

@@ -572,12 +572,11 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
 
         try {
 
-            cai = Utility.getCloudAddressInfo((Date) data.get("cd"));
+            cai = Utility.getCloudAddressInfo(CLOUD_FIREBASE_ROOT, (Date) data.get("cd"));
 
             // No address can be derived from this date, so nothing is queried and the spinner is
             // left as it is.
             if (cai == null) return;
-            cai.root = CLOUD_FIREBASE_ROOT;
 
             final int key = (Integer) data.get("id");
 

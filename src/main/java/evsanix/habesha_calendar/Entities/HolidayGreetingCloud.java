@@ -392,12 +392,11 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
             // The lookup location is derived from the record's creation date, so records from an
             // earlier month can still be found.
-            cai = Utility.getCloudAddressInfo(cd);
+            cai = Utility.getCloudAddressInfo(CLOUD_FIREBASE_ROOT, cd);
 
             // With no address info the method returns without hiding the spinner.
             if (cai == null)
                 return;
-            cai.root = CLOUD_FIREBASE_ROOT;
 
             final int pid = (int) hashMapObj.get("id");
 

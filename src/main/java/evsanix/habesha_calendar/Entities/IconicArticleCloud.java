@@ -364,14 +364,13 @@ public class IconicArticleCloud extends FirebaseCloud {
 
             // "cd" must be a Date and "id" must be an Integer. Any other type throws a
             // ClassCastException, which the outer catch handles.
-            cai = Utility.getCloudAddressInfo((Date) hashMapObj.get("cd"));
+            cai = Utility.getCloudAddressInfo(CLOUD_FIREBASE_ROOT, (Date) hashMapObj.get("cd"));
 
             // Returns with no feedback when no location can be derived, and the spinner stays as
             // it is.
             if (cai == null) {
                 return;
             }
-            cai.root = CLOUD_FIREBASE_ROOT;
 
             int articleId = (Integer) hashMapObj.get("id");
 

@@ -574,7 +574,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
      */
     public void getAndUpdateImageResourceCloudData(final Map<String, Object> hashMapObj){
         try{
-            cai = Utility.getCloudAddressInfo((Date) hashMapObj.get("cd"));
+            cai = Utility.getCloudAddressInfo(CLOUD_FIREBASE_ROOT, (Date) hashMapObj.get("cd"));
             if(cai == null){
                 return;
             }

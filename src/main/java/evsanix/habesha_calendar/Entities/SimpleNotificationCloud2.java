@@ -339,11 +339,10 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
         try {
             // The cloud location is derived from the "cd" creation date. When no location can be
             // derived, the method returns without touching the spinner.
-            cai = Utility.getCloudAddressInfo((Date) docData.get("cd"));
+            cai = Utility.getCloudAddressInfo(CLOUD_FIREBASE_ROOT, (Date) docData.get("cd"));
             if (cai == null) {
                 return;
             }
-            cai.root = CLOUD_FIREBASE_ROOT;
 
             final Map<String, Object> fDocData = docData;
 
