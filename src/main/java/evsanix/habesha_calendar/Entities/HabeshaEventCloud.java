@@ -366,11 +366,11 @@ public class HabeshaEventCloud extends FirebaseCloud {
                 if (task.isSuccessful()) {
                     try {
                         for (QueryDocumentSnapshot document : task.getResult()) {
-                            HabeshaEventModel he = document.toObject(HabeshaEventModel.class);
+                            HabeshaEventModel habeshaEvent = document.toObject(HabeshaEventModel.class);
                             // documentId is not part of the stored fields, so it is set here from
                             // the snapshot.
-                            he.documentId = document.getId();
-                            dataModels.add(he);
+                            habeshaEvent.documentId = document.getId();
+                            dataModels.add(habeshaEvent);
                         }
                         if (!dataModels.isEmpty())
                             listView.setAdapter(new HabeshaEventClientAdapter(HabeshaEventCloud.this.context, dataModels));
@@ -393,8 +393,8 @@ public class HabeshaEventCloud extends FirebaseCloud {
                     if (task.isSuccessful()) {
                         for (QueryDocumentSnapshot document : task.getResult()) {
                             document.getId();
-                            HabeshaEventModel he = document.toObject(HabeshaEventModel.class);
-                            dataModels.add(he);
+                            HabeshaEventModel habeshaEvent = document.toObject(HabeshaEventModel.class);
+                            dataModels.add(habeshaEvent);
                         }
                         HabeshaEventData data = new HabeshaEventData(HabeshaEventCloud.this.context, null, null);
                         data.syncHabeshaEventToLocal(dataModels, HabeshaEventCloud.this.context.getApplicationContext());

@@ -578,13 +578,13 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
             // left as it is.
             if (cai == null) return;
 
-            final int key = (Integer) data.get("id");
+            final int id = (Integer) data.get("id");
 
             firestoreRef
                     .collection(cai.root)
                     .document(cai.document)
                     .collection(cai.collection)
-                    .whereEqualTo("id", key)
+                    .whereEqualTo("id", id)
                     .limit(1)
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {

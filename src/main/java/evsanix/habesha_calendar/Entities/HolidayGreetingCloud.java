@@ -398,10 +398,10 @@ public class HolidayGreetingCloud extends FirebaseCloud {
             if (cai == null)
                 return;
 
-            final int pid = (int) hashMapObj.get("id");
+            final int id = (int) hashMapObj.get("id");
 
             //firebase query to get the record to update
-            firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).whereEqualTo("id", pid).limit(1)
+            firestoreRef.collection(cai.root).document(cai.document).collection(cai.collection).whereEqualTo("id", id).limit(1)
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
 
@@ -478,7 +478,7 @@ public class HolidayGreetingCloud extends FirebaseCloud {
     //region Read Operations
 
     //load all greetings of the current month, newest first
-    public void bindAllGreetings(ListView lvHolidayCategories) {
+    public void bindAllGreetings(ListView listView) {
 
         final ArrayList<HolidayGreetingModel> greetings = new ArrayList<HolidayGreetingModel>();
 
@@ -496,15 +496,15 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
                                 for (QueryDocumentSnapshot doc : task.getResult()) {
 
-                                    HolidayGreetingModel sGreeting = doc.toObject(HolidayGreetingModel.class);
+                                    HolidayGreetingModel greeting = doc.toObject(HolidayGreetingModel.class);
                                     // The Firestore document id is kept on the model so that later
                                     // updates and approvals can address this exact document.
-                                    sGreeting.documentId = doc.getId();
+                                    greeting.documentId = doc.getId();
 
-                                    greetings.add(sGreeting);
+                                    greetings.add(greeting);
                                 }
                                 if (!greetings.isEmpty())
-                                    lvHolidayCategories.setAdapter(new GreetingClientAdapter(context, greetings));
+                                    listView.setAdapter(new GreetingClientAdapter(context, greetings));
                             } catch (Exception ex) {
 
                                 Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
@@ -535,16 +535,16 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
                                     String docId = doc.getId();
 
-                                    HolidayGreetingModel dGreeting = doc.toObject(HolidayGreetingModel.class);
-                                    greetings.add(dGreeting);
+                                    HolidayGreetingModel greeting = doc.toObject(HolidayGreetingModel.class);
+                                    greetings.add(greeting);
                                 }
 
                                 // The local sync runs only after a successful query. An empty
                                 // result still passes an empty list to it.
-                                HolidayGreetingData gd = new HolidayGreetingData(context,null,null);
+                                HolidayGreetingData greetingData = new HolidayGreetingData(context,null,null);
                                 // The application context is passed so the local write does not
                                 // depend on the calling screen staying alive.
-                                gd.syncGreetingsToLocal(greetings,context.getApplicationContext());
+                                greetingData.syncGreetingsToLocal(greetings,context.getApplicationContext());
                             }
                         }
                     })

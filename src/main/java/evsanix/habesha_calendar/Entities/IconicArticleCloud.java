@@ -127,11 +127,11 @@ public class IconicArticleCloud extends FirebaseCloud {
 
         // The file name is the caller's requestCode plus ".jpeg". Reusing a requestCode within the
         // same year and month puts the image at the same Storage path.
-        final String CLOUD_PATH = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + "" + requestCode + ".jpeg";
+        final String imagePath = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + "" + requestCode + ".jpeg";
 
         try {
 
-            final StorageReference folderReference = storageRef.getReference(CLOUD_PATH);
+            final StorageReference folderReference = storageRef.getReference(imagePath);
 
             folderReference.putBytes(byteData).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
 
@@ -259,15 +259,15 @@ public class IconicArticleCloud extends FirebaseCloud {
 
                         // A missing or non-numeric "st" throws here. The empty catch then skips
                         // logging, even though the update itself has already succeeded.
-                        int nState = Integer.parseInt(hashMapObj.get("st").toString());
+                        int state = Integer.parseInt(hashMapObj.get("st").toString());
 
                         // States are compared by enum ordinal, so reordering IconicArticleEnum
                         // changes which stored values count as Published or Deleted.
-                        if (nState == IconicArticleEnum.Published.ordinal()) {
+                        if (state == IconicArticleEnum.Published.ordinal()) {
                             //log activity
                             new ActivityLogModel(context, user.getEmail(), Common.imei, "ICONIC_ARTICLES_TABLE", "" + DatabaseOperationEnum.Approve.ordinal(), hashMapObj.toString(), new Date().toString()).logActivity();
 
-                        } else if (nState == IconicArticleEnum.Deleted.ordinal()) {
+                        } else if (state == IconicArticleEnum.Deleted.ordinal()) {
                             //log activity
                             new ActivityLogModel(context, user.getEmail(), Common.imei, "ICONIC_ARTICLES_TABLE", "" + DatabaseOperationEnum.Delete.ordinal(), hashMapObj.toString(), new Date().toString()).logActivity();
                         }
@@ -303,11 +303,11 @@ public class IconicArticleCloud extends FirebaseCloud {
     public void getAndUpdateArticleStorage(final Map<String, Object> hashMapObj, Bitmap iImg, final String documentId) {
         byte[] byteData = Utility.getByteData(context, iImg);
 
-        final String CLOUD_PATH = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
+        final String imagePath = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + Common.getRequestCode(Calendar.getInstance()) + ".jpeg";
 
         try {
 
-            final StorageReference folderReference = storageRef.getReference(CLOUD_PATH);
+            final StorageReference folderReference = storageRef.getReference(imagePath);
 
             folderReference.putBytes(byteData).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
 

@@ -93,7 +93,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
         _changedImages = changedImages;
         // The target count is fixed before any upload starts. The completion callbacks compare
         // against it, not against the list, which could change later.
-        final int uploadOrder = _changedImages.size();
+        final int imagesToUpload = _changedImages.size();
         totalUploaded = 0;
 
         for (final TemplateImage templateImage: _changedImages) {
@@ -123,7 +123,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                         // name. That map is what saveRow finally stores.
                         setNewUrlContentValue(monthImagesMap, templateImage.getFileName(), url);
                         Utility.displayLoadingFinalStatus(templateImage.getSpinner(), true);
-                        if (totalUploaded == uploadOrder) {
+                        if (totalUploaded == imagesToUpload) {
                             //Mark the upload with the new status once all images are uploaded
                             monthImagesMap.put("st", ImageResourceEnum.New.ordinal());
                             Toast.makeText(context, context.getResources().getString(R.string.all_images_are_uploaded_successfully), Toast.LENGTH_LONG).show();
@@ -208,7 +208,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
      * method returns. A failed query or a document that cannot be mapped leaves the list empty or
      * partial.
      */
-    public void bindAllImageResources(final ListView lv){
+    public void bindAllImageResources(final ListView listView){
         final ArrayList<MonthImageResourcesModel2> records = new ArrayList<>();
 
         firestoreRef.collection(CLOUD_FIREBASE_ROOT).orderBy("cd", Query.Direction.DESCENDING).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -225,7 +225,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                             records.add(model);
                         }
                         if (records.size() != 0)
-                            lv.setAdapter(new ManageImageResourcesAdapter(context, records));
+                            listView.setAdapter(new ManageImageResourcesAdapter(context, records));
                     } catch (Exception ex) {
                         Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     }
@@ -280,7 +280,7 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
      * Published.
      */
     public void syncLatestData(){
-        final ArrayList<MonthImageResourcesModel2> monthImagesModel = new ArrayList<>();
+        final ArrayList<MonthImageResourcesModel2> monthImageModels = new ArrayList<>();
         try{
             firestoreRef.collection(CLOUD_FIREBASE_ROOT)
                     .whereEqualTo("st", ImageResourceEnum.Published.ordinal())
@@ -293,10 +293,10 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
                                     String docId = document.getId();
                                     MonthImageResourcesModel2 monthImageModel = document.toObject(MonthImageResourcesModel2.class);
-                                    monthImagesModel.add(monthImageModel);
+                                    monthImageModels.add(monthImageModel);
                                 }
                                 MonthImageResourceData2 monthImageResourceData = new MonthImageResourceData2(context, null, null);
-                                monthImageResourceData.syncMonthImageResourcesToLocal(monthImagesModel);
+                                monthImageResourceData.syncMonthImageResourcesToLocal(monthImageModels);
                             }
                         }
                     })

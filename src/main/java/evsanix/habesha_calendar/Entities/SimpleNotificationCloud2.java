@@ -85,7 +85,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
     }
 
     private String getCloudPath(String root, String document, String collection) {
-        // The trailing slash lets a file name be appended directly. For example, row_id 7 gives
+        // The trailing slash lets a file name be appended directly. For example, rowId 7 gives
         // "SimpleNotificationImages/<year>/<month>/7.jpeg".
         return root + "/" + document + "/" + collection + "/";
     }
@@ -132,10 +132,10 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
      * The image is uploaded first, and the document is written only after its download URL is
      * known. That URL is stored under "iUrl", so a failed upload means no document is saved.
      */
-    public void saveNewNotification(final Map<String, Object> noticeData, Bitmap noticeBitmap, final int row_id) {
+    public void saveNewNotification(final Map<String, Object> noticeData, Bitmap noticeBitmap, final int rowId) {
         byte[] fileByteData = Utility.getByteData(context, noticeBitmap);
 
-        final String path = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + "" + row_id + ".jpeg";
+        final String path = getCloudPath(CLOUD_STORAGE_ROOT, CLOUD_FIREBASE_DOCUMENT, CLOUD_FIREBASE_COLLECTION) + "" + rowId + ".jpeg";
 
         try {
             final StorageReference folderReference = storageRef.getReference(path);
@@ -209,24 +209,24 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
      * Approve, delete and update all use the same partial update. What differs is only the "st"
      * value the caller puts into docData.
      */
-    public void approveNotificationCloudData(final Map<String, Object> docData, final String document_id){
-        updateRow(docData, document_id);
+    public void approveNotificationCloudData(final Map<String, Object> docData, final String documentId){
+        updateRow(docData, documentId);
     }
 
 
-    public void deleteNotificationCloudData(final Map<String, Object> docData, final String document_id){
-        updateRow(docData, document_id);
+    public void deleteNotificationCloudData(final Map<String, Object> docData, final String documentId){
+        updateRow(docData, documentId);
     }
 
-    public void updateNotificationCloudData(final Map<String, Object> docData, final String document_id){
-        updateRow(docData, document_id);
+    public void updateNotificationCloudData(final Map<String, Object> docData, final String documentId){
+        updateRow(docData, documentId);
     }
 
-    public void updateRow(final Map<String, Object> docData, final String document_id){
+    public void updateRow(final Map<String, Object> docData, final String documentId){
         try {
-            // update() fails if document_id does not exist. That comes through the failure
+            // update() fails if documentId does not exist. That comes through the failure
             // listener, not the catch.
-            firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(CLOUD_FIREBASE_DOCUMENT).collection(CLOUD_FIREBASE_COLLECTION).document(document_id).update(docData)
+            firestoreRef.collection(CLOUD_FIREBASE_ROOT).document(CLOUD_FIREBASE_DOCUMENT).collection(CLOUD_FIREBASE_COLLECTION).document(documentId).update(docData)
 
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -284,11 +284,11 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
         }
     }
 
-    public void getAndUpdateNotificationCloud(final Map<String, Object> docData, Bitmap bitmap ,final String document_id) {
-        getAndUpdateNotificationStorage(docData, bitmap, document_id);
+    public void getAndUpdateNotificationCloud(final Map<String, Object> docData, Bitmap bitmap ,final String documentId) {
+        getAndUpdateNotificationStorage(docData, bitmap, documentId);
     }
 
-    public void getAndUpdateNotificationStorage(final Map<String, Object> docData, Bitmap bitmap, final String document_id){
+    public void getAndUpdateNotificationStorage(final Map<String, Object> docData, Bitmap bitmap, final String documentId){
         byte[] fileByteData = Utility.getByteData(context, bitmap);
 
         // The file name comes from the request code of the current time. Each image replacement
@@ -320,7 +320,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                             docData.put("iUrl", downloadUri + "");
                             // The new URL goes through updateNotificationCloudData, so the
                             // activity log entry depends on the "st" value in docData.
-                            updateNotificationCloudData(docData, document_id);
+                            updateNotificationCloudData(docData, documentId);
                         } catch (Exception ee) {
                             ee.getMessage();
                         }
@@ -348,12 +348,12 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
 
             // "id" must be stored as an Integer. Any other type throws a ClassCastException, which
             // lands in the outer catch.
-            final int iid = (Integer) docData.get("id");
+            final int id = (Integer) docData.get("id");
 
             firestoreRef.collection(cai.root)
                     .document(cai.document)
                     .collection(cai.collection)
-                    .whereEqualTo("id", iid)
+                    .whereEqualTo("id", id)
                     .limit(1)
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -443,7 +443,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                             final View displayCardView = (View) imageView.getParent();
                             // A notice is shown only while now is within [frD, toD], both ends
                             // inclusive, and only if its status equals Approved's ordinal.
-                            if(showNotificationToUser(currentNotice.getFrD(), currentNotice.getToD()) && currentNotice.getSt() == NotificationFlagEnum.Approved.ordinal()) {
+                            if(isWithinDisplayPeriod(currentNotice.getFrD(), currentNotice.getToD()) && currentNotice.getSt() == NotificationFlagEnum.Approved.ordinal()) {
                                 // Picasso's indicators are turned on to mark whether each image
                                 // came from memory, disk or the network.
                                 Picasso.with(context).setIndicatorsEnabled(true);
@@ -555,11 +555,11 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
      * Both bounds are inclusive. A null fromD or toD throws, which the caller's catch turns into
      * the fallback display.
      */
-    private boolean showNotificationToUser(Date fromD, Date toD){
-        Date nDate = new Date();
+    private boolean isWithinDisplayPeriod(Date fromD, Date toD){
+        Date now = new Date();
         boolean isAppropriate = false;
-        if(nDate.compareTo(fromD) >= 0){
-            if(toD.compareTo(nDate) >= 0){
+        if(now.compareTo(fromD) >= 0){
+            if(toD.compareTo(now) >= 0){
                 isAppropriate = true;
             }
         }
@@ -598,7 +598,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
      * Notices are read newest first by creation date "cd". Each one keeps its Firestore document
      * id, so a later update can address it directly.
      */
-    public void bindAllNotification(ListView lv){
+    public void bindAllNotification(ListView listView){
         final ArrayList<SimpleNotificationModel2> notifications = new ArrayList<>();
         firestoreRef.collection(CLOUD_FIREBASE_ROOT)
                 .document(CLOUD_FIREBASE_DOCUMENT)
@@ -618,7 +618,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                                     notifications.add(noticeModel);
                                 }
                                 if (!notifications.isEmpty())
-                                    lv.setAdapter(new NotificationClientAdapter(context, notifications));
+                                    listView.setAdapter(new NotificationClientAdapter(context, notifications));
                             } catch (Exception e) {
                                 // One document that fails to map aborts the loop, so the notices
                                 // after it are skipped.

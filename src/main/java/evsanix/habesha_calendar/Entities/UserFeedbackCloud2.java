@@ -41,13 +41,13 @@ public class UserFeedbackCloud2 extends FirebaseCloud {
      * This constructor leaves the collection and document paths untouched, so Firestore calls use
      * whatever an earlier instance set, or empty strings if none ran.
      */
-    public UserFeedbackCloud2(Context c) {
-        super(c);
-        this.context = c;
+    public UserFeedbackCloud2(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    public UserFeedbackCloud2(Context c, ProgressBar s, Window w) {
-        super(c, s, w);
+    public UserFeedbackCloud2(Context context, ProgressBar spinner, Window window) {
+        super(context, spinner, window);
         initDataLocation();
     }
 
@@ -60,8 +60,8 @@ public class UserFeedbackCloud2 extends FirebaseCloud {
         CLOUD_FIREBASE_COLLECTION = "" + Common.monthsGcLong[(Common.currentGcMonth - 1)];
     }
 
-    private String getCloudPath(String parent, String child1, String child2) {
-        return parent + "/" + child1 + "/" + child2 + "/";
+    private String getCloudPath(String root, String document, String collection) {
+        return root + "/" + document + "/" + collection + "/";
     }
 
     /**
