@@ -392,7 +392,6 @@ public class HabeshaEventCloud extends FirebaseCloud {
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         for (QueryDocumentSnapshot document : task.getResult()) {
-                            document.getId();
                             HabeshaEventModel habeshaEvent = document.toObject(HabeshaEventModel.class);
                             dataModels.add(habeshaEvent);
                         }

@@ -251,9 +251,7 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
      * The update is only queued here; the activity log entry is written at once, whether or not
      * the update later succeeds. data is the caller's map, not a copy.
      */
-    public void approveHolidayContentCloudData(Map<String,Object> dataOrig, String documentId){
-
-        Map<String, Object> data = dataOrig;
+    public void approveHolidayContentCloudData(Map<String,Object> data, String documentId){
 
         updateRow(data, documentId);
 
@@ -820,8 +818,6 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
 
                                 for (QueryDocumentSnapshot snapshot : task.getResult()) {
 
-                                    String id = snapshot.getId();
-
                                     HolidayContentManagementModel item = snapshot.toObject(HolidayContentManagementModel.class);
 
                                     holidayContentList.add(item);
@@ -842,8 +838,6 @@ public class HolidayContentManagementCloud extends FirebaseCloud {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
-                            String message = e.getMessage();
 
                         }
                     });

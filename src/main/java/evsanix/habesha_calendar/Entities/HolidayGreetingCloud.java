@@ -175,7 +175,6 @@ public class HolidayGreetingCloud extends FirebaseCloud {
                             //image upload success, so save data to firestore
                             saveData(hashMapObj);
                         } catch (Exception ex) {
-                            String message = ex.getMessage();
                             Utility.triggerSpinnerAndWindow(spinner, window, false);
                         }
 
@@ -308,8 +307,6 @@ public class HolidayGreetingCloud extends FirebaseCloud {
                     });
         } catch (Exception ex) {
 
-            String message = ex.getMessage();
-
             Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
     }
@@ -363,7 +360,6 @@ public class HolidayGreetingCloud extends FirebaseCloud {
                             updateGreetingCloudData(hashMapObj, docId);
 
                         } catch (Exception ex) {
-                            String message = ex.getMessage();
                         }
                     } else {
 
@@ -438,8 +434,6 @@ public class HolidayGreetingCloud extends FirebaseCloud {
                     });
 
         } catch (Exception e) {
-
-            String message = e.getMessage();
 
             Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
@@ -533,8 +527,6 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
                                 for (QueryDocumentSnapshot doc : task.getResult()) {
 
-                                    String docId = doc.getId();
-
                                     HolidayGreetingModel greeting = doc.toObject(HolidayGreetingModel.class);
                                     greetings.add(greeting);
                                 }
@@ -554,12 +546,9 @@ public class HolidayGreetingCloud extends FirebaseCloud {
 
                             // Query failures are silent here, with no toast and no spinner change,
                             // so a background sync does not disturb the user.
-                            String message = ex.getMessage();
                         }
                     });
         } catch (Exception ex) {
-
-            String message = ex.getMessage();
 
             Utility.triggerSpinnerAndWindow(spinner, window, false);
         }

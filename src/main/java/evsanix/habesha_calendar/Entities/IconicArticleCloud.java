@@ -502,8 +502,6 @@ public class IconicArticleCloud extends FirebaseCloud {
 
                         for (QueryDocumentSnapshot document : task.getResult()) {
 
-                            String documentId = document.getId();
-
                             IconicArticleModel model = document.toObject(IconicArticleModel.class);
 
                             articleList.add(model);

@@ -251,7 +251,6 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                             if (task.isSuccessful()) {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
-                                    String docId = document.getId();
                                     MonthImageResourcesModel2 monthImageResourcesModel = document.toObject(MonthImageResourcesModel2.class);
                                     saveLatestImageResourceToLocalDb(monthImageResourcesModel);
                                 }
@@ -291,7 +290,6 @@ public class MonthImageResourceCloud2 extends FirebaseCloud {
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                             if (task.isSuccessful()) {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
-                                    String docId = document.getId();
                                     MonthImageResourcesModel2 monthImageModel = document.toObject(MonthImageResourcesModel2.class);
                                     monthImageModels.add(monthImageModel);
                                 }

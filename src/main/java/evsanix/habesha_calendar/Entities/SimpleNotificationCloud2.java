@@ -19,7 +19,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.EventListener;
@@ -67,7 +66,6 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
         super(context, spinner, window);
 
         initDataLocation();
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
     }
 
     public SimpleNotificationCloud2(Context context) {
@@ -344,8 +342,6 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                 return;
             }
 
-            final Map<String, Object> fDocData = docData;
-
             // "id" must be stored as an Integer. Any other type throws a ClassCastException, which
             // lands in the outer catch.
             final int id = (Integer) docData.get("id");
@@ -363,7 +359,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                                 // Because of limit(1), at most one document is updated. When
                                 // nothing matches, no update runs and the failure is shown.
                                 for (QueryDocumentSnapshot document : task.getResult()) {
-                                    updateNotificationCloud(document.getId(), fDocData);
+                                    updateNotificationCloud(document.getId(), docData);
                                     return;
                                 }
                                 Toast.makeText(context, "FAILURE!", Toast.LENGTH_LONG).show();
@@ -412,10 +408,7 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
     }
 
 
-    public void getRealTimeSimpleNotification(TextView txtDisplayTarget, ImageView imgThumb) {
-        final TextView displayTarget = txtDisplayTarget;
-        final ImageView imageView;
-        imageView = imgThumb;
+    public void getRealTimeSimpleNotification(final TextView displayTarget, final ImageView imageView) {
         // This is a live listener. It fires once with the current data and again on every change
         // to this month's collection until it is removed.
         firestoreRef.collection(CLOUD_FIREBASE_ROOT)
@@ -646,7 +639,6 @@ public class SimpleNotificationCloud2 extends FirebaseCloud {
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                             if (task.isSuccessful()) {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
-                                    String documentId = document.getId();
                                     SimpleNotificationModel2 noticeModel = document.toObject(SimpleNotificationModel2.class);
                                     notifications.add(noticeModel);
                                 }

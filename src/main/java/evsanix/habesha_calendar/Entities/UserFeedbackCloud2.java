@@ -136,7 +136,6 @@ public class UserFeedbackCloud2 extends FirebaseCloud {
                 }
             });
         } catch (Exception e) {
-            String message1 = e.getMessage();
             Utility.triggerSpinnerAndWindow(spinner, window, false);
         }
     }
