@@ -119,14 +119,14 @@ public class HabeshaEventData extends CommonFields{
         HashMap obj = getHashMapObjectSave(hem);
         hec.saveNewHabeshaEvent(obj);
     }
-    public void saveNewHabeshaEventCloud(HabeshaEventModel hem, Bitmap bm, int imageHeight){
+    public void saveNewHabeshaEventCloud(HabeshaEventModel hem, Bitmap bm, int id){
         HashMap obj = getHashMapObjectSave(hem);
-        hec.saveNewHabeshaEvent(obj, bm, imageHeight);
+        hec.saveNewHabeshaEvent(obj, bm, id);
     }
 
-    public void updateHabeshaEventCloud(HabeshaEventModel hem, Bitmap bm, String imageName){
+    public void updateHabeshaEventCloud(HabeshaEventModel hem, Bitmap bm, String documentId){
         HashMap obj = getHashMapObjectUpdate(hem);
-        hec.getAndUpdateHabeshaEventCloud(obj, bm, imageName);
+        hec.getAndUpdateHabeshaEventCloud(obj, bm, documentId);
     }
 
     public void updateHabeshaEventCloud(HabeshaEventModel hem) {

@@ -212,21 +212,21 @@ public class HolidayContentManagementData extends CommonFields {
     }
 
     /**
-     * recOld and the image are passed through unchanged. Their meaning is decided by the cloud
+     * id and the image are passed through unchanged. Their meaning is decided by the cloud
      * helper.
      */
-    public void saveNewHolidayContentCloud(HolidayContentManagementModel model, Bitmap img, int recOld) {
+    public void saveNewHolidayContentCloud(HolidayContentManagementModel model, Bitmap img, int id) {
         HashMap newHolidayContent = getHashMapObjectSave(model);
-        hcmc.saveNewHolidayContent(newHolidayContent, img, recOld);
+        hcmc.saveNewHolidayContent(newHolidayContent, img, id);
     }
 
     /**
      * The update map carries only reference, description, updater audit fields, status and notify
      * flag. Holiday text and link fields are not sent by this path.
      */
-    public void updateHolidayContentCloud(final HolidayContentManagementModel model, Bitmap img, final int recOld) {
+    public void updateHolidayContentCloud(final HolidayContentManagementModel model, Bitmap img, final int id) {
         HashMap updateParkingPlace = getHashMapObjectUpdate(model);
-        hcmc.getAndUpdateHolidayContentCloud(updateParkingPlace, img, recOld);
+        hcmc.getAndUpdateHolidayContentCloud(updateParkingPlace, img, id);
     }
 
     public void approveHolidayContentCloud(final HolidayContentManagementModel model) {

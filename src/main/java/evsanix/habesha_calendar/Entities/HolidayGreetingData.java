@@ -113,9 +113,9 @@ public class HolidayGreetingData extends CommonFields {
         holidayGreetingCloud.saveNewGreeting(cloudObject, bitmap, greetingId);
     }
 
-    public void updateGreetingCloud(HolidayGreetingModel notificationModel, Bitmap bitmap, String greetingId){
+    public void updateGreetingCloud(HolidayGreetingModel notificationModel, Bitmap bitmap, String documentId){
         HashMap cloudObjectId = getHashMapObjectUpdate(notificationModel);
-        holidayGreetingCloud.getAndUpdateGreetingCloud(cloudObjectId, bitmap, greetingId);
+        holidayGreetingCloud.getAndUpdateGreetingCloud(cloudObjectId, bitmap, documentId);
     }
 
     public void updateGreetingCloud(HolidayGreetingModel notificationModel){

@@ -118,14 +118,14 @@ public class IconicArticleData  extends CommonFields {
     iac.saveNewArticle(hashMap);
   }
 
-  public void saveNewArticleCloud(IconicArticleModel iam, Bitmap bmp, int height){
+  public void saveNewArticleCloud(IconicArticleModel iam, Bitmap bmp, int id){
     HashMap<String, Object> hashMap = getHashMapObjectSave(iam);
-    iac.saveNewArticle(hashMap, bmp, height);
+    iac.saveNewArticle(hashMap, bmp, id);
   }
 
-  public void updateArticleCloud(IconicArticleModel iam, Bitmap bmp, String fName){
+  public void updateArticleCloud(IconicArticleModel iam, Bitmap bmp, String documentId){
     HashMap<String, Object> hashMap = getHashMapObjectUpdate(iam);
-    iac.getAndUpdateArticleCloud(hashMap, bmp, fName);
+    iac.getAndUpdateArticleCloud(hashMap, bmp, documentId);
   }
 
   public void updateArticleCloud(IconicArticleModel iam){

@@ -423,14 +423,14 @@ public class MonthImageResourceData2 extends CommonFields {
         HashMap hashMap = getHashMapObjectSave(imageResource);
         mirc.saveNewImageResource(hashMap);
     }
-    public void saveNewImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap image, int documentId ) {
+    public void saveNewImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap image, int id ) {
         HashMap hashMap = getHashMapObjectSave(imageResource);
-        mirc.saveNewImageResource(hashMap, image, documentId);
+        mirc.saveNewImageResource(hashMap, image, id);
     }
 
-    public void updateImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap bitmap, String imageUrl) {
+    public void updateImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap bitmap, String documentId) {
         HashMap hashMap = getHashMapObjectUpdate(imageResource);
-        mirc.getAndUpdateImageResourceCloud(hashMap, bitmap,imageUrl);
+        mirc.getAndUpdateImageResourceCloud(hashMap, bitmap,documentId);
     }
 
     public void updateImageResourceCloud(MonthImageResourcesModel2 imageResource) {

@@ -168,14 +168,14 @@ public class SimpleNotificationData2 extends CommonFields {
         snc.saveNewNotification(data);
     }
 
-    public void saveNewNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, int status) {
+    public void saveNewNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, int id) {
         HashMap data = getHashMapObjectSave(simpleNotificationModel2);
-        snc.saveNewNotification(data, bitmap, status);
+        snc.saveNewNotification(data, bitmap, id);
     }
 
-    public void updateNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, String notificationCodeId) {
+    public void updateNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, String documentId) {
         HashMap data = getHashMapObjectUpdate(simpleNotificationModel2);
-        snc.getAndUpdateNotificationCloud(data, bitmap, notificationCodeId);
+        snc.getAndUpdateNotificationCloud(data, bitmap, documentId);
     }
 
     /**
