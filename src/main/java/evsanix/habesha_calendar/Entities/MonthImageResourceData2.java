@@ -383,13 +383,12 @@ public class MonthImageResourceData2 extends CommonFields {
     }
 
     /**
-     * The "month" argument is matched against the id column, so it must be a row id. An exception
-     * returns -1 instead of propagating.
+     * The id is matched against the id column. An exception returns -1 instead of propagating.
      */
-    public long updateMonthImageResourceData(ContentValues imageResource, int month){
+    public long updateMonthImageResourceData(ContentValues imageResource, int id){
         long result;
         try{
-            result = db.updateRow(TABLE_NAME, imageResource, COLUMN_ID, month);
+            result = db.updateRow(TABLE_NAME, imageResource, COLUMN_ID, id);
             return result;
         }catch (Exception ex){
             return -1;
@@ -449,12 +448,12 @@ public class MonthImageResourceData2 extends CommonFields {
     }
 
     /**
-     * The value passed as month is matched against the id column. The caller owns the returned
-     * cursor and must close it.
+     * The id is matched against the id column. The caller owns the returned cursor and must close
+     * it.
      */
-    public Cursor getImageResourceData(int month) {
+    public Cursor getImageResourceData(int id) {
         try {
-            return db.getRowData(TABLE_NAME, getAllFields(), COLUMN_ID, month);
+            return db.getRowData(TABLE_NAME, getAllFields(), COLUMN_ID, id);
         }catch (Exception ex){
             throw new SQLiteException();
         }
