@@ -40,7 +40,7 @@ public class IconicArticleData  extends CommonFields {
    * Column order and names here must match getAllFields and the COLUMN_ constants; the audit
    * columns (cb..dd) are written by name without constants.
    */
-  public static final String CREATE_INTERESTING_ARTICLES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
+  public static final String CREATE_ICONIC_ARTICLES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
           " id INTEGER PRIMARY KEY," +
       "thm TEXT," +
       " pl TEXT," +
@@ -163,11 +163,11 @@ public class IconicArticleData  extends CommonFields {
    * Existing rows get only their status refreshed from the cloud, unless the user has hidden them
    * locally (ClientDeleted), so a local delete survives a sync.
    */
-  public void syncArticleToLocal(ArrayList<IconicArticleModel> al, Context context)throws SQLiteException {
+  public void syncArticleToLocal(ArrayList<IconicArticleModel> articles, Context context)throws SQLiteException {
     try{
 
-      for(IconicArticleModel temp : al){
-        Cursor curArticle = getArticleData(temp.getId());
+      for(IconicArticleModel article : articles){
+        Cursor curArticle = getArticleData(article.getId());
         long respArt = -1;
 
         if(curArticle != null && curArticle.getCount() >0){
@@ -177,14 +177,14 @@ public class IconicArticleData  extends CommonFields {
           curArticle.close();
           if(status != IconicArticleEnum.ClientDeleted.ordinal()){
             ContentValues cv2 = new ContentValues();
-            cv2.put("st", temp.getSt());
-            respArt = db.updateRow(TABLE_NAME, cv2, COLUMN_ID, temp.getId());
+            cv2.put("st", article.getSt());
+            respArt = db.updateRow(TABLE_NAME, cv2, COLUMN_ID, article.getId());
           }
         }else{
           if(curArticle != null) curArticle.close();
           // Articles still New are not copied down; only rows past that state are stored locally.
-          if(temp.getSt() != IconicArticleEnum.New.ordinal()){
-            ContentValues cv = this.getContentValueObject(temp);
+          if(article.getSt() != IconicArticleEnum.New.ordinal()){
+            ContentValues cv = this.getContentValueObject(article);
             respArt = db.saveRowData(TABLE_NAME, cv);
 
             //notification
@@ -195,9 +195,9 @@ public class IconicArticleData  extends CommonFields {
             // gave a row id, and the article itself asks for notification (ntfy 1), so a failed
             // insert never schedules an alarm.
             if(isNotify && respArt > 0){
-              if(temp.getNtfy() == 1){
+              if(article.getNtfy() == 1){
                 AlarmManagement alarmManagement = new AlarmManagement(context);
-                alarmManagement.setAlarm(temp.getFrD(), temp.getThm(), temp.getDtl(), temp.getId(),
+                alarmManagement.setAlarm(article.getFrD(), article.getThm(), article.getDtl(), article.getId(),
                     DashMessageEnum.IconicArticle.ordinal());
               }
             }
@@ -233,7 +233,7 @@ public class IconicArticleData  extends CommonFields {
    * Hides every Published article for this user by marking it ClientDeleted, which
    * syncArticleToLocal then leaves untouched.
    */
-  public long clearAllUserArticless()  {
+  public long clearAllUserArticles()  {
     try{
       String updQuery = "UPDATE " + TABLE_NAME + " SET "
           + "st" + " = " + IconicArticleEnum.ClientDeleted.ordinal()

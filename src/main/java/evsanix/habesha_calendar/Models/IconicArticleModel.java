@@ -194,7 +194,7 @@ public class IconicArticleModel extends CommonFields implements Comparator<Iconi
     }
 
     public long clearAll(){
-        return this.iad.clearAllUserArticless();
+        return this.iad.clearAllUserArticles();
     }
 
     /**
