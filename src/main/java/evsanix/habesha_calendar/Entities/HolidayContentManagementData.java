@@ -186,12 +186,12 @@ public class HolidayContentManagementData extends CommonFields {
             ContentValues newHolidayContent = getContentValueObject(model);
             // The cast assumes the id was stored in the ContentValues as an Integer, which holds
             // because getContentValueObject puts model.getId() directly.
-            Cursor hPd = getHolidayContentData((Integer) newHolidayContent.get(COLUMN_ID));
-            if (hPd == null || hPd.getCount() <= 0) {
-                if (hPd != null) hPd.close();
+            Cursor existingContent = getHolidayContentData((Integer) newHolidayContent.get(COLUMN_ID));
+            if (existingContent == null || existingContent.getCount() <= 0) {
+                if (existingContent != null) existingContent.close();
                 return db.saveRowData(TABLE_NAME, newHolidayContent);
             }
-            hPd.close();
+            existingContent.close();
         } catch (Exception ex) {
             throw new SQLiteException();
         }
@@ -225,8 +225,8 @@ public class HolidayContentManagementData extends CommonFields {
      * flag. Holiday text and link fields are not sent by this path.
      */
     public void updateHolidayContentCloud(final HolidayContentManagementModel model, Bitmap img, final int id) {
-        HashMap updateParkingPlace = getHashMapObjectUpdate(model);
-        hcmc.getAndUpdateHolidayContentCloud(updateParkingPlace, img, id);
+        HashMap updatedHolidayContent = getHashMapObjectUpdate(model);
+        hcmc.getAndUpdateHolidayContentCloud(updatedHolidayContent, img, id);
     }
 
     public void approveHolidayContentCloud(final HolidayContentManagementModel model) {
@@ -268,10 +268,10 @@ public class HolidayContentManagementData extends CommonFields {
      * Published, so unpublished content never creates local rows. A failure partway leaves the
      * earlier rows already written.
      */
-    public void syncHolidayContentsToLocal(ArrayList<HolidayContentManagementModel> mis, Context context) throws SQLiteException {
+    public void syncHolidayContentsToLocal(ArrayList<HolidayContentManagementModel> holidayContents, Context context) throws SQLiteException {
         try {
             Cursor myHolidayContent;
-            for (HolidayContentManagementModel model :mis) {
+            for (HolidayContentManagementModel model : holidayContents) {
                 myHolidayContent = getHolidayContentData(model.getId());
                 //if data exists
                 if (myHolidayContent != null && myHolidayContent.getCount() > 0) {
@@ -396,7 +396,7 @@ public class HolidayContentManagementData extends CommonFields {
      * Same mapping as cursorToModel, but without the empty or closed check or moving the cursor.
      * The caller must position the cursor on a row first.
      */
-    private void setImageResourceModel(Cursor cursor, HolidayContentManagementModel model) {
+    private void setHolidayContentModel(Cursor cursor, HolidayContentManagementModel model) {
         int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
         model.setId(id);
         String ref = cursor.getString(cursor.getColumnIndex(COLUMN_REFERENCE));
