@@ -83,15 +83,15 @@ public class HolidayGreetingData extends CommonFields {
                 "st", "ntfy"};
     }
 
-    public long saveNewGreetingData (HolidayGreetingModel notificationObject) throws SQLiteException {
+    public long saveNewGreetingData (HolidayGreetingModel holidayGreetingModel) throws SQLiteException {
         try {
-            ContentValues contentValues = getContentValueObject(notificationObject);
+            ContentValues contentValues = getContentValueObject(holidayGreetingModel);
             // The cast to Integer assumes the model's id is stored as an Integer; a null id or
             // another boxed type throws here and surfaces as an SQLiteException.
-            Cursor existedNotification = getGreetingData((Integer) contentValues.get("id"));
+            Cursor existingGreeting = getGreetingData((Integer) contentValues.get("id"));
             // A row with this id already present means no insert happens and 0 is returned, so
             // callers cannot tell "already saved" from a failed insert by a positive id alone.
-            if(existedNotification != null && existedNotification.getCount() > 0){
+            if(existingGreeting != null && existingGreeting.getCount() > 0){
                 return 0;
             } else {
                 return db.saveRowData(TABLE_NAME, contentValues);
@@ -103,34 +103,34 @@ public class HolidayGreetingData extends CommonFields {
         }
     }
 
-    public void saveNewGreetingCloud(HolidayGreetingModel notificationModel){
-        HashMap cloudObject = getHashMapObjectSave(notificationModel);
+    public void saveNewGreetingCloud(HolidayGreetingModel holidayGreetingModel){
+        HashMap cloudObject = getHashMapObjectSave(holidayGreetingModel);
         holidayGreetingCloud.saveNewGreeting(cloudObject);
     }
 
-    public void saveNewGreetingCloud(HolidayGreetingModel notificationModel, Bitmap bitmap, int greetingId){
-        HashMap cloudObject = getHashMapObjectSave(notificationModel);
+    public void saveNewGreetingCloud(HolidayGreetingModel holidayGreetingModel, Bitmap bitmap, int greetingId){
+        HashMap cloudObject = getHashMapObjectSave(holidayGreetingModel);
         holidayGreetingCloud.saveNewGreeting(cloudObject, bitmap, greetingId);
     }
 
-    public void updateGreetingCloud(HolidayGreetingModel notificationModel, Bitmap bitmap, String documentId){
-        HashMap cloudObjectId = getHashMapObjectUpdate(notificationModel);
-        holidayGreetingCloud.getAndUpdateGreetingCloud(cloudObjectId, bitmap, documentId);
+    public void updateGreetingCloud(HolidayGreetingModel holidayGreetingModel, Bitmap bitmap, String documentId){
+        HashMap cloudObject = getHashMapObjectUpdate(holidayGreetingModel);
+        holidayGreetingCloud.getAndUpdateGreetingCloud(cloudObject, bitmap, documentId);
     }
 
-    public void updateGreetingCloud(HolidayGreetingModel notificationModel){
-        HashMap cloudObject = getHashMapObjectUpdate(notificationModel);
-        holidayGreetingCloud.updateGreetingCloudData(cloudObject, notificationModel.documentId);
+    public void updateGreetingCloud(HolidayGreetingModel holidayGreetingModel){
+        HashMap cloudObject = getHashMapObjectUpdate(holidayGreetingModel);
+        holidayGreetingCloud.updateGreetingCloudData(cloudObject, holidayGreetingModel.documentId);
     }
 
-    public void approveGreetingCloud(HolidayGreetingModel notificationModel){
-        HashMap cloudObject = getHashMapObjectApprove(notificationModel);
-        holidayGreetingCloud.approveGreetingCloudData(cloudObject, notificationModel.documentId);
+    public void approveGreetingCloud(HolidayGreetingModel holidayGreetingModel){
+        HashMap cloudObject = getHashMapObjectApprove(holidayGreetingModel);
+        holidayGreetingCloud.approveGreetingCloudData(cloudObject, holidayGreetingModel.documentId);
     }
 
-    public void deleteGreetingCloud(HolidayGreetingModel notificationModel){
-        HashMap cloudObject = getHashMapObjectDelete(notificationModel);
-        holidayGreetingCloud.approveGreetingCloudData(cloudObject, notificationModel.documentId);
+    public void deleteGreetingCloud(HolidayGreetingModel holidayGreetingModel){
+        HashMap cloudObject = getHashMapObjectDelete(holidayGreetingModel);
+        holidayGreetingCloud.approveGreetingCloudData(cloudObject, holidayGreetingModel.documentId);
     }
 
     public Cursor getAllGreetings (){
@@ -149,41 +149,41 @@ public class HolidayGreetingData extends CommonFields {
         holidayGreetingCloud.bindAllGreetings(listProvider);
     }
 
-    public void syncGreetingsToLocal (ArrayList<HolidayGreetingModel> notifications, Context context) throws SQLiteException {
+    public void syncGreetingsToLocal (ArrayList<HolidayGreetingModel> greetings, Context context) throws SQLiteException {
         /*
         if the greeting is stored locally and not deleted by the user, only its status is updated
         if the greeting is not stored locally and is still new, it is skipped
         otherwise it is saved locally and an alarm may be scheduled
          */
         try {
-            for (HolidayGreetingModel holidayGreetingModel: notifications){
-                Cursor currentNotification = getGreetingData(holidayGreetingModel.getId());
-                if(currentNotification != null && currentNotification.getCount() > 0){
+            for (HolidayGreetingModel holidayGreetingModel: greetings){
+                Cursor currentGreeting = getGreetingData(holidayGreetingModel.getId());
+                if(currentGreeting != null && currentGreeting.getCount() > 0){
                     // The row is fetched by primary key, so at most one row exists and moving once
                     // positions the cursor on it.
-                    currentNotification.moveToNext();
-                    int clientStatus = currentNotification.getInt(currentNotification.getColumnIndex("st"));
-                    currentNotification.close();
+                    currentGreeting.moveToNext();
+                    int clientStatus = currentGreeting.getInt(currentGreeting.getColumnIndex("st"));
+                    currentGreeting.close();
                     // A greeting the user removed locally stays removed; the incoming status never
                     // overwrites the ClientDeleted marker.
                     if(clientStatus == HolidayGreetingEnum.ClientDeleted.ordinal()){
                         continue;
                     } else {
-                        ContentValues notificationObject = new ContentValues();
+                        ContentValues greetingValues = new ContentValues();
                         // Only the status column is refreshed for greetings already stored; text,
                         // dates and image URL of an existing row are left as first saved.
-                        notificationObject.put("st", holidayGreetingModel.getSt());
-                        db.updateRow(TABLE_NAME, notificationObject, COLUMN_ID, holidayGreetingModel.getId());
+                        greetingValues.put("st", holidayGreetingModel.getSt());
+                        db.updateRow(TABLE_NAME, greetingValues, COLUMN_ID, holidayGreetingModel.getId());
                     }
                 } else {
-                    if(currentNotification != null) currentNotification.close();
+                    if(currentGreeting != null) currentGreeting.close();
                     // A greeting still in the New state has not been published yet, so it is not
                     // copied to the device until its status changes.
                     if(holidayGreetingModel.getSt() == HolidayGreetingEnum.New.ordinal()){
                         continue;
                     } else {
-                        ContentValues notificationObject = getContentValueObject(holidayGreetingModel);
-                        long insertedId =  db.saveRowData(TABLE_NAME, notificationObject);
+                        ContentValues greetingValues = getContentValueObject(holidayGreetingModel);
+                        long insertedId =  db.saveRowData(TABLE_NAME, greetingValues);
                         // The preference file name and key are the same string; the greeting alarm
                         // is on unless the user has stored false under it.
                         SharedPreferences sharedPreferences = context.getSharedPreferences("com.habeshabreweries.calendar.NOTIFY_GREETINGS", Context.MODE_PRIVATE);
@@ -208,9 +208,9 @@ public class HolidayGreetingData extends CommonFields {
         }
     }
 
-    public long updateGreeting (ContentValues notificationObject, int id) throws SQLiteException {
+    public long updateGreeting (ContentValues greetingValues, int id) throws SQLiteException {
         try{
-            return db.updateRow(TABLE_NAME, notificationObject, COLUMN_ID, id);
+            return db.updateRow(TABLE_NAME, greetingValues, COLUMN_ID, id);
         }catch (Exception ex){
             throw new SQLiteException();
         }
@@ -229,10 +229,10 @@ public class HolidayGreetingData extends CommonFields {
 
     public long deleteGreetingUser(HolidayGreetingModel holidayGreetingModel){
         try {
-            ContentValues notificationObject = getContentValueDelete(holidayGreetingModel);
+            ContentValues greetingValues = getContentValueDelete(holidayGreetingModel);
             // Deletion by the user is a soft delete: the row stays and only deleter, delete date
             // and status change, so a later sync sees it and skips it.
-            return db.updateRow(TABLE_NAME, notificationObject, COLUMN_ID, holidayGreetingModel.getId());
+            return db.updateRow(TABLE_NAME, greetingValues, COLUMN_ID, holidayGreetingModel.getId());
         }catch (Exception ex){
             return -1;
         }
@@ -253,32 +253,32 @@ public class HolidayGreetingData extends CommonFields {
      * Builds the full set of fields sent to the cloud for a new greeting, keyed by the same names
      * as the local columns. Returns null for a null model.
      */
-    public HashMap getHashMapObjectSave (HolidayGreetingModel notificationModel){
+    public HashMap getHashMapObjectSave (HolidayGreetingModel holidayGreetingModel){
         HashMap cloudObject = new HashMap();
 
-        if(notificationModel == null)
+        if(holidayGreetingModel == null)
             return null;
 
-        cloudObject.put(COLUMN_ID, notificationModel.getId());
-        cloudObject.put(COLUMN_HOLIDAY, notificationModel.getHd());
-        cloudObject.put(COLUMN_GREETING, notificationModel.getGrt());
-        cloudObject.put(COLUMN_IMAGE_URL, notificationModel.getiUrl());
-        cloudObject.put(COLUMN_SHOW_FROM, notificationModel.getFrD());
-        cloudObject.put(COLUMN_SHOW_TO, notificationModel.getToD());
-        cloudObject.put("cb", notificationModel.getCb());
-        cloudObject.put("cImei", notificationModel.getcImei());
-        cloudObject.put("cd", notificationModel.getCd());
-        cloudObject.put("ub", notificationModel.getUb());
-        cloudObject.put("uImei", notificationModel.getuImei());
-        cloudObject.put("ud", notificationModel.getUd());
-        cloudObject.put("ab", notificationModel.getAb());
-        cloudObject.put("aImei", notificationModel.getaImei());
-        cloudObject.put("ad", notificationModel.getAd());
-        cloudObject.put("db", notificationModel.getDb());
-        cloudObject.put("dImei", notificationModel.getdImei());
-        cloudObject.put("dd", notificationModel.getDd());
-        cloudObject.put("st", notificationModel.getSt());
-        cloudObject.put("ntfy", notificationModel.getNtfy());
+        cloudObject.put(COLUMN_ID, holidayGreetingModel.getId());
+        cloudObject.put(COLUMN_HOLIDAY, holidayGreetingModel.getHd());
+        cloudObject.put(COLUMN_GREETING, holidayGreetingModel.getGrt());
+        cloudObject.put(COLUMN_IMAGE_URL, holidayGreetingModel.getiUrl());
+        cloudObject.put(COLUMN_SHOW_FROM, holidayGreetingModel.getFrD());
+        cloudObject.put(COLUMN_SHOW_TO, holidayGreetingModel.getToD());
+        cloudObject.put("cb", holidayGreetingModel.getCb());
+        cloudObject.put("cImei", holidayGreetingModel.getcImei());
+        cloudObject.put("cd", holidayGreetingModel.getCd());
+        cloudObject.put("ub", holidayGreetingModel.getUb());
+        cloudObject.put("uImei", holidayGreetingModel.getuImei());
+        cloudObject.put("ud", holidayGreetingModel.getUd());
+        cloudObject.put("ab", holidayGreetingModel.getAb());
+        cloudObject.put("aImei", holidayGreetingModel.getaImei());
+        cloudObject.put("ad", holidayGreetingModel.getAd());
+        cloudObject.put("db", holidayGreetingModel.getDb());
+        cloudObject.put("dImei", holidayGreetingModel.getdImei());
+        cloudObject.put("dd", holidayGreetingModel.getDd());
+        cloudObject.put("st", holidayGreetingModel.getSt());
+        cloudObject.put("ntfy", holidayGreetingModel.getNtfy());
         return  cloudObject;
     }
 
@@ -286,38 +286,38 @@ public class HolidayGreetingData extends CommonFields {
      * Update payload omits the image URL and the creation and approval fields so those values are
      * not overwritten in the cloud.
      */
-    public HashMap getHashMapObjectUpdate (HolidayGreetingModel notificationModel){
+    public HashMap getHashMapObjectUpdate (HolidayGreetingModel holidayGreetingModel){
         HashMap cloudObject = new HashMap();
 
-        if(notificationModel == null)
+        if(holidayGreetingModel == null)
             return null;
 
-        cloudObject.put(COLUMN_ID, notificationModel.getId());
-        cloudObject.put(COLUMN_HOLIDAY, notificationModel.getHd());
-        cloudObject.put(COLUMN_GREETING, notificationModel.getGrt());
-        cloudObject.put(COLUMN_SHOW_FROM, notificationModel.getFrD());
-        cloudObject.put(COLUMN_SHOW_TO, notificationModel.getToD());
-        cloudObject.put("ub", notificationModel.getUb());
-        cloudObject.put("uImei", notificationModel.getuImei());
-        cloudObject.put("ud", notificationModel.getUd());
-        cloudObject.put("st", notificationModel.getSt());
-        cloudObject.put("ntfy", notificationModel.getNtfy());
+        cloudObject.put(COLUMN_ID, holidayGreetingModel.getId());
+        cloudObject.put(COLUMN_HOLIDAY, holidayGreetingModel.getHd());
+        cloudObject.put(COLUMN_GREETING, holidayGreetingModel.getGrt());
+        cloudObject.put(COLUMN_SHOW_FROM, holidayGreetingModel.getFrD());
+        cloudObject.put(COLUMN_SHOW_TO, holidayGreetingModel.getToD());
+        cloudObject.put("ub", holidayGreetingModel.getUb());
+        cloudObject.put("uImei", holidayGreetingModel.getuImei());
+        cloudObject.put("ud", holidayGreetingModel.getUd());
+        cloudObject.put("st", holidayGreetingModel.getSt());
+        cloudObject.put("ntfy", holidayGreetingModel.getNtfy());
         return  cloudObject;
     }
 
     /**
      * Approval only sends approver, approval date and the new status.
      */
-    public HashMap getHashMapObjectApprove (HolidayGreetingModel notificationModel){
+    public HashMap getHashMapObjectApprove (HolidayGreetingModel holidayGreetingModel){
         HashMap cloudObject = new HashMap();
 
-        if(notificationModel == null)
+        if(holidayGreetingModel == null)
             return null;
 
-        cloudObject.put("ab", notificationModel.getAb());
-        cloudObject.put("aImei", notificationModel.getaImei());
-        cloudObject.put("ad", notificationModel.getAd());
-        cloudObject.put("st", notificationModel.getSt());
+        cloudObject.put("ab", holidayGreetingModel.getAb());
+        cloudObject.put("aImei", holidayGreetingModel.getaImei());
+        cloudObject.put("ad", holidayGreetingModel.getAd());
+        cloudObject.put("st", holidayGreetingModel.getSt());
         return  cloudObject;
     }
 
@@ -325,16 +325,16 @@ public class HolidayGreetingData extends CommonFields {
      * Delete payload only sends deleter, delete date and status; the greeting content is left in
      * place in the cloud.
      */
-    public HashMap getHashMapObjectDelete (HolidayGreetingModel notificationModel){
+    public HashMap getHashMapObjectDelete (HolidayGreetingModel holidayGreetingModel){
         HashMap cloudObject = new HashMap();
 
-        if(notificationModel == null)
+        if(holidayGreetingModel == null)
             return null;
 
-        cloudObject.put("db", notificationModel.getDb());
-        cloudObject.put("dImei", notificationModel.getdImei());
-        cloudObject.put("dd", notificationModel.getDd());
-        cloudObject.put("st", notificationModel.getSt());
+        cloudObject.put("db", holidayGreetingModel.getDb());
+        cloudObject.put("dImei", holidayGreetingModel.getdImei());
+        cloudObject.put("dd", holidayGreetingModel.getDd());
+        cloudObject.put("st", holidayGreetingModel.getSt());
         return  cloudObject;
     }
 
@@ -343,54 +343,54 @@ public class HolidayGreetingData extends CommonFields {
      * a null one throws and the caller rejects the save. Updated, approved and deleted dates are
      * optional and stored as an empty string when absent.
      */
-    public ContentValues getContentValueObject(HolidayGreetingModel notificationModel){
+    public ContentValues getContentValueObject(HolidayGreetingModel holidayGreetingModel){
         ContentValues newRecordValues = new ContentValues();
-        newRecordValues.put(COLUMN_ID, notificationModel.getId());
-        newRecordValues.put(COLUMN_HOLIDAY, notificationModel.getHd());
-        newRecordValues.put(COLUMN_GREETING, notificationModel.getGrt());
-        newRecordValues.put(COLUMN_IMAGE_URL, notificationModel.getiUrl());
+        newRecordValues.put(COLUMN_ID, holidayGreetingModel.getId());
+        newRecordValues.put(COLUMN_HOLIDAY, holidayGreetingModel.getHd());
+        newRecordValues.put(COLUMN_GREETING, holidayGreetingModel.getGrt());
+        newRecordValues.put(COLUMN_IMAGE_URL, holidayGreetingModel.getiUrl());
         try {
             // Dates are stored as the text of their toString form, so comparisons and the DESC
             // ordering on frD depend on that text sorting in date order.
-            newRecordValues.put(COLUMN_SHOW_FROM, notificationModel.getFrD().toString());
+            newRecordValues.put(COLUMN_SHOW_FROM, holidayGreetingModel.getFrD().toString());
         } catch (Exception ex){
             throw ex;
         }
         try {
-            newRecordValues.put(COLUMN_SHOW_TO, notificationModel.getToD().toString());
+            newRecordValues.put(COLUMN_SHOW_TO, holidayGreetingModel.getToD().toString());
         }catch (Exception ex){
             throw ex;
         }
-        newRecordValues.put("cb", notificationModel.getCb());
-        newRecordValues.put("cImei", notificationModel.getcImei());
+        newRecordValues.put("cb", holidayGreetingModel.getCb());
+        newRecordValues.put("cImei", holidayGreetingModel.getcImei());
         try {
-            newRecordValues.put("cd", notificationModel.getCd().toString());
+            newRecordValues.put("cd", holidayGreetingModel.getCd().toString());
         }catch (Exception ex){
             throw ex;
         }
-        newRecordValues.put("ub", notificationModel.getUb());
-        newRecordValues.put("uImei", notificationModel.getuImei());
+        newRecordValues.put("ub", holidayGreetingModel.getUb());
+        newRecordValues.put("uImei", holidayGreetingModel.getuImei());
         try {
-            newRecordValues.put("ud", notificationModel.getUd().toString());
+            newRecordValues.put("ud", holidayGreetingModel.getUd().toString());
         } catch (Exception ex){
             newRecordValues.put("ud", "");
         }
-        newRecordValues.put("ab", notificationModel.getAb());
-        newRecordValues.put("aImei", notificationModel.getaImei());
+        newRecordValues.put("ab", holidayGreetingModel.getAb());
+        newRecordValues.put("aImei", holidayGreetingModel.getaImei());
         try {
-            newRecordValues.put("ad", notificationModel.getAd().toString());
+            newRecordValues.put("ad", holidayGreetingModel.getAd().toString());
         } catch (Exception ex){
             newRecordValues.put("ad", "");
         }
-        newRecordValues.put("db", notificationModel.getDb());
-        newRecordValues.put("dImei", notificationModel.getdImei());
+        newRecordValues.put("db", holidayGreetingModel.getDb());
+        newRecordValues.put("dImei", holidayGreetingModel.getdImei());
         try {
-            newRecordValues.put("dd", notificationModel.getDd().toString());
+            newRecordValues.put("dd", holidayGreetingModel.getDd().toString());
         } catch (Exception ex){
             newRecordValues.put("dd", "");
         }
-        newRecordValues.put("st", notificationModel.getSt());
-        newRecordValues.put("ntfy", notificationModel.getNtfy());
+        newRecordValues.put("st", holidayGreetingModel.getSt());
+        newRecordValues.put("ntfy", holidayGreetingModel.getNtfy());
         return newRecordValues;
     }
 
@@ -398,18 +398,18 @@ public class HolidayGreetingData extends CommonFields {
      * Local soft-delete values; unlike the cloud payload it does not record the deleter's device
      * field. Returns null for a null model.
      */
-    public ContentValues getContentValueDelete(HolidayGreetingModel notificationModel){
-        if(notificationModel == null)
+    public ContentValues getContentValueDelete(HolidayGreetingModel holidayGreetingModel){
+        if(holidayGreetingModel == null)
             return null;
 
         ContentValues newRecordValues = new ContentValues();
-        newRecordValues.put("db", notificationModel.getDb());
+        newRecordValues.put("db", holidayGreetingModel.getDb());
         try {
-            newRecordValues.put("dd", notificationModel.getDd().toString());
+            newRecordValues.put("dd", holidayGreetingModel.getDd().toString());
         } catch (Exception ex){
             newRecordValues.put("dd", "");
         }
-        newRecordValues.put("st", notificationModel.getSt());
+        newRecordValues.put("st", holidayGreetingModel.getSt());
         return newRecordValues;
     }
 }
