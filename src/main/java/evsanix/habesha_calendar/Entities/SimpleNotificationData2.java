@@ -230,13 +230,13 @@ public class SimpleNotificationData2 extends CommonFields {
                     // A new cursor sits before the first row, so this step is needed before
                     // reading "st".
                     cursor.moveToNext();
-                    int cloudSimpleNotificationStatus = cursor.getInt(
+                    int localStatus = cursor.getInt(
                             cursor.getColumnIndex("st"));
                     cursor.close();
                     // A row the user cleared locally (ClientDeleted) keeps that status, so a cloud
                     // sync never brings it back. Statuses are stored as enum ordinals, so
                     // reordering SimpleNotificationEnum changes what the stored numbers mean.
-                    if (cloudSimpleNotificationStatus != SimpleNotificationEnum.ClientDeleted.ordinal()) {
+                    if (localStatus != SimpleNotificationEnum.ClientDeleted.ordinal()) {
                         ContentValues contentValues = new ContentValues();
                         // client can only update this status.
                         contentValues.put("st", simpleNotificationModel.getSt());  // update if the object exists

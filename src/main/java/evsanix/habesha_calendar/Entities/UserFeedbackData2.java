@@ -94,14 +94,14 @@ public class UserFeedbackData2 {
      */
     public long saveNewFeedbackData(UserFeedbackModel2 userFeedbackModel) throws SQLiteException {
         try {
-            ContentValues model = getContentValueObject(userFeedbackModel);
+            ContentValues values = getContentValueObject(userFeedbackModel);
             // the id is stored as a Long in the content values
-            int id = ((Number) model.get(COLUMN_ID)).intValue();
+            int id = ((Number) values.get(COLUMN_ID)).intValue();
             Cursor cursor = getFeedbackData(id);
             if (cursor != null && cursor.getCount() > 0)
                 return 0;
 
-            long o = db.saveRowData(TABLE_NAME, model);
+            long o = db.saveRowData(TABLE_NAME, values);
             return o;
         } catch (Exception exception) {
             throw new SQLiteException();
@@ -175,34 +175,34 @@ public class UserFeedbackData2 {
     }
 
     public ContentValues getContentValueObject(UserFeedbackModel2 uf) {
-        ContentValues model = new ContentValues();
-        model.put(COLUMN_ID, uf.getId());
-        model.put(COLUMN_NAME, uf.getNm());
-        model.put(COLUMN_SEX, uf.getSx());
-        model.put(COLUMN_AGE, uf.getAg());
-        model.put(COLUMN_PHONE, uf.getPh());
-        model.put(COLUMN_EMAIL, uf.getEm());
-        model.put(COLUMN_FEEDBACK, uf.getFe());
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_ID, uf.getId());
+        values.put(COLUMN_NAME, uf.getNm());
+        values.put(COLUMN_SEX, uf.getSx());
+        values.put(COLUMN_AGE, uf.getAg());
+        values.put(COLUMN_PHONE, uf.getPh());
+        values.put(COLUMN_EMAIL, uf.getEm());
+        values.put(COLUMN_FEEDBACK, uf.getFe());
         try {
             // A null feedback date throws here and is rethrown, so a feedback date is required for
             // a local save.
-            model.put(COLUMN_FEEDBACK_DATE, uf.getFd().toString());
+            values.put(COLUMN_FEEDBACK_DATE, uf.getFd().toString());
         } catch (Exception e) {
             throw e;
         }
-        model.put(COLUMN_RATE, uf.getRt());
+        values.put(COLUMN_RATE, uf.getRt());
         try {
             // A missing reply date is stored as an empty string instead of failing.
-            model.put(COLUMN_REPLY_DATE, uf.getRd().toString());
+            values.put(COLUMN_REPLY_DATE, uf.getRd().toString());
         } catch (Exception e) {
-            model.put(COLUMN_REPLY_DATE, "");
+            values.put(COLUMN_REPLY_DATE, "");
         }
-        model.put(COLUMN_REPLIED_BY, uf.getRb());
-        model.put(COLUMN_REPLY_IMEI, uf.getrImei());
-        model.put(COLUMN_REPLY_CONTENT, uf.getRc());
-        model.put(COLUMN_STATUS, uf.getSt());
+        values.put(COLUMN_REPLIED_BY, uf.getRb());
+        values.put(COLUMN_REPLY_IMEI, uf.getrImei());
+        values.put(COLUMN_REPLY_CONTENT, uf.getRc());
+        values.put(COLUMN_STATUS, uf.getSt());
 
-        return model;
+        return values;
     }
 
     private String getSelectAllQuery() {
