@@ -247,9 +247,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
             // Deleting Row by ID
-            long succeeded = db.delete(TABLE_NAME, KEY_ID + " = ?",
+            return db.delete(TABLE_NAME, KEY_ID + " = ?",
                     new String[]{String.valueOf(entity.getId())});
-            return succeeded;
         }
         catch(Exception e)
         {
@@ -265,14 +264,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * changed, 0 for an unknown id.
      */
     public long flagNotificationAsNotified(int id)throws Exception{
-        long succeeded;
         ContentValues values = new ContentValues();
         SQLiteDatabase db = this.getWritableDatabase();
 
         try{
             values.put(KEY_NOTIFIED,1);
-            succeeded = db.update(TABLE_NAME, values, KEY_ID + " = ?", new String[] { String.valueOf(id) });
-            return succeeded;
+            return db.update(TABLE_NAME, values, KEY_ID + " = ?", new String[] { String.valueOf(id) });
         }
         catch (Exception e) {
             throw new Exception("Error in connecting database!");

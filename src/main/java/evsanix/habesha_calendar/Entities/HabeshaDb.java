@@ -78,8 +78,7 @@ public class HabeshaDb extends SQLiteOpenHelper {
 
         try {
             // insert returns -1 on failure rather than throwing.
-            long rowId = db.insert(tableName, null, row);
-            return rowId;
+            return db.insert(tableName, null, row);
         }catch (Exception ex){
             throw  new SQLiteException();
         }
@@ -92,8 +91,7 @@ public class HabeshaDb extends SQLiteOpenHelper {
         String selection = idColumnName + " = ?";
         try {
             // Returns the number of updated rows; the id is bound as a string argument.
-            int result = db.update(tableName, row, selection, new String[]{String.valueOf(id)});
-            return result;
+            return db.update(tableName, row, selection, new String[]{String.valueOf(id)});
         }catch (Exception ex){
             throw  new SQLiteException();
         }
@@ -105,8 +103,7 @@ public class HabeshaDb extends SQLiteOpenHelper {
     public long deleteRow(String tableName, String idColumnName, int id) throws SQLiteException {
         try{
             // Returns the number of deleted rows, 0 if none matched.
-            int result = db.delete(tableName, (idColumnName + "=?"), new String[]{String.valueOf(id)});
-            return result;
+            return db.delete(tableName, (idColumnName + "=?"), new String[]{String.valueOf(id)});
         }catch (Exception ex){
             throw  new SQLiteException();
         }

@@ -138,7 +138,7 @@ public class HolidayContentManagementData extends CommonFields {
      * cursorToModel and initLogs look up.
      */
     private String[] getAllFields() {
-        String[] allFields = new String[]{COLUMN_ID, COLUMN_REFERENCE, COLUMN_DESCRIPTION, COLUMN_NEW_YEAR_DETAIL, COLUMN_NEW_YEAR_URL,
+        return new String[]{COLUMN_ID, COLUMN_REFERENCE, COLUMN_DESCRIPTION, COLUMN_NEW_YEAR_DETAIL, COLUMN_NEW_YEAR_URL,
                 COLUMN_MESKEL_DETAIL, COLUMN_MESKEL_URL, COLUMN_GENNA_DETAIL, COLUMN_GENNA_URL,
                 COLUMN_TIMKET_DETAIL, COLUMN_TIMKET_URL,
                 COLUMN_SIKLET_DETAIL, COLUMN_SIKLET_URL,
@@ -155,7 +155,6 @@ public class HolidayContentManagementData extends CommonFields {
                 "ab", "aImei", "ad",
                 "db", "dImei", "dd",
                 "st", "ntfy"};
-        return allFields;
     }
 
     /**
@@ -163,7 +162,7 @@ public class HolidayContentManagementData extends CommonFields {
      * without reference, description or audit columns.
      */
     private String[] getClientFields() {
-        String[] allFields = new String[]{COLUMN_ID,
+        return new String[]{COLUMN_ID,
                 COLUMN_NEW_YEAR_DETAIL, COLUMN_NEW_YEAR_URL,
                 COLUMN_MESKEL_DETAIL, COLUMN_MESKEL_URL, COLUMN_GENNA_DETAIL, COLUMN_GENNA_URL,
                 COLUMN_TIMKET_DETAIL, COLUMN_TIMKET_URL,
@@ -177,7 +176,6 @@ public class HolidayContentManagementData extends CommonFields {
                 COLUMN_MEWLID_DETAIL, COLUMN_MEWLID_URL,
                 COLUMN_ADHA_DETAIL, COLUMN_ADHA_URL,
                 "st"};
-        return allFields;
     }
 
     //region PUBLIC METHODS

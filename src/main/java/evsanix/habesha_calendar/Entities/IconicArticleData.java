@@ -76,22 +76,20 @@ public class IconicArticleData  extends CommonFields {
     iac = new IconicArticleCloud(context, pgs, win);
   }
   private String[] getAllFields(){
-    String[] fields = new String[] {COLUMN_ID,COLUMN_THEME,COLUMN_PLACE,COLUMN_EVENT_DATE,
+    return new String[] {COLUMN_ID,COLUMN_THEME,COLUMN_PLACE,COLUMN_EVENT_DATE,
         COLUMN_IMAGE_URL,COLUMN_VIDEO_URL,COLUMN_WEB_URL,COLUMN_DETAIL,COLUMN_SHOW_FROM,
         COLUMN_SHOW_TO,"cb","cImei","cd", "ub", "uImei",
         "ud", "ab", "aImei","ad","db","dImei",
         "dd","st", "ntfy",};
-    return fields;
   }
 
   /**
    * Reads skip the audit columns, so a cursor from getArticleData has only these twelve columns.
    */
   private String[] getClientFields(){
-    String[] fields = new String[] {COLUMN_ID, COLUMN_THEME, COLUMN_PLACE,
+    return new String[] {COLUMN_ID, COLUMN_THEME, COLUMN_PLACE,
         COLUMN_EVENT_DATE, COLUMN_IMAGE_URL, COLUMN_VIDEO_URL, COLUMN_WEB_URL, COLUMN_DETAIL,
         COLUMN_SHOW_FROM, COLUMN_SHOW_TO, "st", "ntfy",};
-    return fields;
   }
 
   /**
@@ -213,8 +211,7 @@ public class IconicArticleData  extends CommonFields {
    * Only Published rows are returned, newest show-from date first.
    */
   public Cursor getActiveArticles()  {
-    String[] fields = getAllFields();
-    return db.getListData(TABLE_NAME, fields, "st", IconicArticleEnum.Published.ordinal(), COLUMN_SHOW_FROM + " DESC");
+    return db.getListData(TABLE_NAME, getAllFields(), "st", IconicArticleEnum.Published.ordinal(), COLUMN_SHOW_FROM + " DESC");
   }
 
   /**

@@ -386,10 +386,8 @@ public class MonthImageResourceData2 extends CommonFields {
      * The id is matched against the id column. An exception returns -1 instead of propagating.
      */
     public long updateMonthImageResourceData(ContentValues imageResource, int id){
-        long result;
         try{
-            result = db.updateRow(TABLE_NAME, imageResource, COLUMN_ID, id);
-            return result;
+            return db.updateRow(TABLE_NAME, imageResource, COLUMN_ID, id);
         }catch (Exception ex){
             return -1;
         }

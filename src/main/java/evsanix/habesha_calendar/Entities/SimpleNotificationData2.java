@@ -90,7 +90,7 @@ public class SimpleNotificationData2 extends CommonFields {
      * list.
      */
     private String[] getAllFields() {
-        String [] fields = {
+        return new String[] {
                 COLUMN_ID ,
                 COLUMN_TITLE ,
                 COLUMN_CONTENT,
@@ -118,7 +118,6 @@ public class SimpleNotificationData2 extends CommonFields {
                 "ntfy"
 
         };
-        return fields;
     }
 
     /**
@@ -126,7 +125,7 @@ public class SimpleNotificationData2 extends CommonFields {
      * decide whether a row may be updated.
      */
     private String[] getClientFields() {
-        String [] fields = {
+        return new String[] {
                 COLUMN_ID,
                 COLUMN_TITLE ,
                 COLUMN_CONTENT,
@@ -137,7 +136,6 @@ public class SimpleNotificationData2 extends CommonFields {
                 "st",
                 "ntfy"
         };
-        return fields;
     }
 
     // Save a new notification object to the local database

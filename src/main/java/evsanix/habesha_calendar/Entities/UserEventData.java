@@ -92,7 +92,7 @@ public class UserEventData {
     }
 
     private String[] getAllFields() {
-        String [] fields = {
+        return new String[] {
                 COLUMN_ID,
                 COLUMN_NAME,
                 COLUMN_PLACE,
@@ -108,7 +108,6 @@ public class UserEventData {
                 COLUMN_NOTIFIED,
                 COLUMN_URL
         };
-        return fields;
     }
 
     /**
@@ -167,8 +166,7 @@ public class UserEventData {
 
     public Cursor getAllUserEventsAdapter() throws SQLiteException {
         try {
-            String sql = getSelectQueryAdapter();
-            return db.getList(sql);
+            return db.getList(getSelectQueryAdapter());
         } catch (Exception ex) {
             throw new SQLiteException();
         }
@@ -223,22 +221,20 @@ public class UserEventData {
      * Renames id to _id because Android cursor adapters need a column with that name.
      */
     private String getSelectQueryAdapter() {
-        String sql = "SELECT "+COLUMN_ID + " AS _id, "+COLUMN_NAME +", "+ COLUMN_PLACE +", "+ COLUMN_YEAR +", "+
+        return "SELECT "+COLUMN_ID + " AS _id, "+COLUMN_NAME +", "+ COLUMN_PLACE +", "+ COLUMN_YEAR +", "+
                 COLUMN_MONTH +", "+COLUMN_DAY+", "+COLUMN_HOUR +", "+ COLUMN_MINUTE +", "+ COLUMN_MAGNITUDE
                 +", "+ COLUMN_NOTIFYME+", "+ COLUMN_NOTIFY_THIS_YEAR_ONLY+", "+ COLUMN_NOTIFIED
                 +", "+ COLUMN_URL+ " FROM "+TABLE_NAME;
-            return sql;
     }
 
     /**
      * Same columns as the adapter query, but id keeps its own name.
      */
     private String getSelectQueryFields() {
-        String sql = "SELECT "+COLUMN_ID + ", "+COLUMN_NAME +", "+ COLUMN_PLACE +", "+ COLUMN_YEAR +", "+
+        return "SELECT "+COLUMN_ID + ", "+COLUMN_NAME +", "+ COLUMN_PLACE +", "+ COLUMN_YEAR +", "+
                 COLUMN_MONTH +", "+COLUMN_DAY+", "+COLUMN_HOUR +", "+ COLUMN_MINUTE +", "+ COLUMN_MAGNITUDE
                 +", "+ COLUMN_NOTIFYME+", "+ COLUMN_NOTIFY_THIS_YEAR_ONLY+", "+ COLUMN_NOTIFIED
                 +", "+ COLUMN_URL+ " FROM "+TABLE_NAME;
-        return sql;
     }
 
     /**
@@ -246,7 +242,7 @@ public class UserEventData {
      * already exists.
      */
     public String createTableQuery() {
-        String query = "CREATE TABLE "+ TABLE_NAME +"( " +
+        return "CREATE TABLE "+ TABLE_NAME +"( " +
                 COLUMN_ID+" INTEGER PRIMARY KEY," +
                 COLUMN_NAME +" TEXT," +
                 COLUMN_PLACE +" TEXT, " +
@@ -260,7 +256,6 @@ public class UserEventData {
                 COLUMN_NOTIFY_THIS_YEAR_ONLY +" INTEGER, "+
                 COLUMN_NOTIFIED +" INTEGER, "+
                 COLUMN_URL +" TEXT)";
-        return query;
 
     }
 

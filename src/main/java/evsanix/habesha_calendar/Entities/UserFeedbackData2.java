@@ -101,8 +101,7 @@ public class UserFeedbackData2 {
             if (cursor != null && cursor.getCount() > 0)
                 return 0;
 
-            long o = db.saveRowData(TABLE_NAME, values);
-            return o;
+            return db.saveRowData(TABLE_NAME, values);
         } catch (Exception exception) {
             throw new SQLiteException();
         }
@@ -115,8 +114,7 @@ public class UserFeedbackData2 {
 
     public Cursor getFeedbackData(int id) {
         try {
-            Cursor cursor = db.getRowData(TABLE_NAME, getAllFields(), COLUMN_ID, id);
-            return cursor;
+            return db.getRowData(TABLE_NAME, getAllFields(), COLUMN_ID, id);
 
         } catch (Exception exception) {
             throw new SQLiteException();
@@ -206,7 +204,6 @@ public class UserFeedbackData2 {
     }
 
     private String getSelectAllQuery() {
-        String query = "SELECT * FROM " + TABLE_NAME;
-        return query;
+        return "SELECT * FROM " + TABLE_NAME;
     }
 }
