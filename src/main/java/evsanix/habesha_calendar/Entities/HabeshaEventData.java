@@ -254,74 +254,74 @@ public class HabeshaEventData extends CommonFields{
     }
 
     public HashMap getHashMapObjectSave(HabeshaEventModel hem){
-        HashMap userData = new HashMap();
+        HashMap eventData = new HashMap();
         // The map is built before the null check; a null model yields null, not an empty map.
         if (hem == null) return null;
-        userData.put(COLUMN_ID, hem.getId());
-        userData.put(COLUMN_THEME, hem.getThm());
-        userData.put(COLUMN_PLACE, hem.getPl());
-        userData.put(COLUMN_EVENT_DATE, hem.getEvd());
-        userData.put(COLUMN_IMAGE_URL, hem.getiUrl());
-        userData.put(COLUMN_VIDEO_URL, hem.getvUrl());
-        userData.put(COLUMN_WEB_URL, hem.getwUrl());
-        userData.put(COLUMN_DETAIL, hem.getDtl());
-        userData.put(COLUMN_SHOW_FROM, hem.getFrD());
-        userData.put(COLUMN_SHOW_TO, hem.getToD());
-        userData.put("cb", hem.getCb());
-        userData.put("cImei", hem.getcImei());
-        userData.put("cd", hem.getCd());
-        userData.put("ub", hem.getUb());
-        userData.put("uImei", hem.getuImei());
-        userData.put("ud", hem.getUd());
-        userData.put("ab", hem.getAb());
-        userData.put("aImei", hem.getaImei());
-        userData.put("ad", hem.getAd());
-        userData.put("db", hem.getDb());
-        userData.put("dImei", hem.getdImei());
-        userData.put("dd", hem.getDd());
-        userData.put("st", hem.getSt());
-        userData.put("ntfy", hem.getNtfy());
-        return userData;
+        eventData.put(COLUMN_ID, hem.getId());
+        eventData.put(COLUMN_THEME, hem.getThm());
+        eventData.put(COLUMN_PLACE, hem.getPl());
+        eventData.put(COLUMN_EVENT_DATE, hem.getEvd());
+        eventData.put(COLUMN_IMAGE_URL, hem.getiUrl());
+        eventData.put(COLUMN_VIDEO_URL, hem.getvUrl());
+        eventData.put(COLUMN_WEB_URL, hem.getwUrl());
+        eventData.put(COLUMN_DETAIL, hem.getDtl());
+        eventData.put(COLUMN_SHOW_FROM, hem.getFrD());
+        eventData.put(COLUMN_SHOW_TO, hem.getToD());
+        eventData.put("cb", hem.getCb());
+        eventData.put("cImei", hem.getcImei());
+        eventData.put("cd", hem.getCd());
+        eventData.put("ub", hem.getUb());
+        eventData.put("uImei", hem.getuImei());
+        eventData.put("ud", hem.getUd());
+        eventData.put("ab", hem.getAb());
+        eventData.put("aImei", hem.getaImei());
+        eventData.put("ad", hem.getAd());
+        eventData.put("db", hem.getDb());
+        eventData.put("dImei", hem.getdImei());
+        eventData.put("dd", hem.getDd());
+        eventData.put("st", hem.getSt());
+        eventData.put("ntfy", hem.getNtfy());
+        return eventData;
     }
     /**
      * The id, image URL and create/approve/delete audit fields are left out, so an update never
      * overwrites them in the cloud.
      */
     public HashMap getHashMapObjectUpdate(HabeshaEventModel hem){
-        HashMap userData = new HashMap();
+        HashMap eventData = new HashMap();
         if (hem == null) return null;
-        userData.put(COLUMN_THEME, hem.getThm());
-        userData.put(COLUMN_PLACE, hem.getPl());
-        userData.put(COLUMN_EVENT_DATE, hem.getEvd());
-        userData.put(COLUMN_VIDEO_URL, hem.getvUrl());
-        userData.put(COLUMN_WEB_URL, hem.getwUrl());
-        userData.put(COLUMN_DETAIL, hem.getDtl());
-        userData.put(COLUMN_SHOW_FROM, hem.getFrD());
-        userData.put(COLUMN_SHOW_TO, hem.getToD());
-        userData.put("ub", hem.getUb());
-        userData.put("uImei", hem.getuImei());
-        userData.put("ud", hem.getUd());
-        userData.put("st", hem.getSt());
-        userData.put("ntfy", hem.getNtfy());
-        return userData;
+        eventData.put(COLUMN_THEME, hem.getThm());
+        eventData.put(COLUMN_PLACE, hem.getPl());
+        eventData.put(COLUMN_EVENT_DATE, hem.getEvd());
+        eventData.put(COLUMN_VIDEO_URL, hem.getvUrl());
+        eventData.put(COLUMN_WEB_URL, hem.getwUrl());
+        eventData.put(COLUMN_DETAIL, hem.getDtl());
+        eventData.put(COLUMN_SHOW_FROM, hem.getFrD());
+        eventData.put(COLUMN_SHOW_TO, hem.getToD());
+        eventData.put("ub", hem.getUb());
+        eventData.put("uImei", hem.getuImei());
+        eventData.put("ud", hem.getUd());
+        eventData.put("st", hem.getSt());
+        eventData.put("ntfy", hem.getNtfy());
+        return eventData;
     }
     public HashMap getHashMapObjectApprove(HabeshaEventModel hem) {
-        HashMap userData = new HashMap();
+        HashMap eventData = new HashMap();
         if (hem == null) return null;
-        userData.put("ab", hem.getAb());
-        userData.put("aImei", hem.getaImei());
-        userData.put("ad", hem.getAd());
-        userData.put("st", hem.getSt());
-        return userData;
+        eventData.put("ab", hem.getAb());
+        eventData.put("aImei", hem.getaImei());
+        eventData.put("ad", hem.getAd());
+        eventData.put("st", hem.getSt());
+        return eventData;
     }
     public HashMap getHashMapObjectDelete(HabeshaEventModel hem){
-        HashMap userData = new HashMap();
+        HashMap eventData = new HashMap();
         if (hem == null) return null;
-        userData.put("db", hem.getDb());
-        userData.put("dImei", hem.getdImei());
-        userData.put("dd", hem.getDd());
-        userData.put("st", hem.getSt());
-        return userData;
+        eventData.put("db", hem.getDb());
+        eventData.put("dImei", hem.getdImei());
+        eventData.put("dd", hem.getDd());
+        eventData.put("st", hem.getSt());
+        return eventData;
     }
 
     /**
