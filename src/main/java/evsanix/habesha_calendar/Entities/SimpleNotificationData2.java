@@ -255,7 +255,7 @@ public class SimpleNotificationData2 extends CommonFields {
                         // 3. check if it is marked for notification
                         boolean notifyMe =
                                 context.getSharedPreferences("com.habeshabreweries.calendar.NOTIFY_NOTIFICATIONS",
-                                        context.MODE_PRIVATE).getBoolean("com.habeshabreweries.calendar.NOTIFY_NOTIFICATIONS", true);
+                                        Context.MODE_PRIVATE).getBoolean("com.habeshabreweries.calendar.NOTIFY_NOTIFICATIONS", true);
                         // An alarm is scheduled only if the user setting is on (default true), the
                         // insert returned a positive row id, and ntfy is 1.
                         if (notifyMe && newRowId > 0 && simpleNotificationModel.getNtfy() == 1) {
