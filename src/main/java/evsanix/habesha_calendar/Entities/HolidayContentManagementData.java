@@ -138,7 +138,7 @@ public class HolidayContentManagementData extends CommonFields {
      * cursorToModel and initLogs look up.
      */
     private String[] getAllFields() {
-        String[] allFields = new String[]{COLUMN_ID, COLUMN_REFERENCE, COLUMN_DESCRIPTION, COLUMN_NEW_YEAR_DETAIL, COLUMN_NEW_YEAR_URL,
+        return new String[]{COLUMN_ID, COLUMN_REFERENCE, COLUMN_DESCRIPTION, COLUMN_NEW_YEAR_DETAIL, COLUMN_NEW_YEAR_URL,
                 COLUMN_MESKEL_DETAIL, COLUMN_MESKEL_URL, COLUMN_GENNA_DETAIL, COLUMN_GENNA_URL,
                 COLUMN_TIMKET_DETAIL, COLUMN_TIMKET_URL,
                 COLUMN_SIKLET_DETAIL, COLUMN_SIKLET_URL,
@@ -155,7 +155,6 @@ public class HolidayContentManagementData extends CommonFields {
                 "ab", "aImei", "ad",
                 "db", "dImei", "dd",
                 "st", "ntfy"};
-        return allFields;
     }
 
     /**
@@ -163,7 +162,7 @@ public class HolidayContentManagementData extends CommonFields {
      * without reference, description or audit columns.
      */
     private String[] getClientFields() {
-        String[] allFields = new String[]{COLUMN_ID,
+        return new String[]{COLUMN_ID,
                 COLUMN_NEW_YEAR_DETAIL, COLUMN_NEW_YEAR_URL,
                 COLUMN_MESKEL_DETAIL, COLUMN_MESKEL_URL, COLUMN_GENNA_DETAIL, COLUMN_GENNA_URL,
                 COLUMN_TIMKET_DETAIL, COLUMN_TIMKET_URL,
@@ -177,7 +176,6 @@ public class HolidayContentManagementData extends CommonFields {
                 COLUMN_MEWLID_DETAIL, COLUMN_MEWLID_URL,
                 COLUMN_ADHA_DETAIL, COLUMN_ADHA_URL,
                 "st"};
-        return allFields;
     }
 
     //region PUBLIC METHODS
@@ -186,12 +184,12 @@ public class HolidayContentManagementData extends CommonFields {
             ContentValues newHolidayContent = getContentValueObject(model);
             // The cast assumes the id was stored in the ContentValues as an Integer, which holds
             // because getContentValueObject puts model.getId() directly.
-            Cursor hPd = getHolidayContentData((Integer) newHolidayContent.get(COLUMN_ID));
-            if (hPd == null || hPd.getCount() <= 0) {
-                if (hPd != null) hPd.close();
+            Cursor existingContent = getHolidayContentData((Integer) newHolidayContent.get(COLUMN_ID));
+            if (existingContent == null || existingContent.getCount() <= 0) {
+                if (existingContent != null) existingContent.close();
                 return db.saveRowData(TABLE_NAME, newHolidayContent);
             }
-            hPd.close();
+            existingContent.close();
         } catch (Exception ex) {
             throw new SQLiteException();
         }
@@ -212,21 +210,21 @@ public class HolidayContentManagementData extends CommonFields {
     }
 
     /**
-     * recOld and the image are passed through unchanged. Their meaning is decided by the cloud
+     * id and the image are passed through unchanged. Their meaning is decided by the cloud
      * helper.
      */
-    public void saveNewHolidayContentCloud(HolidayContentManagementModel model, Bitmap img, int recOld) {
+    public void saveNewHolidayContentCloud(HolidayContentManagementModel model, Bitmap img, int id) {
         HashMap newHolidayContent = getHashMapObjectSave(model);
-        hcmc.saveNewHolidayContent(newHolidayContent, img, recOld);
+        hcmc.saveNewHolidayContent(newHolidayContent, img, id);
     }
 
     /**
      * The update map carries only reference, description, updater audit fields, status and notify
      * flag. Holiday text and link fields are not sent by this path.
      */
-    public void updateHolidayContentCloud(final HolidayContentManagementModel model, Bitmap img, final int recOld) {
-        HashMap updateParkingPlace = getHashMapObjectUpdate(model);
-        hcmc.getAndUpdateHolidayContentCloud(updateParkingPlace, img, recOld);
+    public void updateHolidayContentCloud(final HolidayContentManagementModel model, Bitmap img, final int id) {
+        HashMap updatedHolidayContent = getHashMapObjectUpdate(model);
+        hcmc.getAndUpdateHolidayContentCloud(updatedHolidayContent, img, id);
     }
 
     public void approveHolidayContentCloud(final HolidayContentManagementModel model) {
@@ -268,10 +266,10 @@ public class HolidayContentManagementData extends CommonFields {
      * Published, so unpublished content never creates local rows. A failure partway leaves the
      * earlier rows already written.
      */
-    public void syncHolidayContentsToLocal(ArrayList<HolidayContentManagementModel> mis, Context context) throws SQLiteException {
+    public void syncHolidayContentsToLocal(ArrayList<HolidayContentManagementModel> holidayContents, Context context) throws SQLiteException {
         try {
             Cursor myHolidayContent;
-            for (HolidayContentManagementModel model :mis) {
+            for (HolidayContentManagementModel model : holidayContents) {
                 myHolidayContent = getHolidayContentData(model.getId());
                 //if data exists
                 if (myHolidayContent != null && myHolidayContent.getCount() > 0) {
@@ -396,7 +394,7 @@ public class HolidayContentManagementData extends CommonFields {
      * Same mapping as cursorToModel, but without the empty or closed check or moving the cursor.
      * The caller must position the cursor on a row first.
      */
-    private void setImageResourceModel(Cursor cursor, HolidayContentManagementModel model) {
+    private void setHolidayContentModel(Cursor cursor, HolidayContentManagementModel model) {
         int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
         model.setId(id);
         String ref = cursor.getString(cursor.getColumnIndex(COLUMN_REFERENCE));

@@ -40,7 +40,7 @@ public class IconicArticleData  extends CommonFields {
    * Column order and names here must match getAllFields and the COLUMN_ constants; the audit
    * columns (cb..dd) are written by name without constants.
    */
-  public static final String CREATE_INTERESTING_ARTICLES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
+  public static final String CREATE_ICONIC_ARTICLES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
           " id INTEGER PRIMARY KEY," +
       "thm TEXT," +
       " pl TEXT," +
@@ -76,22 +76,20 @@ public class IconicArticleData  extends CommonFields {
     iac = new IconicArticleCloud(context, pgs, win);
   }
   private String[] getAllFields(){
-    String[] fields = new String[] {COLUMN_ID,COLUMN_THEME,COLUMN_PLACE,COLUMN_EVENT_DATE,
+    return new String[] {COLUMN_ID,COLUMN_THEME,COLUMN_PLACE,COLUMN_EVENT_DATE,
         COLUMN_IMAGE_URL,COLUMN_VIDEO_URL,COLUMN_WEB_URL,COLUMN_DETAIL,COLUMN_SHOW_FROM,
         COLUMN_SHOW_TO,"cb","cImei","cd", "ub", "uImei",
         "ud", "ab", "aImei","ad","db","dImei",
         "dd","st", "ntfy",};
-    return fields;
   }
 
   /**
    * Reads skip the audit columns, so a cursor from getArticleData has only these twelve columns.
    */
   private String[] getClientFields(){
-    String[] fields = new String[] {COLUMN_ID, COLUMN_THEME, COLUMN_PLACE,
+    return new String[] {COLUMN_ID, COLUMN_THEME, COLUMN_PLACE,
         COLUMN_EVENT_DATE, COLUMN_IMAGE_URL, COLUMN_VIDEO_URL, COLUMN_WEB_URL, COLUMN_DETAIL,
         COLUMN_SHOW_FROM, COLUMN_SHOW_TO, "st", "ntfy",};
-    return fields;
   }
 
   /**
@@ -118,14 +116,14 @@ public class IconicArticleData  extends CommonFields {
     iac.saveNewArticle(hashMap);
   }
 
-  public void saveNewArticleCloud(IconicArticleModel iam, Bitmap bmp, int height){
+  public void saveNewArticleCloud(IconicArticleModel iam, Bitmap bmp, int id){
     HashMap<String, Object> hashMap = getHashMapObjectSave(iam);
-    iac.saveNewArticle(hashMap, bmp, height);
+    iac.saveNewArticle(hashMap, bmp, id);
   }
 
-  public void updateArticleCloud(IconicArticleModel iam, Bitmap bmp, String fName){
+  public void updateArticleCloud(IconicArticleModel iam, Bitmap bmp, String documentId){
     HashMap<String, Object> hashMap = getHashMapObjectUpdate(iam);
-    iac.getAndUpdateArticleCloud(hashMap, bmp, fName);
+    iac.getAndUpdateArticleCloud(hashMap, bmp, documentId);
   }
 
   public void updateArticleCloud(IconicArticleModel iam){
@@ -163,11 +161,11 @@ public class IconicArticleData  extends CommonFields {
    * Existing rows get only their status refreshed from the cloud, unless the user has hidden them
    * locally (ClientDeleted), so a local delete survives a sync.
    */
-  public void syncArticleToLocal(ArrayList<IconicArticleModel> al, Context context)throws SQLiteException {
+  public void syncArticleToLocal(ArrayList<IconicArticleModel> articles, Context context)throws SQLiteException {
     try{
 
-      for(IconicArticleModel temp : al){
-        Cursor curArticle = getArticleData(temp.getId());
+      for(IconicArticleModel article : articles){
+        Cursor curArticle = getArticleData(article.getId());
         long respArt = -1;
 
         if(curArticle != null && curArticle.getCount() >0){
@@ -177,14 +175,14 @@ public class IconicArticleData  extends CommonFields {
           curArticle.close();
           if(status != IconicArticleEnum.ClientDeleted.ordinal()){
             ContentValues cv2 = new ContentValues();
-            cv2.put("st", temp.getSt());
-            respArt = db.updateRow(TABLE_NAME, cv2, COLUMN_ID, temp.getId());
+            cv2.put("st", article.getSt());
+            respArt = db.updateRow(TABLE_NAME, cv2, COLUMN_ID, article.getId());
           }
         }else{
           if(curArticle != null) curArticle.close();
           // Articles still New are not copied down; only rows past that state are stored locally.
-          if(temp.getSt() != IconicArticleEnum.New.ordinal()){
-            ContentValues cv = this.getContentValueObject(temp);
+          if(article.getSt() != IconicArticleEnum.New.ordinal()){
+            ContentValues cv = this.getContentValueObject(article);
             respArt = db.saveRowData(TABLE_NAME, cv);
 
             //notification
@@ -195,9 +193,9 @@ public class IconicArticleData  extends CommonFields {
             // gave a row id, and the article itself asks for notification (ntfy 1), so a failed
             // insert never schedules an alarm.
             if(isNotify && respArt > 0){
-              if(temp.getNtfy() == 1){
+              if(article.getNtfy() == 1){
                 AlarmManagement alarmManagement = new AlarmManagement(context);
-                alarmManagement.setAlarm(temp.getFrD(), temp.getThm(), temp.getDtl(), temp.getId(),
+                alarmManagement.setAlarm(article.getFrD(), article.getThm(), article.getDtl(), article.getId(),
                     DashMessageEnum.IconicArticle.ordinal());
               }
             }
@@ -213,8 +211,7 @@ public class IconicArticleData  extends CommonFields {
    * Only Published rows are returned, newest show-from date first.
    */
   public Cursor getActiveArticles()  {
-    String[] fields = getAllFields();
-    return db.getListData(TABLE_NAME, fields, "st", IconicArticleEnum.Published.ordinal(), COLUMN_SHOW_FROM + " DESC");
+    return db.getListData(TABLE_NAME, getAllFields(), "st", IconicArticleEnum.Published.ordinal(), COLUMN_SHOW_FROM + " DESC");
   }
 
   /**
@@ -233,7 +230,7 @@ public class IconicArticleData  extends CommonFields {
    * Hides every Published article for this user by marking it ClientDeleted, which
    * syncArticleToLocal then leaves untouched.
    */
-  public long clearAllUserArticless()  {
+  public long clearAllUserArticles()  {
     try{
       String updQuery = "UPDATE " + TABLE_NAME + " SET "
           + "st" + " = " + IconicArticleEnum.ClientDeleted.ordinal()

@@ -383,14 +383,11 @@ public class MonthImageResourceData2 extends CommonFields {
     }
 
     /**
-     * The "month" argument is matched against the id column, so it must be a row id. An exception
-     * returns -1 instead of propagating.
+     * The id is matched against the id column. An exception returns -1 instead of propagating.
      */
-    public long updateMonthImageResourceData(ContentValues imageResource, int month){
-        long result;
+    public long updateMonthImageResourceData(ContentValues imageResource, int id){
         try{
-            result = db.updateRow(TABLE_NAME, imageResource, COLUMN_ID, month);
-            return result;
+            return db.updateRow(TABLE_NAME, imageResource, COLUMN_ID, id);
         }catch (Exception ex){
             return -1;
         }
@@ -423,14 +420,14 @@ public class MonthImageResourceData2 extends CommonFields {
         HashMap hashMap = getHashMapObjectSave(imageResource);
         mirc.saveNewImageResource(hashMap);
     }
-    public void saveNewImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap image, int documentId ) {
+    public void saveNewImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap image, int id ) {
         HashMap hashMap = getHashMapObjectSave(imageResource);
-        mirc.saveNewImageResource(hashMap, image, documentId);
+        mirc.saveNewImageResource(hashMap, image, id);
     }
 
-    public void updateImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap bitmap, String imageUrl) {
+    public void updateImageResourceCloud(MonthImageResourcesModel2 imageResource, Bitmap bitmap, String documentId) {
         HashMap hashMap = getHashMapObjectUpdate(imageResource);
-        mirc.getAndUpdateImageResourceCloud(hashMap, bitmap,imageUrl);
+        mirc.getAndUpdateImageResourceCloud(hashMap, bitmap,documentId);
     }
 
     public void updateImageResourceCloud(MonthImageResourcesModel2 imageResource) {
@@ -449,12 +446,12 @@ public class MonthImageResourceData2 extends CommonFields {
     }
 
     /**
-     * The value passed as month is matched against the id column. The caller owns the returned
-     * cursor and must close it.
+     * The id is matched against the id column. The caller owns the returned cursor and must close
+     * it.
      */
-    public Cursor getImageResourceData(int month) {
+    public Cursor getImageResourceData(int id) {
         try {
-            return db.getRowData(TABLE_NAME, getAllFields(), COLUMN_ID, month);
+            return db.getRowData(TABLE_NAME, getAllFields(), COLUMN_ID, id);
         }catch (Exception ex){
             throw new SQLiteException();
         }

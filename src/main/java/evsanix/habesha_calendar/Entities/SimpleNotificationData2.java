@@ -90,7 +90,7 @@ public class SimpleNotificationData2 extends CommonFields {
      * list.
      */
     private String[] getAllFields() {
-        String [] fields = {
+        return new String[] {
                 COLUMN_ID ,
                 COLUMN_TITLE ,
                 COLUMN_CONTENT,
@@ -118,7 +118,6 @@ public class SimpleNotificationData2 extends CommonFields {
                 "ntfy"
 
         };
-        return fields;
     }
 
     /**
@@ -126,7 +125,7 @@ public class SimpleNotificationData2 extends CommonFields {
      * decide whether a row may be updated.
      */
     private String[] getClientFields() {
-        String [] fields = {
+        return new String[] {
                 COLUMN_ID,
                 COLUMN_TITLE ,
                 COLUMN_CONTENT,
@@ -137,7 +136,6 @@ public class SimpleNotificationData2 extends CommonFields {
                 "st",
                 "ntfy"
         };
-        return fields;
     }
 
     // Save a new notification object to the local database
@@ -168,14 +166,14 @@ public class SimpleNotificationData2 extends CommonFields {
         snc.saveNewNotification(data);
     }
 
-    public void saveNewNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, int status) {
+    public void saveNewNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, int id) {
         HashMap data = getHashMapObjectSave(simpleNotificationModel2);
-        snc.saveNewNotification(data, bitmap, status);
+        snc.saveNewNotification(data, bitmap, id);
     }
 
-    public void updateNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, String notificationCodeId) {
+    public void updateNotificationCloud(SimpleNotificationModel2 simpleNotificationModel2, Bitmap bitmap, String documentId) {
         HashMap data = getHashMapObjectUpdate(simpleNotificationModel2);
-        snc.getAndUpdateNotificationCloud(data, bitmap, notificationCodeId);
+        snc.getAndUpdateNotificationCloud(data, bitmap, documentId);
     }
 
     /**
@@ -230,13 +228,13 @@ public class SimpleNotificationData2 extends CommonFields {
                     // A new cursor sits before the first row, so this step is needed before
                     // reading "st".
                     cursor.moveToNext();
-                    int cloudSimpleNotificationStatus = cursor.getInt(
+                    int localStatus = cursor.getInt(
                             cursor.getColumnIndex("st"));
                     cursor.close();
                     // A row the user cleared locally (ClientDeleted) keeps that status, so a cloud
                     // sync never brings it back. Statuses are stored as enum ordinals, so
                     // reordering SimpleNotificationEnum changes what the stored numbers mean.
-                    if (cloudSimpleNotificationStatus != SimpleNotificationEnum.ClientDeleted.ordinal()) {
+                    if (localStatus != SimpleNotificationEnum.ClientDeleted.ordinal()) {
                         ContentValues contentValues = new ContentValues();
                         // client can only update this status.
                         contentValues.put("st", simpleNotificationModel.getSt());  // update if the object exists
@@ -257,7 +255,7 @@ public class SimpleNotificationData2 extends CommonFields {
                         // 3. check if it is marked for notification
                         boolean notifyMe =
                                 context.getSharedPreferences("com.habeshabreweries.calendar.NOTIFY_NOTIFICATIONS",
-                                        context.MODE_PRIVATE).getBoolean("com.habeshabreweries.calendar.NOTIFY_NOTIFICATIONS", true);
+                                        Context.MODE_PRIVATE).getBoolean("com.habeshabreweries.calendar.NOTIFY_NOTIFICATIONS", true);
                         // An alarm is scheduled only if the user setting is on (default true), the
                         // insert returned a positive row id, and ntfy is 1.
                         if (notifyMe && newRowId > 0 && simpleNotificationModel.getNtfy() == 1) {
