@@ -13,8 +13,8 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         // the app's name and the version from the manifest
-        TextView txtName = (TextView)findViewById(R.id.txt_about_app_name);
-        TextView txtVersion = (TextView)findViewById(R.id.txt_about_app_version);
+        TextView txtName = findViewById(R.id.txt_about_app_name);
+        TextView txtVersion = findViewById(R.id.txt_about_app_version);
         txtName.setText(R.string.app_name);
         try {
             txtVersion.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

@@ -110,7 +110,7 @@ public class ConvertorActivity extends AppCompatActivity {
         // month's length, so setValue is kept within range.
         int maxDay = cc.gcMonthDaysCount(gcMonth, gcYear);
 
-        NumberPicker gcDayPicker = (NumberPicker) findViewById(R.id.number_picker_gc_day);
+        NumberPicker gcDayPicker = findViewById(R.id.number_picker_gc_day);
 
         gcDayPicker.setMaxValue(maxDay);
         gcDayPicker.setValue(gcDay);
@@ -159,20 +159,20 @@ public class ConvertorActivity extends AppCompatActivity {
 
     private void initControls() {
 
-        etDayPicker = (NumberPicker) findViewById(R.id.number_picker_et_day);
-        etMonthPicker = (NumberPicker) findViewById(R.id.number_picker_et_month);
-        etYearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        etDayPicker = findViewById(R.id.number_picker_et_day);
+        etMonthPicker = findViewById(R.id.number_picker_et_month);
+        etYearPicker = findViewById(R.id.number_picker_et_year);
 
-        gcDayPicker = (NumberPicker) findViewById(R.id.number_picker_gc_day);
-        gcMonthPicker = (NumberPicker) findViewById(R.id.number_picker_gc_month);
-        gcYearPicker = (NumberPicker) findViewById(R.id.number_picker_gc_year);
+        gcDayPicker = findViewById(R.id.number_picker_gc_day);
+        gcMonthPicker = findViewById(R.id.number_picker_gc_month);
+        gcYearPicker = findViewById(R.id.number_picker_gc_year);
 
-        txtDateDiffrence = (TextView) findViewById(R.id.text_age_calculated);
-        txtYear = (TextView) findViewById(R.id.text_year);
-        txtMonth = (TextView) findViewById(R.id.text_month);
-        txtDay = (TextView) findViewById(R.id.text_day);
+        txtDateDiffrence = findViewById(R.id.text_age_calculated);
+        txtYear = findViewById(R.id.text_year);
+        txtMonth = findViewById(R.id.text_month);
+        txtDay = findViewById(R.id.text_day);
 
-        Button resetButton = (Button) findViewById(R.id.btnResetToCurrentDay);
+        Button resetButton = findViewById(R.id.btnResetToCurrentDay);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class ConvertorActivity extends AppCompatActivity {
 
     private void bindEtDatePickerEvents() {
 
-        final NumberPicker dayPicker = (NumberPicker) findViewById(R.id.number_picker_et_day);
+        final NumberPicker dayPicker = findViewById(R.id.number_picker_et_day);
         dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -239,7 +239,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker monthPicker = (NumberPicker) findViewById(R.id.number_picker_et_month);
+        NumberPicker monthPicker = findViewById(R.id.number_picker_et_month);
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -262,7 +262,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        NumberPicker yearPicker = findViewById(R.id.number_picker_et_year);
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -289,7 +289,7 @@ public class ConvertorActivity extends AppCompatActivity {
 
     private void bindGcDatePickerEvents() {
 
-        final NumberPicker dayPicker = (NumberPicker) findViewById(R.id.number_picker_gc_day);
+        final NumberPicker dayPicker = findViewById(R.id.number_picker_gc_day);
         dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -298,7 +298,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker monthPicker = (NumberPicker) findViewById(R.id.number_picker_gc_month);
+        NumberPicker monthPicker = findViewById(R.id.number_picker_gc_month);
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -319,7 +319,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker yearPicker = (NumberPicker) findViewById(R.id.number_picker_gc_year);
+        NumberPicker yearPicker = findViewById(R.id.number_picker_gc_year);
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -407,11 +407,11 @@ public class ConvertorActivity extends AppCompatActivity {
         long months = (difference / 30);
         long days = difference % 30;
 
-        TextView txtDateDiffrence = (TextView) findViewById(R.id.text_age_calculated);
+        TextView txtDateDiffrence = findViewById(R.id.text_age_calculated);
 
-        TextView txtYear = (TextView) findViewById(R.id.text_year);
-        TextView txtMonth = (TextView) findViewById(R.id.text_month);
-        TextView txtDay = (TextView) findViewById(R.id.text_day);
+        TextView txtYear = findViewById(R.id.text_year);
+        TextView txtMonth = findViewById(R.id.text_month);
+        TextView txtDay = findViewById(R.id.text_day);
 
         if (dateDiff == 2)
             txtDateDiffrence.setText("ወደ - ፊት");
@@ -428,7 +428,7 @@ public class ConvertorActivity extends AppCompatActivity {
     private void setEthiopianFullDate() {
 
         String dayName = cc.getDayName(etDay, etMonth, etYear);
-        TextView txtEthiopianFullDate = (TextView) findViewById(R.id.txtEthiopianFullDate);
+        TextView txtEthiopianFullDate = findViewById(R.id.txtEthiopianFullDate);
         txtEthiopianFullDate.setText(dayName + "\u1365  " + cc.getMonthName(etMonthPicker.getValue()) + " "
                 + etDayPicker.getValue() + "\u1365 " + etYearPicker.getValue() + " ዓም");
     }
@@ -436,7 +436,7 @@ public class ConvertorActivity extends AppCompatActivity {
     private void setGregorianFullDate() {
         // The Gregorian weekday comes from the Ethiopian fields.
         String gcDayName = cc.getGcDayName(etDay, etMonth, etYear);
-        TextView txtGregorianFullDate = (TextView) findViewById(R.id.txtGregorianFullDate);
+        TextView txtGregorianFullDate = findViewById(R.id.txtGregorianFullDate);
         txtGregorianFullDate.setText(gcDayName + ",  " + cc.getMonthNameGc(gcMonthPicker.getValue()) + " "
                 + gcDayPicker.getValue() + ", " + gcYearPicker.getValue() + " GC");
     }
@@ -445,7 +445,7 @@ public class ConvertorActivity extends AppCompatActivity {
 
         String dayName = cc.getDayName(Common.presentDay, Common.presentMonth, Common.presentYear);
 
-        TextView txtEthiopianFullDate = (TextView) findViewById(R.id.txtEthiopianFullDate);
+        TextView txtEthiopianFullDate = findViewById(R.id.txtEthiopianFullDate);
 
         txtEthiopianFullDate.setText(dayName + "\u1365  " + cc.getMonthName(Common.presentMonth) + " "
                 + Common.presentDay + "\u1365 " + Common.presentYear);
@@ -454,7 +454,7 @@ public class ConvertorActivity extends AppCompatActivity {
     private void setGregorianCurrentDate() {
         // The day name uses the Ethiopian present date, the same as setGregorianFullDate does.
         String gcDayName = cc.getGcDayName(Common.presentDay, Common.presentMonth, Common.presentYear);
-        TextView txtGregorianFullDate = (TextView) findViewById(R.id.txtGregorianFullDate);
+        TextView txtGregorianFullDate = findViewById(R.id.txtGregorianFullDate);
         txtGregorianFullDate.setText(gcDayName + ",  " + cc.getMonthNameGc(Common.presentGcMonth) + " "
                 + Common.presentGcDay + ", " + Common.presentGcYear);
     }

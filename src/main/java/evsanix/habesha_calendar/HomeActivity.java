@@ -242,8 +242,8 @@ public class HomeActivity extends AppCompatActivity
         dialog.setCancelable(true);
 
         //binding
-        TextView txtHelpTite = (TextView) dialog.findViewById(R.id.txt_help_title);
-        TextView txtHelpContent = (TextView) dialog.findViewById(R.id.txt_help_content);
+        TextView txtHelpTite = dialog.findViewById(R.id.txt_help_title);
+        TextView txtHelpContent = dialog.findViewById(R.id.txt_help_content);
 
         txtHelpTite.setText(getResources().getString(R.string.how_to_use));
         txtHelpContent.setText(getResources().getString(R.string.basic_help_details));
@@ -268,16 +268,16 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void initDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
@@ -436,15 +436,15 @@ public class HomeActivity extends AppCompatActivity
         context = HomeActivity.this;
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        btnToday = (Button) findViewById(R.id.button_et_date_today);
-        btnHideHolidayBar = (ImageButton) findViewById(R.id.btn_hide_holiday_slide_bar);
-        viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        slideFlipper = (ViewFlipper) findViewById(R.id.view_flipper_slide);
-        listView = (ListView) findViewById(R.id.events_list_container);
-        nationalDaysScrollLayout = (LinearLayout) findViewById(R.id.events_container_scroll);
-        textMonthYearValue = (TextView) findViewById(R.id.text_month_year_value);
-        btnNationalDayText = (Button) findViewById(R.id.button_national_days);
-        btnHandle = (ImageView) findViewById(R.id.btn_handle);
+        btnToday = findViewById(R.id.button_et_date_today);
+        btnHideHolidayBar = findViewById(R.id.btn_hide_holiday_slide_bar);
+        viewFlipper = findViewById(R.id.view_flipper);
+        slideFlipper = findViewById(R.id.view_flipper_slide);
+        listView = findViewById(R.id.events_list_container);
+        nationalDaysScrollLayout = findViewById(R.id.events_container_scroll);
+        textMonthYearValue = findViewById(R.id.text_month_year_value);
+        btnNationalDayText = findViewById(R.id.button_national_days);
+        btnHandle = findViewById(R.id.btn_handle);
 
         slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -616,8 +616,8 @@ public class HomeActivity extends AppCompatActivity
             public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long id) {
 
                 try {
-                    TextView txtLocalDay = (TextView) v.findViewById(R.id.text_day_local_foreign);//localized day number
-                    TextView txtGeezDay = (TextView) v.findViewById(R.id.text_day_local);//the actual day number
+                    TextView txtLocalDay = v.findViewById(R.id.text_day_local_foreign);//localized day number
+                    TextView txtGeezDay = v.findViewById(R.id.text_day_local);//the actual day number
                     // Only greyed cells, which belong to the neighbouring month, move cMonth
                     // before the events screen opens. This way the selected day is paired with the
                     // month it belongs to.
@@ -671,8 +671,8 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 
-                TextView txtGeezDay = (TextView) v.findViewById(R.id.text_day_local);//the actual day number
-                TextView txtLocalDay = (TextView) v.findViewById(R.id.text_day_local_foreign);//localized day number
+                TextView txtGeezDay = v.findViewById(R.id.text_day_local);//the actual day number
+                TextView txtLocalDay = v.findViewById(R.id.text_day_local_foreign);//localized day number
 
 
                 // isDayClicked is set by onTouchEvent on the previous ACTION_UP. Only a tap on a
@@ -729,7 +729,7 @@ public class HomeActivity extends AppCompatActivity
             d.setContentView(R.layout.template_day_detail);
 
             //change detail based on user preference
-            TextView txtDayLocal = (TextView) v.findViewById(R.id.text_day_local);
+            TextView txtDayLocal = v.findViewById(R.id.text_day_local);
             String chosenDay = txtDayLocal.getText().toString();
 
             // This check compares references, so it only matches the interned empty literal.
@@ -755,12 +755,12 @@ public class HomeActivity extends AppCompatActivity
                 suffix = "-" + Common.geezNumbers[Integer.parseInt(chosenDay) - 1];
             }
 
-            TextView txtMonthNameEthiopia = (TextView) d.findViewById(R.id.text_month_name_ethiopia);
-            TextView txtDayEthiopia = (TextView) d.findViewById(R.id.text_day_ethiopian);
-            TextView txtYearEthiopia = (TextView) d.findViewById(R.id.text_year_ethiopian);
-            TextView txtMonthNameGregorian = (TextView) d.findViewById(R.id.text_month_name_gregorian);
-            TextView txtDayGregorian = (TextView) d.findViewById(R.id.text_day_gregorian);
-            TextView txtYearGregorian = (TextView) d.findViewById(R.id.text_year_gregorian);
+            TextView txtMonthNameEthiopia = d.findViewById(R.id.text_month_name_ethiopia);
+            TextView txtDayEthiopia = d.findViewById(R.id.text_day_ethiopian);
+            TextView txtYearEthiopia = d.findViewById(R.id.text_year_ethiopian);
+            TextView txtMonthNameGregorian = d.findViewById(R.id.text_month_name_gregorian);
+            TextView txtDayGregorian = d.findViewById(R.id.text_day_gregorian);
+            TextView txtYearGregorian = d.findViewById(R.id.text_year_gregorian);
 
             txtMonthNameEthiopia.setText(new CalendarCore(context).getMonthName(Common.cMonth) + suffix);
             txtDayEthiopia.setText(txtDayLocal.getText().toString());
@@ -873,7 +873,7 @@ public class HomeActivity extends AppCompatActivity
             if ((Common.monthImageUrls == null || Common.monthImageUrls.size() == 0))
                 initCachedImageUrlArray(irm);
 
-        ImageView imgMonthAd = (ImageView) findViewById(R.id.image_month_advert);
+        ImageView imgMonthAd = findViewById(R.id.image_month_advert);
         imgMonthAd.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Animation fadeAnim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         int i = Common.cMonth - 1;
@@ -894,7 +894,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -979,7 +979,7 @@ public class HomeActivity extends AppCompatActivity
             displayHelpContent();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1523,10 +1523,10 @@ public class HomeActivity extends AppCompatActivity
     private void initFreshContent() {
         //dynamically HOOK the dashboard template view
         sliderTemplate = inflater.inflate(R.layout.template_dashboard_message_viewer, null);
-        txtSource = (TextView) sliderTemplate.findViewById(R.id.txt_dash_source_hidden);
-        imgThumb = (ImageView) sliderTemplate.findViewById(R.id.img_dash_view);
-        txtTitle = (TextView) sliderTemplate.findViewById(R.id.txt_dash_title);
-        txtContent = (TextView) sliderTemplate.findViewById(R.id.txt_dash_content);
+        txtSource = sliderTemplate.findViewById(R.id.txt_dash_source_hidden);
+        imgThumb = sliderTemplate.findViewById(R.id.img_dash_view);
+        txtTitle = sliderTemplate.findViewById(R.id.txt_dash_title);
+        txtContent = sliderTemplate.findViewById(R.id.txt_dash_content);
     }
 
     private void navigateFreshContent(TemplateDashboardMessage model) {

@@ -84,15 +84,15 @@ public class MyPreferenceActivity extends AppCompatActivity {
     }
 
     private void initViews(){
-        numberFormatMonthToggle = (ToggleButton)findViewById(R.id.toggle_number_format_month);
-        numberFormatYearToggle = (ToggleButton)findViewById(R.id.toggle_number_format_year);
-        toggleSlideUpSoundEffect = (ToggleButton)findViewById(R.id.toggle_slide_up_sound_effect);
-        toggleDayCellClickPopup = (ToggleButton)findViewById(R.id.toggle_day_cell_popup_trigger);
+        numberFormatMonthToggle = findViewById(R.id.toggle_number_format_month);
+        numberFormatYearToggle = findViewById(R.id.toggle_number_format_year);
+        toggleSlideUpSoundEffect = findViewById(R.id.toggle_slide_up_sound_effect);
+        toggleDayCellClickPopup = findViewById(R.id.toggle_day_cell_popup_trigger);
 
-        btnNotifyNotifications = (ImageButton)findViewById(R.id.btn_pref_notifications);
-        btnNotifyGreetings = (ImageButton)findViewById(R.id.btn_pref_greetings);
-        btnNotifyHabeshaEvents = (ImageButton)findViewById(R.id.btn_pref_habesha_events);
-        btnNotifyIconicArticles = (ImageButton)findViewById(R.id.btn_pref_iconic_articles);
+        btnNotifyNotifications = findViewById(R.id.btn_pref_notifications);
+        btnNotifyGreetings = findViewById(R.id.btn_pref_greetings);
+        btnNotifyHabeshaEvents = findViewById(R.id.btn_pref_habesha_events);
+        btnNotifyIconicArticles = findViewById(R.id.btn_pref_iconic_articles);
     }
 
     private void initToggleHandlers(){

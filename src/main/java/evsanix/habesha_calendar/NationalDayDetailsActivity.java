@@ -40,9 +40,9 @@ public class NationalDayDetailsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        txtTitle = (TextView) findViewById(R.id.national_event_title);
-        txtDetail = (TextView) findViewById(R.id.national_event_detail);
-        imageView = (ImageView) findViewById(R.id.national_event_main_image);
+        txtTitle = findViewById(R.id.national_event_title);
+        txtDetail = findViewById(R.id.national_event_detail);
+        imageView = findViewById(R.id.national_event_main_image);
     }
 
     /**

@@ -52,11 +52,11 @@ public class NationalDaysActivity extends AppCompatActivity {
         orientation = getResources().getConfiguration().orientation;
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                listViewNationalDays = (ListView) findViewById(R.id.listview_national_day_row);
+                listViewNationalDays = findViewById(R.id.listview_national_day_row);
                 bindNationalDays(listViewNationalDays);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                gridViewNationalDays = (GridView) findViewById(R.id.gridview_national_day_row);
+                gridViewNationalDays = findViewById(R.id.gridview_national_day_row);
                 bindNationalDays(gridViewNationalDays);
                 break;
             default:
@@ -65,7 +65,7 @@ public class NationalDaysActivity extends AppCompatActivity {
         // This must run after setContentView, because it looks up the navigation buttons in the
         // inflated layout.
         bindNavigationButtonsEvent();
-        textViewYearHeader = (TextView) findViewById(R.id.text_year_value);
+        textViewYearHeader = findViewById(R.id.text_year_value);
         updateYearHeader();
 
     }
@@ -120,8 +120,8 @@ public class NationalDaysActivity extends AppCompatActivity {
     }
 
     private void bindNavigationButtonsEvent() {
-        ImageButton buttonPrevYear = (ImageButton) findViewById(R.id.button_prev_year);
-        ImageButton buttonNextYear = (ImageButton) findViewById(R.id.button_next_year);
+        ImageButton buttonPrevYear = findViewById(R.id.button_prev_year);
+        ImageButton buttonNextYear = findViewById(R.id.button_next_year);
         buttonPrevYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

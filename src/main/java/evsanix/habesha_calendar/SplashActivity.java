@@ -22,8 +22,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         try {
-            splashWindow = (LinearLayout)findViewById(R.id.splash_window);
-            splashGreeting = (TextView) findViewById(R.id.splash_greeting);
+            splashWindow = findViewById(R.id.splash_window);
+            splashGreeting = findViewById(R.id.splash_greeting);
             Animation in = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.in_from_left);
             splashWindow.startAnimation(in);
             greetUser();

@@ -101,7 +101,7 @@ public class UserEventsActivity extends AppCompatActivity {
     // LOADING TAB
     // ================
     private void initTab() {
-        final TabHost host = (TabHost)findViewById(R.id.tabHost);
+        final TabHost host = findViewById(R.id.tabHost);
         host.setup();
         //----- Implement New Event Tab
         TabHost.TabSpec spec = host.newTabSpec("New Event");
@@ -134,7 +134,7 @@ public class UserEventsActivity extends AppCompatActivity {
     private void tabTogleStyle(TabHost host) {
         for (int i = 0; i < host.getTabWidget().getTabCount(); i++){
             View v = host.getTabWidget().getChildTabViewAt(i);
-            TextView textView = (TextView) v.findViewById( android.R.id.title );
+            TextView textView = v.findViewById( android.R.id.title );
             textView.setTextColor(ContextCompat.getColor(context,R.color.colorLightGray));
             // The selected tab gets a solid dark background and the others a thin gray border.
             // Title text is light gray on all of them.
@@ -152,34 +152,34 @@ public class UserEventsActivity extends AppCompatActivity {
     // Initialize All View Elements
     // ================================
     private void initViews(){
-        btnHome                = (ImageButton) findViewById(R.id.button_home);
-        btnSaveEvent           = (ImageButton) findViewById(R.id.button_save_event);
-        btnUpdateEvent         = (Button) findViewById(R.id.button_update_event);
-        btnResetEntry           = (ImageButton) findViewById(R.id.button_reset_event_entry);
-        lstFilteredDbEvents   = (ListView) findViewById(R.id.listView_filtered_db_events);
-        lstAllDbEvents       = (ListView) findViewById(R.id.listView_db_events);
+        btnHome                = findViewById(R.id.button_home);
+        btnSaveEvent           = findViewById(R.id.button_save_event);
+        btnUpdateEvent         = findViewById(R.id.button_update_event);
+        btnResetEntry           = findViewById(R.id.button_reset_event_entry);
+        lstFilteredDbEvents   = findViewById(R.id.listView_filtered_db_events);
+        lstAllDbEvents       = findViewById(R.id.listView_db_events);
 
-        txtName                = (EditText) findViewById(R.id.edit_text_event_name);
-        txtPlace                = (EditText) findViewById(R.id.edit_text_event_place);
-        dayPicker                   = (NumberPicker) findViewById(R.id.number_picker_et_day);
+        txtName                = findViewById(R.id.edit_text_event_name);
+        txtPlace                = findViewById(R.id.edit_text_event_place);
+        dayPicker                   = findViewById(R.id.number_picker_et_day);
         //---- Time Range Spinner
-        btnTimeRange             = (Button) findViewById(R.id.btn_time_range_picker);
+        btnTimeRange             = findViewById(R.id.btn_time_range_picker);
 
-        monthPicker                 = (NumberPicker) findViewById(R.id.number_picker_et_month);
-        yearPicker                  = (NumberPicker) findViewById(R.id.number_picker_et_year);
-        hourPicker                  = (EditText) findViewById(R.id.hour_picker);
-        minutePikcer               = (EditText) findViewById(R.id.minute_picker);
+        monthPicker                 = findViewById(R.id.number_picker_et_month);
+        yearPicker                  = findViewById(R.id.number_picker_et_year);
+        hourPicker                  = findViewById(R.id.hour_picker);
+        minutePikcer               = findViewById(R.id.minute_picker);
         //-----
-        chkNotifyMe             = (CheckBox) findViewById(R.id.chk_notify_me);
-        chkMarkThisYearOnly     = (CheckBox) findViewById(R.id.chk_mark_this_year_only);
+        chkNotifyMe             = findViewById(R.id.chk_notify_me);
+        chkMarkThisYearOnly     = findViewById(R.id.chk_mark_this_year_only);
         //----- TIME RANGE
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.template_day_chapter_selector);
-        btnMorning = (Button) dialog.findViewById(R.id.day_chapter_morning);
-        btnDay = (Button) dialog.findViewById(R.id.day_chapter_day);
-        btnNight = (Button) dialog.findViewById(R.id.day_chapter_night);
-        btnMidNight = (Button) dialog.findViewById(R.id.day_chapter_midnight);
+        btnMorning = dialog.findViewById(R.id.day_chapter_morning);
+        btnDay = dialog.findViewById(R.id.day_chapter_day);
+        btnNight = dialog.findViewById(R.id.day_chapter_night);
+        btnMidNight = dialog.findViewById(R.id.day_chapter_midnight);
     }
 
     // ==============
@@ -270,7 +270,7 @@ public class UserEventsActivity extends AppCompatActivity {
                     }
                     dayPicker.setValue(selectedDay);
 
-                    TabHost host = (TabHost)findViewById(R.id.tabHost);
+                    TabHost host = findViewById(R.id.tabHost);
                     host.setCurrentTab(0);
                     switchUpdateButtonStatus();
                     // Returning false leaves the long press unconsumed.
@@ -312,8 +312,8 @@ public class UserEventsActivity extends AppCompatActivity {
             // Reset first so no value from a previous entry, including eId, is left in the form.
             resetForm();
             //---- Hidden TextView Elements
-            TextView e_id = (TextView)v.findViewById(R.id.text_event_id_hidden);
-            TextView is_current_year_only = (TextView)v.findViewById(R.id.text_event_notify_current_year_only_hidden);
+            TextView e_id = v.findViewById(R.id.text_event_id_hidden);
+            TextView is_current_year_only = v.findViewById(R.id.text_event_notify_current_year_only_hidden);
             //---- Assign Event Id
             eId = Integer.parseInt(e_id.getText().toString());
             UserEventModel events = new UserEventModel(context).getUserEvent(eId);
@@ -653,20 +653,20 @@ public class UserEventsActivity extends AppCompatActivity {
         bindEtDatePickerEvents();
 
         // ================ Implement Ethiopian Month ================
-        NumberPicker np = (NumberPicker) findViewById(R.id.number_picker_et_month);
+        NumberPicker np = findViewById(R.id.number_picker_et_month);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
         String[] montArr = new CalendarCore(this).getEtMonthsList();
         np.setDisplayedValues(montArr);
         np.setMinValue(1);
         np.setMaxValue(13);
         // ================ Implement Ethiopian Day ================
-        np = (NumberPicker) findViewById(R.id.number_picker_et_day);
+        np = findViewById(R.id.number_picker_et_day);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
         np.setMinValue(1);
         // Pagume's shorter range is applied below, once the chosen month and year are set.
         np.setMaxValue(30);
         // ================ Implement Ethiopian Year ================
-        np = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        np = findViewById(R.id.number_picker_et_year);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
         // Years outside 1900 to 2050 cannot be picked.
         np.setMinValue(1900);
@@ -677,31 +677,31 @@ public class UserEventsActivity extends AppCompatActivity {
         selectedMonth = getIntent().getIntExtra("SELECTED_MONTH_EXTRA", 0);
         selectedYear = getIntent().getIntExtra("SELECTED_YEAR_EXTRA", 0);
         ///----- Set Present Month
-        NumberPicker month = (NumberPicker) findViewById(R.id.number_picker_et_month);
+        NumberPicker month = findViewById(R.id.number_picker_et_month);
         month.setValue(Common.cMonth);
         ///----- Set Present Year
-        NumberPicker yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        NumberPicker yearPicker = findViewById(R.id.number_picker_et_year);
         yearPicker.setValue(Common.cYear);
 
         //------
         if(selectedDay != 0){
             //------
-            np = (NumberPicker) findViewById(R.id.number_picker_et_day);
+            np = findViewById(R.id.number_picker_et_day);
             np.setValue(selectedDay);
             //------
-            month = (NumberPicker) findViewById(R.id.number_picker_et_month);
+            month = findViewById(R.id.number_picker_et_month);
             month.setValue(selectedMonth);
             //------
-            yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+            yearPicker = findViewById(R.id.number_picker_et_year);
             yearPicker.setValue(selectedYear);
         }else{
-            np = (NumberPicker) findViewById(R.id.number_picker_et_day);
+            np = findViewById(R.id.number_picker_et_day);
             np.setValue(Common.presentDay);
             //------
-            month = (NumberPicker) findViewById(R.id.number_picker_et_month);
+            month = findViewById(R.id.number_picker_et_month);
             month.setValue(Common.cMonth);
             //------
-            yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+            yearPicker = findViewById(R.id.number_picker_et_year);
             yearPicker.setValue(Common.cYear);
         }
         if (month.getValue() == 13) np.setMaxValue(getPuagmesValue(yearPicker.getValue()));

@@ -82,28 +82,28 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
     private void initView() {
 
-        comment = (EditText) findViewById(R.id.txtFeedbackComment);
+        comment = findViewById(R.id.txtFeedbackComment);
 
-        name = (EditText) findViewById(R.id.txtFeedbackName);
+        name = findViewById(R.id.txtFeedbackName);
 
-        mobile = (EditText) findViewById(R.id.txtFeedbackMobile);
+        mobile = findViewById(R.id.txtFeedbackMobile);
 
-        email = (EditText) findViewById(R.id.txtFeedbackEmail);
+        email = findViewById(R.id.txtFeedbackEmail);
 
-        seekRate = (SeekBar) findViewById(R.id.seekRateApp);
+        seekRate = findViewById(R.id.seekRateApp);
 
-        btnAgeRange = (Button) findViewById(R.id.btn_age_range_picker);
+        btnAgeRange = findViewById(R.id.btn_age_range_picker);
 
-        btnSendFeedback = (Button) findViewById(R.id.btn_send_user_feedback);
+        btnSendFeedback = findViewById(R.id.btn_send_user_feedback);
 
         // This looks up the same view id as seekRate, so both fields point to one SeekBar.
-        seekRateUs = (SeekBar) findViewById(R.id.seekRateApp);
+        seekRateUs = findViewById(R.id.seekRateApp);
 
-        txtSeekValue = (TextView) findViewById(R.id.txtSeekRateValue);
+        txtSeekValue = findViewById(R.id.txtSeekRateValue);
 
-        radGenderFemale = (RadioButton) findViewById(R.id.genderFemale);
+        radGenderFemale = findViewById(R.id.genderFemale);
 
-        radGenderMale = (RadioButton) findViewById(R.id.genderMale);
+        radGenderMale = findViewById(R.id.genderMale);
     }
 
     /**
@@ -111,7 +111,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
      */
 
     private void initWindowProgress() {
-        spinner = (ProgressBar) findViewById(R.id.progress_spinner_admin);
+        spinner = findViewById(R.id.progress_spinner_admin);
         window = getWindow();
     }
 
@@ -206,7 +206,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
      * index order has to match changeDisplayText and the detail screen.
      */
     private void selectDayChapter(final Dialog dialog, final Button btnAgeRangeDisplay) {
-        Button btn_age_range_25 = (Button) dialog.findViewById(R.id.age_range_21_25);
+        Button btn_age_range_25 = dialog.findViewById(R.id.age_range_21_25);
 
         btn_age_range_25.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_age_range_26_35 = (Button) dialog.findViewById(R.id.age_range_26_35);
+        Button btn_age_range_26_35 = dialog.findViewById(R.id.age_range_26_35);
 
         btn_age_range_26_35.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_age_range_36_45 = (Button) dialog.findViewById(R.id.age_range_36_45);
+        Button btn_age_range_36_45 = dialog.findViewById(R.id.age_range_36_45);
 
         btn_age_range_36_45.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_age_range_46_65 = (Button) dialog.findViewById(R.id.age_range_46_65);
+        Button btn_age_range_46_65 = dialog.findViewById(R.id.age_range_46_65);
 
         btn_age_range_46_65.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
             }
         });
 
-        Button btn_age_range_above_65 = (Button) dialog.findViewById(R.id.age_range_above_65);
+        Button btn_age_range_above_65 = dialog.findViewById(R.id.age_range_above_65);
 
         btn_age_range_above_65.setOnClickListener(new View.OnClickListener() {
             @Override

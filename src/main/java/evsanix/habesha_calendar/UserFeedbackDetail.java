@@ -48,16 +48,16 @@ public class UserFeedbackDetail extends AppCompatActivity {
 
         final String feedbackFlag = intent.getStringExtra(UserFeedbackModel2.feedbackFlagExtra);
 
-        TextView txtSender = (TextView) findViewById(R.id.txtFeedbackDetailSender);
+        TextView txtSender = findViewById(R.id.txtFeedbackDetailSender);
         txtSender.setText(sender);
 
-        TextView txtFeedbackPostDate = (TextView) findViewById(R.id.txtFeedbackDetailDate);
+        TextView txtFeedbackPostDate = findViewById(R.id.txtFeedbackDetailDate);
         txtFeedbackPostDate.setText(feedbackDate);
 
-        TextView txtContent = (TextView) findViewById(R.id.txtFeedbackDetailComment);
+        TextView txtContent = findViewById(R.id.txtFeedbackDetailComment);
         txtContent.setText(feedbackContent);
 
-        TextView txtFlagValue = (TextView) findViewById(R.id.txtFeedbackDetailStatus);
+        TextView txtFlagValue = findViewById(R.id.txtFeedbackDetailStatus);
         String flagValue = "New";
         // The status extra has to be an integer string, otherwise parseInt throws and the screen
         // fails. 1 is shown as Read, 2 as Replied, and any other value as New.
@@ -69,14 +69,14 @@ public class UserFeedbackDetail extends AppCompatActivity {
         }
         txtFlagValue.setText(flagValue);
 
-        TextView txtRate = (TextView) findViewById(R.id.txtFeedbackDetailRate);
+        TextView txtRate = findViewById(R.id.txtFeedbackDetailRate);
         txtRate.setText(feedbackRate + "☆");
 
-        TextView txtSex = (TextView) findViewById(R.id.txtFeedbackDetailSex);
+        TextView txtSex = findViewById(R.id.txtFeedbackDetailSex);
         // The form's code as text: "1" shows Male; anything else, including null, shows Female.
         txtSex.setText("1".equals(senderSexValue) ? "Male" : "Female");
 
-        TextView txtAge = (TextView) findViewById(R.id.txtFeedbackDetailAge);
+        TextView txtAge = findViewById(R.id.txtFeedbackDetailAge);
 
         // The index follows the form's order, 0 to 4. Any value outside that range falls back to
         // "21-25", and a non-numeric extra throws.
@@ -96,17 +96,17 @@ public class UserFeedbackDetail extends AppCompatActivity {
 
         txtAge.setText(ageRangeValue);
 
-        TextView txtTel = (TextView) findViewById(R.id.txtFeedbackDetailTel);
+        TextView txtTel = findViewById(R.id.txtFeedbackDetailTel);
         txtTel.setText(senderPhone);
 
-        TextView txtEmail = (TextView) findViewById(R.id.txtFeedbackDetailEmail);
+        TextView txtEmail = findViewById(R.id.txtFeedbackDetailEmail);
         txtEmail.setText(senderEmail);
 
-        final EditText txtReplyContent = (EditText) findViewById(R.id.txtFeedbackDetailReply);
+        final EditText txtReplyContent = findViewById(R.id.txtFeedbackDetailReply);
         txtReplyContent.setText(getResources().getString(R.string.feedback_reply_template_greeting_entry)
                 + " " + sender + getResources().getString(R.string.feedback_reply_template_message));
 
-        ImageButton btnSendReply = (ImageButton) findViewById(R.id.btnFeedbackDetailSendReply);
+        ImageButton btnSendReply = findViewById(R.id.btnFeedbackDetailSendReply);
         btnSendReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

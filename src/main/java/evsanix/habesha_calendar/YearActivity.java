@@ -45,18 +45,18 @@ public class YearActivity extends AppCompatActivity
         // Orientation is read once in onCreate; every later reload uses the value captured here.
         orientation = this.getResources().getConfiguration().orientation;
 
-        txtYearHeader = (TextView) findViewById(R.id.text_year_value);
+        txtYearHeader = findViewById(R.id.text_year_value);
 
         bindNavigationButtonsEvent();
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            listViewYear = (ListView) findViewById(R.id.listview_month_row_container);
+            listViewYear = findViewById(R.id.listview_month_row_container);
             navigateCalendarWithListView(listViewYear);
         }
         else
         {
-            gridViewYear = (GridView) findViewById(R.id.gridview_month_row_container);
+            gridViewYear = findViewById(R.id.gridview_month_row_container);
             navigateCalendarWithGridView(gridViewYear);
         }
 
@@ -84,8 +84,8 @@ public class YearActivity extends AppCompatActivity
 
     private void bindNavigationButtonsEvent()
     {
-        ImageButton btnPrevYear = (ImageButton) findViewById(R.id.button_prev_year);
-        ImageButton btnNextYear = (ImageButton) findViewById(R.id.button_next_year);
+        ImageButton btnPrevYear = findViewById(R.id.button_prev_year);
+        ImageButton btnNextYear = findViewById(R.id.button_next_year);
 
         btnPrevYear.setOnClickListener(new View.OnClickListener()
         {

@@ -82,25 +82,25 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
     }
 
     private void initWindowProgress(){
-        spinner = (ProgressBar) findViewById(R.id.progress_spinner_admin);
+        spinner = findViewById(R.id.progress_spinner_admin);
         window = this.getWindow();
     }
 
     private void initViews(){
-        txtReference = (EditText) findViewById(R.id.txt_admin_license_reference);
-        txtDescription = (EditText) findViewById(R.id.txt_admin_license_description);
-        txtTerms = (EditText) findViewById(R.id.txt_admin_license_terms_of_service);
-        txtWebUrl = (EditText) findViewById(R.id.txt_admin_license_web_url);
-        btnSaveLicense = (Button) findViewById(R.id.btn_admin_license_save);
-        btnApproveLicense = (Button) findViewById(R.id.btn_admin_license_approve);
-        btnUpdateLicense = (Button) findViewById(R.id.btn_admin_license_update);
-        btnDeleteLicense = (Button) findViewById(R.id.btn_admin_license_delete);
-        btnResetLicense = (ImageButton) findViewById(R.id.btn_admin_license_reset);
-        listLicense = (ListView) findViewById(R.id.list_admin_license);
-        txtHeaderTitle = (TextView) findViewById(R.id.txt_admin_common_header_title);
+        txtReference = findViewById(R.id.txt_admin_license_reference);
+        txtDescription = findViewById(R.id.txt_admin_license_description);
+        txtTerms = findViewById(R.id.txt_admin_license_terms_of_service);
+        txtWebUrl = findViewById(R.id.txt_admin_license_web_url);
+        btnSaveLicense = findViewById(R.id.btn_admin_license_save);
+        btnApproveLicense = findViewById(R.id.btn_admin_license_approve);
+        btnUpdateLicense = findViewById(R.id.btn_admin_license_update);
+        btnDeleteLicense = findViewById(R.id.btn_admin_license_delete);
+        btnResetLicense = findViewById(R.id.btn_admin_license_reset);
+        listLicense = findViewById(R.id.list_admin_license);
+        txtHeaderTitle = findViewById(R.id.txt_admin_common_header_title);
         txtHeaderTitle.setText("Manage Terms Of Services");
-        signInUserPhoto = (ImageView) findViewById(R.id.sign_in_user_photo);
-        signInEmail = (TextView) findViewById(R.id.sign_in_user_email);
+        signInUserPhoto = findViewById(R.id.sign_in_user_photo);
+        signInEmail = findViewById(R.id.sign_in_user_email);
     }
 
     /**
@@ -256,7 +256,7 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
                 getRowValues(rh);
 
                 // Switch to first tab
-                TabHost tHost = (TabHost) findViewById(R.id.tabHost);
+                TabHost tHost = findViewById(R.id.tabHost);
                 tHost.setCurrentTab(0);
                 // Returning false leaves the long press unconsumed, so the list may still handle
                 // it as a normal click.
@@ -270,25 +270,25 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
      * is not in the row layout leaves its field null.
      */
     private void rowToForm(RowHolder rh, View view){
-        rh.tDocumentId = (TextView)view.findViewById(R.id.admin_license_document_id_hidden_row);
-        rh.tId = (TextView)view.findViewById(R.id.admin_license_id_hidden_row);
-        rh.tRef = (TextView)view.findViewById(R.id.txt_admin_license_reference_row);
-        rh.tDsc = (TextView)view.findViewById(R.id.txt_admin_license_description_row);
-        rh.tTrm = (TextView)view.findViewById(R.id.txt_admin_license_terms_of_service_hidden_row);
-        rh.tSt = (TextView)view.findViewById(R.id.txt_admin_license_status_row);
-        rh.twUrl = (TextView)view.findViewById(R.id.txt_admin_license_web_url_hidden_row);
-        rh.tCd = (TextView)view.findViewById(R.id.txt_admin_license_created_date_row);
-        rh.tCb = (TextView)view.findViewById(R.id.admin_created_by);
-        rh.tCimei = (TextView)view.findViewById(R.id.admin_created_imei);
-        rh.tUd = (TextView)view.findViewById(R.id.admin_updated_date);
-        rh.tUb = (TextView)view.findViewById(R.id.admin_updated_by);
-        rh.tUimei = (TextView)view.findViewById(R.id.admin_updated_imei);
-        rh.tAd = (TextView)view.findViewById(R.id.admin_approved_date);
-        rh.tAb = (TextView)view.findViewById(R.id.admin_approved_by);
-        rh.tAimei = (TextView)view.findViewById(R.id.admin_approved_imei);
-        rh.tDd = (TextView)view.findViewById(R.id.admin_deleted_date);
-        rh.tDb = (TextView)view.findViewById(R.id.admin_deleted_by);
-        rh.tDimei = (TextView)view.findViewById(R.id.admin_deleted_imei);
+        rh.tDocumentId = view.findViewById(R.id.admin_license_document_id_hidden_row);
+        rh.tId = view.findViewById(R.id.admin_license_id_hidden_row);
+        rh.tRef = view.findViewById(R.id.txt_admin_license_reference_row);
+        rh.tDsc = view.findViewById(R.id.txt_admin_license_description_row);
+        rh.tTrm = view.findViewById(R.id.txt_admin_license_terms_of_service_hidden_row);
+        rh.tSt = view.findViewById(R.id.txt_admin_license_status_row);
+        rh.twUrl = view.findViewById(R.id.txt_admin_license_web_url_hidden_row);
+        rh.tCd = view.findViewById(R.id.txt_admin_license_created_date_row);
+        rh.tCb = view.findViewById(R.id.admin_created_by);
+        rh.tCimei = view.findViewById(R.id.admin_created_imei);
+        rh.tUd = view.findViewById(R.id.admin_updated_date);
+        rh.tUb = view.findViewById(R.id.admin_updated_by);
+        rh.tUimei = view.findViewById(R.id.admin_updated_imei);
+        rh.tAd = view.findViewById(R.id.admin_approved_date);
+        rh.tAb = view.findViewById(R.id.admin_approved_by);
+        rh.tAimei = view.findViewById(R.id.admin_approved_imei);
+        rh.tDd = view.findViewById(R.id.admin_deleted_date);
+        rh.tDb = view.findViewById(R.id.admin_deleted_by);
+        rh.tDimei = view.findViewById(R.id.admin_deleted_imei);
     }
 
     /**
@@ -483,7 +483,7 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
      * text, and the listener below checks that tag.
      */
     private void initTab(){
-        final TabHost host = (TabHost) findViewById(R.id.tabHost);
+        final TabHost host = findViewById(R.id.tabHost);
         host.setup();
         // Tab 1
         TabHost.TabSpec spec = host.newTabSpec("New Terms Of Service");
@@ -518,7 +518,7 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
     private void toggleTabStyle(TabHost host){
         for(int i=0;i<host.getTabWidget().getTabCount();i++) {
             View tabView = host.getTabWidget().getChildTabViewAt(i);
-            TextView tv = (TextView) tabView.findViewById(android.R.id.title);
+            TextView tv = tabView.findViewById(android.R.id.title);
             tv.setTextColor(ContextCompat.getColor(context, R.color.colorLightGray));
             if (host.getTabWidget().getChildTabViewAt(i).isSelected()) {
                 tabView.setBackgroundColor(ContextCompat.getColor(context,R.color.colorDarkerGray));

@@ -42,8 +42,8 @@ public class GreetingClientActivity extends AppCompatActivity {
     }
     //init all
     private void initAll(){context=this;
-        listGreetings=(ListView)findViewById(R.id.list_user_greetings);
-        txtHeader=(TextView)findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_greetings);
+        listGreetings=findViewById(R.id.list_user_greetings);
+        txtHeader=findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_greetings);
         hgm=new HolidayGreetingModel(context,null,null);
         hgml=new ArrayList<>();
         bindEvents();bindDeleteOperation();
@@ -63,7 +63,7 @@ public class GreetingClientActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, final View view, int i, long l) {
                 dialog.getWindow().setBackgroundDrawableResource(R.color.colorExtemDarkerGray);
-                deleteRow=(Button)dialog.findViewById(R.id.btn_confirm_row_deletion);
+                deleteRow=dialog.findViewById(R.id.btn_confirm_row_deletion);
                 deleteRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
@@ -82,7 +82,7 @@ public class GreetingClientActivity extends AppCompatActivity {
     //confirm deletion -- update ui
     private void confirmDeletion(View view)
     {
-        int cGreetingid; TextView tCGreetingId=(TextView)view.findViewById(R.id.txt_client_greeting_id_hidden);
+        int cGreetingid; TextView tCGreetingId=view.findViewById(R.id.txt_client_greeting_id_hidden);
         if(tCGreetingId.getText().toString().trim().isEmpty()){return;}
         else{ cGreetingid= Integer.parseInt(tCGreetingId.getText().toString());}
         hgm.setId(cGreetingid);hgm.setDd(new Date());hgm.setDb("User");hgm.setSt(HolidayGreetingEnum.ClientDeleted.ordinal());

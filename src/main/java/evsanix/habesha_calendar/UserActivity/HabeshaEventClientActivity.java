@@ -42,8 +42,8 @@ public class HabeshaEventClientActivity extends AppCompatActivity {
     }
     //init all
     private void initAll(){context=this;
-        listHabeshaEvents=(ListView)findViewById(R.id.list_user_habesha_events);
-        txtHeader=(TextView)findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_events);
+        listHabeshaEvents=findViewById(R.id.list_user_habesha_events);
+        txtHeader=findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_events);
         hem=new HabeshaEventModel(context,null,null);
         heml=new ArrayList<>();
         bindEvents();bindDeleteOperation();
@@ -63,7 +63,7 @@ public class HabeshaEventClientActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, final View view, int i, long l) {
                 dialog.getWindow().setBackgroundDrawableResource(R.color.colorExtemDarkerGray);
-                deleteRow=(Button)dialog.findViewById(R.id.btn_confirm_row_deletion);
+                deleteRow=dialog.findViewById(R.id.btn_confirm_row_deletion);
                 deleteRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
@@ -82,7 +82,7 @@ public class HabeshaEventClientActivity extends AppCompatActivity {
     //confirm deletion -- update ui
     private void confirmDeletion(View view)
     {
-        int cEventid; TextView tCEventId=(TextView)view.findViewById(R.id.txt_client_event_id_hidden);
+        int cEventid; TextView tCEventId=view.findViewById(R.id.txt_client_event_id_hidden);
         if(tCEventId.getText().toString().trim().isEmpty()){return;}
         else{ cEventid= Integer.parseInt(tCEventId.getText().toString());}
         hem.setId(cEventid);hem.setDd(new Date());hem.setDb("User");hem.setSt(HabeshaEventEnum.ClientDeleted.ordinal());

@@ -45,10 +45,10 @@ public class IconicArticleClientActivity extends AppCompatActivity {
     private void initAll()
     {
         context=this;
-        listIconicArticles=(ListView)findViewById(R.id.list_user_iconic_articles);
+        listIconicArticles=findViewById(R.id.list_user_iconic_articles);
         // The header view id comes from the shared admin header layout; only its title text is set
         // here.
-        txtHeader=(TextView)findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_iconic_articles);
+        txtHeader=findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_iconic_articles);
         // One model instance carries the fields for every delete from this screen, so each delete
         // overwrites the id, date, actor and status set by the one before.
         iam=new IconicArticleModel(context,null,null);
@@ -82,7 +82,7 @@ public class IconicArticleClientActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, final View view, int i, long l) {
                 dialog.getWindow().setBackgroundDrawableResource(R.color.colorExtemDarkerGray);
-                deleteRow=(Button)dialog.findViewById(R.id.btn_confirm_row_deletion);
+                deleteRow=dialog.findViewById(R.id.btn_confirm_row_deletion);
                 deleteRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
@@ -110,7 +110,7 @@ public class IconicArticleClientActivity extends AppCompatActivity {
     {
         // The row's database id comes from a hidden TextView in the row layout. Blank text means
         // there is no id, so nothing is deleted.
-        int  cArticleid; TextView tCArticleId=(TextView)view.findViewById(R.id.txt_client_article_id_hidden);
+        int  cArticleid; TextView tCArticleId=view.findViewById(R.id.txt_client_article_id_hidden);
         if(tCArticleId.getText().toString().trim().isEmpty()){return;}
         else{ cArticleid= Integer.parseInt(tCArticleId.getText().toString());}
         // The status is stored as the enum ordinal, so reordering IconicArticleEnum changes what

@@ -42,8 +42,8 @@ public class NotificationClientActivity extends AppCompatActivity {
     }
     //init all
     private void  initAll(){context=this;
-        listNotifications=(ListView)findViewById(R.id.list_user_notifications);
-        txtHeader=(TextView)findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_notifications);
+        listNotifications=findViewById(R.id.list_user_notifications);
+        txtHeader=findViewById(R.id.txt_admin_common_header_title);txtHeader.setText(R.string.habesha_notifications);
         // One model instance carries the fields for every delete, so each delete overwrites the
         // id, date, actor and status set by the one before.
         snm=new SimpleNotificationModel2(context,null,null);
@@ -74,11 +74,11 @@ public class NotificationClientActivity extends AppCompatActivity {
                 // A blank or missing hidden id (a row already deleted) stops here, before the
                 // dialog opens, so rows without an id cannot be deleted. This parse runs outside
                 // the try block used in onClick.
-                int cNotificationid; TextView tCANotificationId=(TextView)view.findViewById(R.id.txt_client_notification_id_hidden);
+                int cNotificationid; TextView tCANotificationId=view.findViewById(R.id.txt_client_notification_id_hidden);
                 if(tCANotificationId==null||tCANotificationId.getText().toString().trim().isEmpty()){return false;}
                 else{ cNotificationid= Integer.parseInt(tCANotificationId.getText().toString());}
                 dialog.getWindow().setBackgroundDrawableResource(R.color.colorExtemDarkerGray);
-                deleteRow=(Button)dialog.findViewById(R.id.btn_confirm_row_deletion);
+                deleteRow=dialog.findViewById(R.id.btn_confirm_row_deletion);
                 deleteRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
@@ -107,7 +107,7 @@ public class NotificationClientActivity extends AppCompatActivity {
     {
         // The id is read again from the row, because the value parsed in the long-click handler is
         // not passed in.
-        int cNotificationid;  TextView tCANotificationId=(TextView)view.findViewById(R.id.txt_client_notification_id_hidden);
+        int cNotificationid;  TextView tCANotificationId=view.findViewById(R.id.txt_client_notification_id_hidden);
         if(tCANotificationId.getText().toString().trim().isEmpty()){return;}
         else{ cNotificationid= Integer.parseInt(tCANotificationId.getText().toString());}
         // The status is stored as the SimpleNotificationEnum ordinal, so reordering that enum
