@@ -25,7 +25,7 @@ public class ConvertorActivity extends AppCompatActivity {
     NumberPicker gcMonthPicker;
     NumberPicker gcYearPicker;
 
-    TextView txtDateDiffrence;
+    TextView txtDateDifference;
     TextView txtDay;
     TextView txtMonth;
     TextView txtYear;
@@ -167,7 +167,7 @@ public class ConvertorActivity extends AppCompatActivity {
         gcMonthPicker = findViewById(R.id.number_picker_gc_month);
         gcYearPicker = findViewById(R.id.number_picker_gc_year);
 
-        txtDateDiffrence = findViewById(R.id.text_age_calculated);
+        txtDateDifference = findViewById(R.id.text_age_calculated);
         txtYear = findViewById(R.id.text_year);
         txtMonth = findViewById(R.id.text_month);
         txtDay = findViewById(R.id.text_day);
@@ -407,18 +407,18 @@ public class ConvertorActivity extends AppCompatActivity {
         long months = (difference / 30);
         long days = difference % 30;
 
-        TextView txtDateDiffrence = findViewById(R.id.text_age_calculated);
+        TextView txtDateDifference = findViewById(R.id.text_age_calculated);
 
         TextView txtYear = findViewById(R.id.text_year);
         TextView txtMonth = findViewById(R.id.text_month);
         TextView txtDay = findViewById(R.id.text_day);
 
         if (dateDiff == 2)
-            txtDateDiffrence.setText("ወደ - ፊት");
+            txtDateDifference.setText("ወደ - ፊት");
         else if (dateDiff == 1)
-            txtDateDiffrence.setText("ወደ - ኋላ");
+            txtDateDifference.setText("ወደ - ኋላ");
         else
-            txtDateDiffrence.setText("");
+            txtDateDifference.setText("");
 
         txtYear.setText("" + years);
         txtMonth.setText("" + months);

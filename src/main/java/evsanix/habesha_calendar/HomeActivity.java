@@ -242,10 +242,10 @@ public class HomeActivity extends AppCompatActivity
         dialog.setCancelable(true);
 
         //binding
-        TextView txtHelpTite = dialog.findViewById(R.id.txt_help_title);
+        TextView txtHelpTitle = dialog.findViewById(R.id.txt_help_title);
         TextView txtHelpContent = dialog.findViewById(R.id.txt_help_content);
 
-        txtHelpTite.setText(getResources().getString(R.string.how_to_use));
+        txtHelpTitle.setText(getResources().getString(R.string.how_to_use));
         txtHelpContent.setText(getResources().getString(R.string.basic_help_details));
 
         //show the configured dialog

@@ -227,7 +227,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
     private void registerMonthNumberFormatToggler(final ToggleButton monthNumberFormatToggler){
         monthNumberFormatToggler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isCheked) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 SharedPreferences sharedPreference = context.getSharedPreferences(
                         useGeezNumberForMonthPreference,
@@ -238,11 +238,11 @@ public class MyPreferenceActivity extends AppCompatActivity {
 
                 // Number format is stored as an int: 1 when checked (Ge'ez), 2 when not; 0 means
                 // never set.
-                editor.putInt(useGeezNumberForMonthPreference, (isCheked)?1:2);
+                editor.putInt(useGeezNumberForMonthPreference, (isChecked)?1:2);
                 editor.commit();
 
                 // refresh the toggle
-                initConfigurationText(monthNumberFormatToggler, isCheked);
+                initConfigurationText(monthNumberFormatToggler, isChecked);
             }
         });
     }
@@ -250,7 +250,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
     private void registerYearNumberFormatToggler(final ToggleButton yearNumberFormatToggler){
         yearNumberFormatToggler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isCheked) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 SharedPreferences sharedPreference = context.getSharedPreferences(
                         useGeezNumberForYearPreference,
@@ -259,11 +259,11 @@ public class MyPreferenceActivity extends AppCompatActivity {
 
                 SharedPreferences.Editor editor = sharedPreference.edit();
 
-                editor.putInt(useGeezNumberForYearPreference, (isCheked)?1:2);
+                editor.putInt(useGeezNumberForYearPreference, (isChecked)?1:2);
                 editor.commit();
 
                 // refresh the toggle
-                initConfigurationText(yearNumberFormatToggler, isCheked);
+                initConfigurationText(yearNumberFormatToggler, isChecked);
 
                 // Widgets cache their rendered year, so all three sizes are sent an update
                 // broadcast after the change; any exception is swallowed so a widget failure does
@@ -282,7 +282,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
     private void registerSlideUpSoundToggler(final ToggleButton slideUpSoundToggler){
         slideUpSoundToggler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isCheked) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 SharedPreferences sharedPreference = context.getSharedPreferences(
                         usesSlideUpEventsSoundEffect,
@@ -291,11 +291,11 @@ public class MyPreferenceActivity extends AppCompatActivity {
 
                 SharedPreferences.Editor editor = sharedPreference.edit();
 
-                editor.putBoolean(usesSlideUpEventsSoundEffect, isCheked);
+                editor.putBoolean(usesSlideUpEventsSoundEffect, isChecked);
                 editor.commit();
 
                 // refresh the toggle
-                initConfigurationText(slideUpSoundToggler, isCheked);
+                initConfigurationText(slideUpSoundToggler, isChecked);
             }
         });
     }
@@ -303,7 +303,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
     private void registerDayCellClickPopupToggler(final ToggleButton dayCellPopupToggler){
         dayCellPopupToggler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isCheked) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 SharedPreferences sharedPreference = context.getSharedPreferences(
                         dayClickShowDetailPreference,
@@ -312,11 +312,11 @@ public class MyPreferenceActivity extends AppCompatActivity {
 
                 SharedPreferences.Editor editor = sharedPreference.edit();
 
-                editor.putBoolean(dayClickShowDetailPreference, isCheked);
+                editor.putBoolean(dayClickShowDetailPreference, isChecked);
                 editor.commit();
 
                 // refresh the toggle
-                initConfigurationText(dayCellPopupToggler, isCheked);
+                initConfigurationText(dayCellPopupToggler, isChecked);
             }
         });
     }
@@ -437,21 +437,21 @@ public class MyPreferenceActivity extends AppCompatActivity {
         }
     }
 
-    public boolean isNotificationPreferred(String __preferenceName){
-        SharedPreferences sharedPreference = context.getSharedPreferences(__preferenceName, Context.MODE_PRIVATE);
+    public boolean isNotificationPreferred(String preferenceName){
+        SharedPreferences sharedPreference = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         // Notifications default to on when the key has never been written.
-        return sharedPreference.getBoolean(__preferenceName, true);
+        return sharedPreference.getBoolean(preferenceName, true);
     }
 
-    private void registerMonthDayFormatSwitch(Switch switchHahandler){
+    private void registerMonthDayFormatSwitch(Switch switchButton){
 
         // The switch is only checked here, never cleared, so it must start unchecked for a stored
         // "off" to show; setting it before the listener is attached avoids writing back the value
         // just read.
         if(isGeezPreferenceForCalendar())
-            switchHahandler.setChecked(true);
+            switchButton.setChecked(true);
 
-        switchHahandler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SharedPreferences sharedPreference = context.getSharedPreferences(
@@ -467,12 +467,12 @@ public class MyPreferenceActivity extends AppCompatActivity {
         });
     }
 
-    private void registerYearDayFormatSwitch(Switch switchHahandler){
+    private void registerYearDayFormatSwitch(Switch switchButton){
 
         if(isGeezPreferenceForWidget())
-            switchHahandler.setChecked(true);
+            switchButton.setChecked(true);
 
-        switchHahandler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SharedPreferences sharedPreference = context.getSharedPreferences(
@@ -488,12 +488,12 @@ public class MyPreferenceActivity extends AppCompatActivity {
         });
     }
 
-    private void registerSlideUpSoundSwitch(Switch switchHahandler){
+    private void registerSlideUpSoundSwitch(Switch switchButton){
 
         if(isUserPreferSlideUpSoundEffect())
-            switchHahandler.setChecked(true);
+            switchButton.setChecked(true);
 
-        switchHahandler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SharedPreferences sharedPreference = context.getSharedPreferences(
@@ -509,12 +509,12 @@ public class MyPreferenceActivity extends AppCompatActivity {
         });
     }
 
-    private void registerDayCellPopupDetails(Switch switchHahandler){
+    private void registerDayCellPopupDetails(Switch switchButton){
 
         if(isUserPreferClickDayTriggerDetails())
-            switchHahandler.setChecked(true);
+            switchButton.setChecked(true);
 
-        switchHahandler.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SharedPreferences sharedPreference = context.getSharedPreferences(

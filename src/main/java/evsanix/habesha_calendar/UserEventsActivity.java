@@ -48,7 +48,7 @@ public class UserEventsActivity extends AppCompatActivity {
     public Context context;
     private Button btnTimeRange, btnMorning, btnDay, btnNight, btnMidNight, btnUpdateEvent;
     private CheckBox chkNotifyMe, chkMarkThisYearOnly;
-    private EditText txtName, txtPlace, hourPicker, minutePikcer;
+    private EditText txtName, txtPlace, hourPicker, minutePicker;
     private NumberPicker dayPicker, monthPicker, yearPicker;
     private ListView lstFilteredDbEvents, lstAllDbEvents;
     private ImageButton btnHome, btnSaveEvent, btnResetEntry;
@@ -89,7 +89,7 @@ public class UserEventsActivity extends AppCompatActivity {
         bindSaveButton();
         bindHomeButton();
         initTab();
-        registerTimeSelecter();
+        registerTimeSelector();
 
         // Opening this screen resets the stored notification counter to zero.
         SharedPreferences prefs = context.getSharedPreferences("com.habeshabreweries.calendar.NOTIFICATION_COUNT", MODE_PRIVATE);
@@ -121,17 +121,17 @@ public class UserEventsActivity extends AppCompatActivity {
                 // the other.
                 bindAllUserEvents();
                 if(s!="All Events")bindFilteredUserEvents(selectedDay, Common.cMonth, Common.cYear);
-                tabTogleStyle(host);
+                tabToggleStyle(host);
             }
         });
         // Called once here so the first tab is styled before any change event.
-        tabTogleStyle(host);
+        tabToggleStyle(host);
     }
 
     // ================
     // Tab Toggle Style
     // ================
-    private void tabTogleStyle(TabHost host) {
+    private void tabToggleStyle(TabHost host) {
         for (int i = 0; i < host.getTabWidget().getTabCount(); i++){
             View v = host.getTabWidget().getChildTabViewAt(i);
             TextView textView = v.findViewById( android.R.id.title );
@@ -168,7 +168,7 @@ public class UserEventsActivity extends AppCompatActivity {
         monthPicker                 = findViewById(R.id.number_picker_et_month);
         yearPicker                  = findViewById(R.id.number_picker_et_year);
         hourPicker                  = findViewById(R.id.hour_picker);
-        minutePikcer               = findViewById(R.id.minute_picker);
+        minutePicker               = findViewById(R.id.minute_picker);
         //-----
         chkNotifyMe             = findViewById(R.id.chk_notify_me);
         chkMarkThisYearOnly     = findViewById(R.id.chk_mark_this_year_only);
@@ -197,7 +197,7 @@ public class UserEventsActivity extends AppCompatActivity {
         txtName.setText("");
         txtPlace.setText("");
         hourPicker.setText("");
-        minutePikcer.setText("");
+        minutePicker.setText("");
         //-----
         chkNotifyMe.setChecked(true);
         chkMarkThisYearOnly.setChecked(true);
@@ -328,7 +328,7 @@ public class UserEventsActivity extends AppCompatActivity {
             String hour = events.geteHoure()<10?"0"+events.geteHoure():events.geteHoure()+"";
             hourPicker.setText(hour);
             String minute = events.geteMinute()<10?"0"+events.geteMinute():events.geteMinute()+"";
-            minutePikcer.setText(minute);
+            minutePicker.setText(minute);
             //----
             if(events.getNotifyMe()==1)chkNotifyMe.setChecked(true); else chkNotifyMe.setChecked(false);
             if(is_current_year_only.getText().toString().compareTo("1")==0) chkMarkThisYearOnly.setChecked(true); else chkMarkThisYearOnly.setChecked(false);
@@ -404,7 +404,7 @@ public class UserEventsActivity extends AppCompatActivity {
     // ============================
     private boolean entryIsNotValid(){
         String eHour = hourPicker.getText().toString();
-        String eMinute = minutePikcer.getText().toString();
+        String eMinute = minutePicker.getText().toString();
         //---- TXT NAME VALIDATION
         if(txtName.getText().length() == 0) {
             Toast.makeText(context, getString(R.string.ajenda_name_is_required_message), Toast.LENGTH_LONG).show();
@@ -602,10 +602,10 @@ public class UserEventsActivity extends AppCompatActivity {
         int Year = Integer.parseInt(ymd[2]);
         /*-------------------------*/
         setAlarm(Year, Month-1, Day, hour24gc, minute, 0, eventId, "\u12e8\u1210\u1260\u123b \u1240\u1295 \u121b\u1235\u1273\u12c8\u123b ", txtName.getText().toString(), txtPlace.getText().toString());
-        Calendar evenTime = Calendar.getInstance();
-        evenTime.set(Year, (Month-1), Day, hour24gc, minute);
+        Calendar eventTime = Calendar.getInstance();
+        eventTime.set(Year, (Month-1), Day, hour24gc, minute);
 
-        String dayCountFromPresentDay = new Utility(context).dayCountFromPresentDay(Calendar.getInstance().getTime(), evenTime.getTime());
+        String dayCountFromPresentDay = new Utility(context).dayCountFromPresentDay(Calendar.getInstance().getTime(), eventTime.getTime());
 
         Toast.makeText(context, "\u121b\u1235\u1273\u12c8\u123b\u12cd ".concat(dayCountFromPresentDay).concat(" \u120b\u12ed \u1270\u1240\u121d\u1327\u120d\u1362"), Toast.LENGTH_LONG).show();
     }
@@ -778,7 +778,7 @@ public class UserEventsActivity extends AppCompatActivity {
     // ======================
     // TIME RANGE REGESTER
     // =======================
-    private void registerTimeSelecter() {
+    private void registerTimeSelector() {
         btnTimeRange.setText(getString(R.string.morning));
         timeRangeSelectedIndex = 0;
         btnTimeRange.setOnClickListener(new View.OnClickListener(){

@@ -112,13 +112,13 @@ public class WidgetLargeProvider extends WidgetProvider {
         userEventIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         userEventIntent.putExtra("REDIRECT_ORIGIN", "FROM_NOTIFICATION_TAP");
 
-        PendingIntent pengingIntentCommands = PendingIntent.getActivity(
+        PendingIntent userEventPendingIntent = PendingIntent.getActivity(
                 context,
                 0,
                 userEventIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        remoteViews.setOnClickPendingIntent(R.id.btn_add_new_daily_plan, pengingIntentCommands);
+        remoteViews.setOnClickPendingIntent(R.id.btn_add_new_daily_plan, userEventPendingIntent);
 
         Intent homeActIntent = new Intent(context, HomeActivity.class);
         homeActIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,appWidgetId);
