@@ -134,7 +134,7 @@ public class ConvertorActivity extends AppCompatActivity {
         if (etMonth != 13)
             etDayPicker.setMaxValue(30);
         else {
-            int maxDay = getPuagmesValue(etYear);
+            int maxDay = getPagumeDays(etYear);
             etDayPicker.setMaxValue(maxDay);
 
         }
@@ -249,7 +249,7 @@ public class ConvertorActivity extends AppCompatActivity {
                 if (etMonth != 13)
                     dayPicker.setMaxValue(30);
                 else {
-                    int maxDay = getPuagmesValue(etYear);
+                    int maxDay = getPagumeDays(etYear);
 
                     // Moving into month 13 with a day past 5 clamps the day to that year's Pagume
                     // length, e.g. day 20 becomes 5 or 6.
@@ -271,7 +271,7 @@ public class ConvertorActivity extends AppCompatActivity {
                 // Only Pagume's length depends on the year, so other months keep their 30-day
                 // range.
                 if (etMonth == 13) {
-                    int maxDay = getPuagmesValue(etYear);
+                    int maxDay = getPagumeDays(etYear);
 
                     dayPicker.setMaxValue(maxDay);
 
@@ -345,7 +345,7 @@ public class ConvertorActivity extends AppCompatActivity {
     }
 
     // Number of days in Pagume (month 13) for the given Ethiopian year
-    private int getPuagmesValue(int etYear) {
+    private int getPagumeDays(int etYear) {
 
         int daysCount;
         if (cc.isLeapYear(etYear))

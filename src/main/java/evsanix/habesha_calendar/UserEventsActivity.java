@@ -260,11 +260,11 @@ public class UserEventsActivity extends AppCompatActivity {
                     CalendarCore calendarCore = new CalendarCore(context);
                     // The day range is fitted to the global month and year before the event's day
                     // is applied. Otherwise a Pagume day could fall outside the picker's range.
-                    int PUAGMES_VALUE = calendarCore.isLeapYear(Common.cYear)? 6 : 5;
+                    int pagumeDays = calendarCore.isLeapYear(Common.cYear)? 6 : 5;
 
                     dayPicker.setMinValue(1);
                     if (Common.cMonth == 13) {
-                        dayPicker.setMaxValue(PUAGMES_VALUE);
+                        dayPicker.setMaxValue(pagumeDays);
                     } else {
                         dayPicker.setMaxValue(30);
                     }
@@ -704,7 +704,7 @@ public class UserEventsActivity extends AppCompatActivity {
             yearPicker = findViewById(R.id.number_picker_et_year);
             yearPicker.setValue(Common.cYear);
         }
-        if (month.getValue() == 13) np.setMaxValue(getPuagmesValue(yearPicker.getValue()));
+        if (month.getValue() == 13) np.setMaxValue(getPagumeDays(yearPicker.getValue()));
 
         //---- Assigning Initial Values to Retain while reset
         initialDay = np.getValue();
@@ -742,10 +742,10 @@ public class UserEventsActivity extends AppCompatActivity {
                 }else{
                     // If the tracked day is past 5, it is moved to the last day of Pagume.
                     // dayPicker.setMaxValue also brings the shown value within range.
-                    int PUAGMES_VALUE = getPuagmesValue(etYear);
+                    int pagumeDays = getPagumeDays(etYear);
 
-                    if(etDay > 5)etDay = PUAGMES_VALUE;
-                    dayPicker.setMaxValue(PUAGMES_VALUE);
+                    if(etDay > 5)etDay = pagumeDays;
+                    dayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
@@ -759,8 +759,8 @@ public class UserEventsActivity extends AppCompatActivity {
                 // The day range needs changing only when Pagume is selected, because leap years
                 // alter just that month.
                 if( etMonth == 13 ) {
-                    int PUAGMES_VALUE = getPuagmesValue(etYear);
-                    dayPicker.setMaxValue(PUAGMES_VALUE);
+                    int pagumeDays = getPagumeDays(etYear);
+                    dayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
@@ -770,7 +770,7 @@ public class UserEventsActivity extends AppCompatActivity {
      * Pagume, the 13th month, has 6 days in a leap year and 5 otherwise. The day picker's maximum
      * is set from this whenever month 13 is in play.
      */
-    private int getPuagmesValue(int year) {
+    private int getPagumeDays(int year) {
         CalendarCore calendarCore = new CalendarCore(context);
         return calendarCore.isLeapYear(year)? 6 : 5;
     }

@@ -250,20 +250,20 @@ public class WidgetLargeProvider extends WidgetProvider {
 
     /**
      * Fills movingDays with the Ethiopian day numbers from two days before today to four after,
-     * with today at index 2. Month 13 has 5 days, or 6 in a leap year (temp).
+     * with today at index 2. Month 13 has 5 days, or 6 in a leap year (pagumeDays).
      */
     public void initDays(int etDay, int etMonth, int etYear) {
         int days[] = new int[7];
         CalendarCore calendarCore = new CalendarCore(context);
         boolean isLeap = calendarCore.isLeapYear(etMonth == 1 ? etYear - 1 : etYear);
         // days[2] is today; ti only decides whether the days from today on are filled
-        int temp, cnt, ti = 3, t;
+        int pagumeDays, cnt, ti = 3, t;
         if (isLeap) {
-            // temp is the length of month 13; on the first two days of month 1 it supplies the
+            // pagumeDays is the length of month 13; on the first two days of month 1 it supplies the
             // previous year's last days, e.g. day 1 after a leap year gives 5, 6.
-            temp = 6;
+            pagumeDays = 6;
         } else {
-            temp = 5;
+            pagumeDays = 5;
         }
         if (etMonth != 13) {
             // For a day outside 1-33, movingDays stays all zeros.
@@ -273,14 +273,14 @@ public class WidgetLargeProvider extends WidgetProvider {
                         days[0] = 29;
                         days[1] = 30;
                     } else {
-                        days[0] = temp - 1;
-                        days[1] = temp;
+                        days[0] = pagumeDays - 1;
+                        days[1] = pagumeDays;
                     }
                 } else if (etDay == 2) {
                     if (etMonth != 1) {
                         days[0] = 30;
                     } else {
-                        days[0] = temp;
+                        days[0] = pagumeDays;
                     }
                     days[1] = 1;
                 } else {
@@ -324,9 +324,9 @@ public class WidgetLargeProvider extends WidgetProvider {
                 }
                 cnt = 2;
                 while (cnt <= 6) {
-                    // In month 13 the count goes back to 1 after the last day, temp; e.g. from day
+                    // In month 13 the count goes back to 1 after the last day, pagumeDays; e.g. from day
                     // 4 of a non-leap year it reads 2, 3, 4, 5, 1, 2, 3.
-                    if (etDay == (temp + 1)) {
+                    if (etDay == (pagumeDays + 1)) {
                         etDay = 1;
                     }
                     t = etDay + 1;

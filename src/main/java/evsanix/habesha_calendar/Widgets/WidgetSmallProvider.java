@@ -212,7 +212,7 @@ public class WidgetSmallProvider extends AppWidgetProvider {
     }
 
     /**
-     * Today sits at index 2; the wrap is after 30, or after temp in month 13.
+     * Today sits at index 2; the wrap is after 30, or after pagumeDays in month 13.
      */
     public void initDays(int etDay, int etMonth, int etYear) {
 
@@ -220,11 +220,11 @@ public class WidgetSmallProvider extends AppWidgetProvider {
         CalendarCore calendarCore = new CalendarCore(context);
         boolean isLeap = calendarCore.isLeapYear(etMonth == 1 ? etYear - 1 : etYear);
         // days[2] is today; ti only decides whether the days from today on are filled
-        int temp, cnt, ti=3, t;
+        int pagumeDays, cnt, ti=3, t;
 
         if(isLeap){
-            temp = 6;
-        }else{temp = 5;}
+            pagumeDays = 6;
+        }else{pagumeDays = 5;}
 
         if(etMonth != 13){
             if(etDay >= 1 && etDay <=33){
@@ -233,11 +233,11 @@ public class WidgetSmallProvider extends AppWidgetProvider {
                         days[0] = 29;
                         days[1] = 30;
                     }else{
-                        days[0] = temp - 1;
-                        days[1] = temp;
+                        days[0] = pagumeDays - 1;
+                        days[1] = pagumeDays;
                     }
                 }else if(etDay == 2){
-                    if(etMonth != 1){ days[0] = 30;} else{ days[0] = temp;  }
+                    if(etMonth != 1){ days[0] = 30;} else{ days[0] = pagumeDays;  }
                     days[1] = 1;
                 }else{
                     ti = etDay;}
@@ -275,8 +275,8 @@ public class WidgetSmallProvider extends AppWidgetProvider {
                 }
                 cnt = 2;
                 while(cnt <= 6){
-                    // In month 13 the count goes back to 1 after day temp.
-                    if(etDay == (temp + 1)){ etDay = 1;}
+                    // In month 13 the count goes back to 1 after day pagumeDays.
+                    if(etDay == (pagumeDays + 1)){ etDay = 1;}
                     t = etDay + 1;
                     days[cnt] = etDay;
                     etDay = t;
