@@ -381,23 +381,23 @@ public class ConvertorActivity extends AppCompatActivity {
 
         String currentFullDate = Common.presentGcDay + "." + Common.presentGcMonth + "." + Common.presentGcYear;
 
-        long differenceIs = CalendarCore.getDateDiff(currentFullDate, selectedFullDate);
+        long signedDifference = CalendarCore.getDateDiff(currentFullDate, selectedFullDate);
 
-        int dateDiff = 0;
+        int direction = 0;
 
         // A negative difference shows the "back" label, a positive one the "forward" label, and
         // zero shows an empty label.
-        if (differenceIs < 0)
-            dateDiff = 1;
-        else if (differenceIs > 0)
-            dateDiff = 2;
+        if (signedDifference < 0)
+            direction = 1;
+        else if (signedDifference > 0)
+            direction = 2;
         else
-            dateDiff = 0;
+            direction = 0;
 
         // Subtracts one day for each leap year counted from etYear, so that whole 365-day years
         // remain.
         long leapYearCount = cc.countLeapYearsSince(etYear);
-        long difference = Math.abs(differenceIs) - leapYearCount;
+        long difference = Math.abs(signedDifference) - leapYearCount;
 
         // Breaks the day count into 365-day years and then 30-day months. For example, 400 days
         // gives 1 year, 1 month and 5 days.
@@ -413,9 +413,9 @@ public class ConvertorActivity extends AppCompatActivity {
         TextView txtMonth = findViewById(R.id.text_month);
         TextView txtDay = findViewById(R.id.text_day);
 
-        if (dateDiff == 2)
+        if (direction == 2)
             txtDateDifference.setText("ወደ - ፊት");
-        else if (dateDiff == 1)
+        else if (direction == 1)
             txtDateDifference.setText("ወደ - ኋላ");
         else
             txtDateDifference.setText("");

@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity
     Context context;
     final int REQUEST_READ_PHONE_STATE = 1;
     private static boolean isEventSlideShowing;
-    static int SELECTED_DAY_EXTRA;
+    static int selectedDay;
     private Button btnNationalDayText = null;
     private ImageView btnHandle = null;
     private Month m = null;
@@ -506,13 +506,13 @@ public class HomeActivity extends AppCompatActivity
 
     private void initTodayValue() {
         //ethiopian today's date
-        String tdt = new CalendarCore(context).getMonthName(Common.presentMonth) + " " + Common.presentDay + ", " + Common.presentYear;
+        String etToday = new CalendarCore(context).getMonthName(Common.presentMonth) + " " + Common.presentDay + ", " + Common.presentYear;
 
         //gregorian today's date
-        String gt = new CalendarCore(context).getMonthNameShortGc(Common.presentGcMonth) + " " + Common.presentGcDay + ", " + Common.presentGcYear;
+        String gcToday = new CalendarCore(context).getMonthNameShortGc(Common.presentGcMonth) + " " + Common.presentGcDay + ", " + Common.presentGcYear;
 
         //initialize the actual message "at once".
-        btnToday.setText(getString(R.string.today) + ": " + tdt + " | " + "Today: " + gt);
+        btnToday.setText(getString(R.string.today) + ": " + etToday + " | " + "Today: " + gcToday);
     }
 
     private void navigateToCurrentDay() {
@@ -649,9 +649,9 @@ public class HomeActivity extends AppCompatActivity
                         }
                     }
 
-                    SELECTED_DAY_EXTRA = Integer.parseInt(txtLocalDay.getText().toString());
+                    selectedDay = Integer.parseInt(txtLocalDay.getText().toString());
                     Intent intent = new Intent(context, UserEventsActivity.class);
-                    intent.putExtra("SELECTED_DAY_EXTRA", SELECTED_DAY_EXTRA);
+                    intent.putExtra("SELECTED_DAY_EXTRA", selectedDay);
                     intent.putExtra("SELECTED_MONTH_EXTRA", Common.cMonth);
                     intent.putExtra("SELECTED_YEAR_EXTRA", Common.cYear);
                     intent.putExtra("REDIRECT_ORIGIN", "FROM_ITEM_LONG_CLICK");
@@ -936,9 +936,9 @@ public class HomeActivity extends AppCompatActivity
             startActivity(intent);
         } else if (id == R.id.nav_user_events) {
             // The user events screen opens on today's date, not on the month being shown.
-            SELECTED_DAY_EXTRA = Common.presentDay;
+            selectedDay = Common.presentDay;
             Intent intent = new Intent(context, UserEventsActivity.class);
-            intent.putExtra("SELECTED_DAY_EXTRA", SELECTED_DAY_EXTRA);
+            intent.putExtra("SELECTED_DAY_EXTRA", selectedDay);
             intent.putExtra("SELECTED_MONTH_EXTRA", Common.presentMonth);
             intent.putExtra("SELECTED_YEAR_EXTRA", Common.presentYear);
 
@@ -999,7 +999,7 @@ public class HomeActivity extends AppCompatActivity
      * fields in place and undoing the changes at the end. The list passed in is the one that gets
      * reordered and returned.
      */
-    private List<NationalDaysInMonth> SortEvents(List<NationalDaysInMonth> events) {
+    private List<NationalDaysInMonth> sortEvents(List<NationalDaysInMonth> events) {
 
         //customized sorting is required !!!
         //to sort by day "AND" time simultaneously

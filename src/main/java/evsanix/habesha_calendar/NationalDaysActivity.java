@@ -205,7 +205,7 @@ public class NationalDaysActivity extends AppCompatActivity {
         return nationalDaysList;
     }
 
-    private int getEventImage(int dzEvent, int mzEvent) {
+    private int getEventImage(int day, int month) {
         return 0;
     }
 

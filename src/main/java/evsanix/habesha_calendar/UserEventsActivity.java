@@ -247,9 +247,9 @@ public class UserEventsActivity extends AppCompatActivity {
     // =============================================
     public void bindAllUserEvents(){
         try{
-            List<UserEventModel> UserEventsList = new UserEventModel(context).getAllUserEvents();
+            List<UserEventModel> userEventsList = new UserEventModel(context).getAllUserEvents();
             // ---- ADAPTER
-            lstAllDbEvents.setAdapter(new UserEventAdapter(context, UserEventsList));
+            lstAllDbEvents.setAdapter(new UserEventAdapter(context, userEventsList));
 
             lstAllDbEvents.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -288,9 +288,9 @@ public class UserEventsActivity extends AppCompatActivity {
         try{
             // When no global year is set, the year from the launching intent is used instead.
             if(Common.cYear == 0 )if(selectedYear != 0) Common.cYear= selectedYear;
-            List<UserEventModel> UserEventsList = new UserEventModel(context).getFilteredUserEventsList(day,month);
+            List<UserEventModel> userEventsList = new UserEventModel(context).getFilteredUserEventsList(day,month);
             // ---- ADAPTER
-            lstFilteredDbEvents.setAdapter(new UserEventAdapter(context, UserEventsList));
+            lstFilteredDbEvents.setAdapter(new UserEventAdapter(context, userEventsList));
 
             lstFilteredDbEvents.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -312,10 +312,10 @@ public class UserEventsActivity extends AppCompatActivity {
             // Reset first so no value from a previous entry, including eId, is left in the form.
             resetForm();
             //---- Hidden TextView Elements
-            TextView e_id = v.findViewById(R.id.text_event_id_hidden);
-            TextView is_current_year_only = v.findViewById(R.id.text_event_notify_current_year_only_hidden);
+            TextView txtEventId = v.findViewById(R.id.text_event_id_hidden);
+            TextView txtCurrentYearOnly = v.findViewById(R.id.text_event_notify_current_year_only_hidden);
             //---- Assign Event Id
-            eId = Integer.parseInt(e_id.getText().toString());
+            eId = Integer.parseInt(txtEventId.getText().toString());
             UserEventModel events = new UserEventModel(context).getUserEvent(eId);
             //----
             txtName.setText(events.geteName());
@@ -331,7 +331,7 @@ public class UserEventsActivity extends AppCompatActivity {
             minutePicker.setText(minute);
             //----
             if(events.getNotifyMe()==1)chkNotifyMe.setChecked(true); else chkNotifyMe.setChecked(false);
-            if(is_current_year_only.getText().toString().compareTo("1")==0) chkMarkThisYearOnly.setChecked(true); else chkMarkThisYearOnly.setChecked(false);
+            if(txtCurrentYearOnly.getText().toString().compareTo("1")==0) chkMarkThisYearOnly.setChecked(true); else chkMarkThisYearOnly.setChecked(false);
             //-----
             timeRangeSelectedIndex = events.geteMagnitude();
             changeDisplayText();
@@ -565,19 +565,19 @@ public class UserEventsActivity extends AppCompatActivity {
     // Validate whether the future date is valid or not By Comparing Present Date and entered Date
     // ==============================================================================================
     private boolean isValidFutureDate() {
-        CalendarCore calendarDao = new CalendarCore(context);
+        CalendarCore calendarCore = new CalendarCore(context);
         // The converter is given a zero-based month. Its result is split on "/" as day, month,
         // year.
-        String gc = calendarDao.ECtoGC_Converter(day, (month-1), year);
+        String gc = calendarCore.ECtoGC_Converter(day, (month-1), year);
         /*-------------------------*/
-        String[] ymd = gc.split("/");
-        int Day = Integer.parseInt(ymd[0]);
-        int Month = Integer.parseInt(ymd[1]);
-        int Year = Integer.parseInt(ymd[2]);
+        String[] dateParts = gc.split("/");
+        int gcDay = Integer.parseInt(dateParts[0]);
+        int gcMonth = Integer.parseInt(dateParts[1]);
+        int gcYear = Integer.parseInt(dateParts[2]);
         /*------------------------*/
         Calendar selectedCalendarDate = Calendar.getInstance();
-        // Calendar months are zero-based, hence Month - 1.
-        selectedCalendarDate.set(Year, (Month - 1), Day, hour24gc, minute, 0);
+        // Calendar months are zero-based, hence gcMonth - 1.
+        selectedCalendarDate.set(gcYear, (gcMonth - 1), gcDay, hour24gc, minute, 0);
         Date selectedDate = selectedCalendarDate.getTime();
 
         Calendar currentCalendarDate = Calendar.getInstance();
@@ -592,18 +592,18 @@ public class UserEventsActivity extends AppCompatActivity {
     // =============
     private void initAlarm(int eventId){
         //----- ECtoGC_Converter-----
-        CalendarCore calendarDao = new CalendarCore(context);
-        String gc = calendarDao.ECtoGC_Converter(day, (month-1), year);
+        CalendarCore calendarCore = new CalendarCore(context);
+        String gc = calendarCore.ECtoGC_Converter(day, (month-1), year);
         /*-------------------------*/
-        String[] ymd = gc.split("/");
+        String[] dateParts = gc.split("/");
 
-        int Day = Integer.parseInt(ymd[0]);
-        int Month = Integer.parseInt(ymd[1]);
-        int Year = Integer.parseInt(ymd[2]);
+        int gcDay = Integer.parseInt(dateParts[0]);
+        int gcMonth = Integer.parseInt(dateParts[1]);
+        int gcYear = Integer.parseInt(dateParts[2]);
         /*-------------------------*/
-        setAlarm(Year, Month-1, Day, hour24gc, minute, 0, eventId, "\u12e8\u1210\u1260\u123b \u1240\u1295 \u121b\u1235\u1273\u12c8\u123b ", txtName.getText().toString(), txtPlace.getText().toString());
+        setAlarm(gcYear, gcMonth-1, gcDay, hour24gc, minute, 0, eventId, "\u12e8\u1210\u1260\u123b \u1240\u1295 \u121b\u1235\u1273\u12c8\u123b ", txtName.getText().toString(), txtPlace.getText().toString());
         Calendar eventTime = Calendar.getInstance();
-        eventTime.set(Year, (Month-1), Day, hour24gc, minute);
+        eventTime.set(gcYear, (gcMonth-1), gcDay, hour24gc, minute);
 
         String dayCountFromPresentDay = new Utility(context).dayCountFromPresentDay(Calendar.getInstance().getTime(), eventTime.getTime());
 
@@ -655,8 +655,8 @@ public class UserEventsActivity extends AppCompatActivity {
         // ================ Implement Ethiopian Month ================
         NumberPicker np = findViewById(R.id.number_picker_et_month);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
-        String[] montArr = new CalendarCore(this).getEtMonthsList();
-        np.setDisplayedValues(montArr);
+        String[] monthNames = new CalendarCore(this).getEtMonthsList();
+        np.setDisplayedValues(monthNames);
         np.setMinValue(1);
         np.setMaxValue(13);
         // ================ Implement Ethiopian Day ================

@@ -153,7 +153,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
                     dialog.show();
 
-                    selectDayChapter(dialog, btnAgeRange);
+                    selectAgeRange(dialog, btnAgeRange);
 
                 } catch (Exception er) {
                     // Failures while building the dialog are caught and dropped, so nothing is
@@ -205,10 +205,10 @@ public class UserFeedbackActivity extends AppCompatActivity {
      * Each button in the dialog stores its index, updates the label and closes the dialog. The
      * index order has to match changeDisplayText and the detail screen.
      */
-    private void selectDayChapter(final Dialog dialog, final Button btnAgeRangeDisplay) {
-        Button btn_age_range_25 = dialog.findViewById(R.id.age_range_21_25);
+    private void selectAgeRange(final Dialog dialog, final Button btnAgeRangeDisplay) {
+        Button btn_age_range_21_25 = dialog.findViewById(R.id.age_range_21_25);
 
-        btn_age_range_25.setOnClickListener(new View.OnClickListener() {
+        btn_age_range_21_25.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ageRangeSelectedIndex = 0;

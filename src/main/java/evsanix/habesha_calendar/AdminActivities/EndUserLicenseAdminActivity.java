@@ -252,8 +252,8 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int rowIndex, long l) {
                 // A fresh holder is filled for each long press; nothing is cached on the row view.
                 RowHolder rh = new RowHolder();
-                rowToForm(rh, view);
-                getRowValues(rh);
+                findRowViews(rh, view);
+                fillFormFromRow(rh);
 
                 // Switch to first tab
                 TabHost tHost = findViewById(R.id.tabHost);
@@ -269,7 +269,7 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
      * Copies references to the row's visible and hidden text views into the holder. A view id that
      * is not in the row layout leaves its field null.
      */
-    private void rowToForm(RowHolder rh, View view){
+    private void findRowViews(RowHolder rh, View view){
         rh.tDocumentId = view.findViewById(R.id.admin_license_document_id_hidden_row);
         rh.tId = view.findViewById(R.id.admin_license_id_hidden_row);
         rh.tRef = view.findViewById(R.id.txt_admin_license_reference_row);
@@ -295,7 +295,7 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
      * Fills the form from the row and sets the document id that update, approve and delete will
      * target.
      */
-    private void getRowValues(RowHolder rh){
+    private void fillFormFromRow(RowHolder rh){
         strDocumentId = rh.tDocumentId.getText().toString();
         txtReference.setText(rh.tRef.getText().toString());
         txtDescription.setText(rh.tDsc.getText().toString());
@@ -315,12 +315,12 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
      * Published: delete only. Deleted: none. Any other value, such as -1: save only. Reordering
      * EndUserLicenseEnum changes this mapping.
      */
-    private void switchButtonStatus(int Statusval){
-        if(Statusval == EndUserLicenseEnum.New.ordinal()){
+    private void switchButtonStatus(int status){
+        if(status == EndUserLicenseEnum.New.ordinal()){
             activeInactiveButtonStyle(Arrays.asList(btnUpdateLicense, btnApproveLicense, btnDeleteLicense), Arrays.asList(btnSaveLicense));
-        }else if(Statusval == EndUserLicenseEnum.Published.ordinal()){
+        }else if(status == EndUserLicenseEnum.Published.ordinal()){
             activeInactiveButtonStyle(Arrays.asList(btnDeleteLicense), Arrays.asList(btnSaveLicense, btnUpdateLicense, btnApproveLicense));
-        }else if(Statusval == EndUserLicenseEnum.Deleted.ordinal()){
+        }else if(status == EndUserLicenseEnum.Deleted.ordinal()){
             activeInactiveButtonStyle(Arrays.<Button>asList(), Arrays.asList(btnSaveLicense, btnUpdateLicense, btnApproveLicense, btnDeleteLicense));
         }else {
             activeInactiveButtonStyle(Arrays.asList(btnSaveLicense), Arrays.asList(btnUpdateLicense, btnApproveLicense, btnDeleteLicense));
@@ -462,7 +462,7 @@ public class EndUserLicenseAdminActivity extends AppCompatActivity {
         return null;
     }
 
-    public EndUserLicenseModel getLicense(int Id){
+    public EndUserLicenseModel getLicense(int id){
         return null;
     }
 
