@@ -94,8 +94,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Defaults to 0. The summary is tagged, so an intent without this extra does not overwrite
         // it.
         int notificationID = intent.getIntExtra("NotificationId", 0);
-        String contentText = intent.getStringExtra("Title");
-        String subText = intent.getStringExtra("Message");
+        String title = intent.getStringExtra("Title");
+        String message = intent.getStringExtra("Message");
         String place;
         // getStringExtra returns null for a missing key and does not throw, so place can still be
         // null. The fallback text covers only a thrown exception.
@@ -144,7 +144,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Notification notification = new NotificationCompat.Builder(context, "habesha_notification_channel_1")
                 .setSmallIcon(R.drawable.ic_notifications_active_gold_24dp)
                 .setLargeIcon(largeIcon)
-                .setContentTitle(subText)
+                .setContentTitle(message)
                 .setContentText(place)
                 .setAutoCancel(false)
                 .setWhen(when)
@@ -162,13 +162,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setLights(Color.GREEN, 700, 700)
                 .setPriority(4)
                 .setVibrate(new long[]{100, 1000, 1000, 1000, 1000})
-                .setContentTitle(contentText) // this can be visible only when more than one notification including "summary notification" has been in queue
+                .setContentTitle(title) // this can be visible only when more than one notification including "summary notification" has been in queue
                 .setContentText(context.getResources().getString(R.string.app_title))
                 .setNumber(msgCount)
                 .setSmallIcon(R.drawable.ic_notifications_active_white_24dp)
                 .setStyle(new NotificationCompat.InboxStyle()
                         .setBigContentTitle(context.getResources().getString(R.string.app_title))
-                        .addLine(subText)
+                        .addLine(message)
                         .setSummaryText(context.getResources().getString(R.string.press_here_to_see_all)))
                 .setSound(alarmNotificationSound)
                 .setGroup(USER_NOTIFICATIONS_GROUP)
@@ -196,8 +196,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void notifyContentsFromAdmin(Context context, Intent intent, int redirectPage) {
         long when = System.currentTimeMillis();           // notification time
         int notificationID = intent.getIntExtra("NotificationId", 0);
-        String contentText = intent.getStringExtra("Title");
-        String subText = intent.getStringExtra("Message");
+        String title = intent.getStringExtra("Title");
+        String message = intent.getStringExtra("Message");
         String place;
         try {
             place = intent.getStringExtra("Place");
@@ -240,7 +240,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Notification notification = new NotificationCompat.Builder(context, "habesha_notification_channel_2")
                 .setSmallIcon(R.drawable.ic_notifications_active_gold_24dp)
                 .setLargeIcon(largeIcon)
-                .setContentTitle(subText)
+                .setContentTitle(message)
                 .setContentText(place)
                 .setAutoCancel(true)
                 .setWhen(when)
@@ -256,12 +256,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setLights(Color.GREEN, 700, 700)
                 .setPriority(4)
                 .setVibrate(new long[]{100, 1000, 1000, 1000, 1000})
-                .setContentTitle(contentText) // this can be visible only when more than one notification including "summary notification" has been in queue
+                .setContentTitle(title) // this can be visible only when more than one notification including "summary notification" has been in queue
                 .setContentText(context.getResources().getString(R.string.app_title))
                 .setSmallIcon(R.drawable.ic_notifications_active_white_24dp)
                 .setStyle(new NotificationCompat.InboxStyle()
                         .setBigContentTitle(context.getResources().getString(R.string.app_title))
-                        .addLine(subText)
+                        .addLine(message)
                         .setSummaryText(context.getResources().getString(R.string.click_here_to_see_all)))
                 .setSound(alarmNotificationSound)
                 .setGroup(ADMIN_NOTIFICATIONS_GROUP)

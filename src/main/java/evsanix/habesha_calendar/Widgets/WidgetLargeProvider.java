@@ -47,7 +47,7 @@ public class WidgetLargeProvider extends WidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // The preference object must exist before InitializeWidget, which reads it to choose Geez
+        // The preference object must exist before initializeWidget, which reads it to choose Geez
         // or Arabic numerals.
         userPref = new MyPreferenceActivity(context);
         triggerLapsedAlarms(context);
@@ -73,7 +73,7 @@ public class WidgetLargeProvider extends WidgetProvider {
             remoteView.setRemoteAdapter(R.id.listViewWidget, svcIntent);
 
             //initializing widget layout with dates
-            InitializeWidget(remoteView);
+            initializeWidget(remoteView);
 
             //adding click event to the icons
             initIconClickEvent(context, remoteView, dateInfo.day, dateInfo.month, dateInfo.year, appWidgetIds[i]);
@@ -139,7 +139,7 @@ public class WidgetLargeProvider extends WidgetProvider {
      * Writes the rotated weekday headers, both rows of day numbers and the two month-year captions
      * into the view.
      */
-    private void InitializeWidget(RemoteViews remoteView) {
+    private void initializeWidget(RemoteViews remoteView) {
 
         remoteView.setTextViewText(R.id.day_mon, weekHeaders[0]);
         remoteView.setTextViewText(R.id.day_tue, weekHeaders[1]);
@@ -211,7 +211,7 @@ public class WidgetLargeProvider extends WidgetProvider {
     }
 
     /**
-     * Fills weekDaysCircle with the seven day headers twice, at 0-6 and 7-13, so getHeader can
+     * Fills weekDaysCircle with the seven day headers twice, at 0-6 and 7-13, so rotateWeekHeaders can
      * read seven in a row from any start without wrapping. The outer loop repeats the same writes.
      */
     public void initHeader() {
@@ -228,7 +228,7 @@ public class WidgetLargeProvider extends WidgetProvider {
      * Sunday = 1 gives 7, then 7 - 3 = 4. The largest start is 6, so index 12 is the last one
      * read.
      */
-    public void getHeader(int dayOfWeek) {
+    public void rotateWeekHeaders(int dayOfWeek) {
         int calendarIndex;
         if (dayOfWeek == 1) {
             calendarIndex = 7;
@@ -361,7 +361,7 @@ public class WidgetLargeProvider extends WidgetProvider {
 
     /**
      * Order matters: the headers must be built before they are rotated, and all arrays before
-     * InitializeWidget reads them.
+     * initializeWidget reads them.
      */
     public void constructWidget(Context context, int etDay, int etMonth, int etYear) {
         CalendarCore c = new CalendarCore(context);
@@ -374,7 +374,7 @@ public class WidgetLargeProvider extends WidgetProvider {
         int dayNum = toDay.get(Calendar.DAY_OF_WEEK);
 
         initHeader();
-        getHeader(dayNum);
+        rotateWeekHeaders(dayNum);
         initDays(etDay, etMonth, etYear);
         initDaysGc();
         initMonthAndYear(dateInfo, toDay);

@@ -23,8 +23,8 @@ public class WidgetProvider extends AppWidgetProvider {
     private MyPreferenceActivity userPref;
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] u_widgetsIds) {
-        super.onUpdate(context, appWidgetManager, u_widgetsIds);
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
 
         userPref = new MyPreferenceActivity(context);
         triggerLapsedAlarms(context);
@@ -71,7 +71,7 @@ public class WidgetProvider extends AppWidgetProvider {
             reload.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             // The reload broadcast carries the ids passed in, which can be fewer than the full
             // list redrawn above.
-            reload.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, u_widgetsIds);
+            reload.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 
             widgetViews.setOnClickPendingIntent(
                     R.id.text_gc_day,

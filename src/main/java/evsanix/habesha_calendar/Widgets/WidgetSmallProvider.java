@@ -62,7 +62,7 @@ public class WidgetSmallProvider extends AppWidgetProvider {
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_small_layout);
 
             //initializing widget layout with dates
-            InitializeWidget(remoteView);
+            initializeWidget(remoteView);
 
             Intent homeActIntent = new Intent(context,HomeActivity.class);
             PendingIntent homePendingIntent = PendingIntent.getActivity(
@@ -97,14 +97,14 @@ public class WidgetSmallProvider extends AppWidgetProvider {
         int dayNum = toDay.get(Calendar.DAY_OF_WEEK);
 
         initHeader();
-        getHeader(dayNum);
+        rotateWeekHeaders(dayNum);
         // This relies on the context field that onReceive set before the update.
         initDays(etDay, etMonth, etYear);
         initDaysGc();
         initMonthAndYear(dateInfo, toDay);
     }
 
-    private void InitializeWidget(RemoteViews remoteView) {
+    private void initializeWidget(RemoteViews remoteView) {
 
         remoteView.setTextViewText(R.id.day_mon, weekHeaders[0]);
         remoteView.setTextViewText(R.id.day_tue, weekHeaders[1]);
@@ -191,7 +191,7 @@ public class WidgetSmallProvider extends AppWidgetProvider {
      * Maps DAY_OF_WEEK (1 = Sunday) to a start index that puts today in the third column; e.g.
      * Monday = 2 gives 1, then 1 + 4 = 5.
      */
-    public void getHeader(int dayOfWeek) {
+    public void rotateWeekHeaders(int dayOfWeek) {
 
         int calendarIndex=0, e =0;
         if(dayOfWeek == 1){
