@@ -36,7 +36,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
             notifyGreetingsPreference = "com.habeshabreweries.calendar.NOTIFY_GREETINGS",
             notifyHabeshaEventPreference = "com.habeshabreweries.calendar.NOTIFY_HABESHA_EVENT",
             notifyIconicArticlePreference = "com.habeshabreweries.calendar.NOTIFY_ICONIC_ARTICLE",
-            notificationCountPre = "com.habeshabreweries.calendar.NOTIFICATION_COUNT";
+            notificationCountPreference = "com.habeshabreweries.calendar.NOTIFICATION_COUNT";
 
     ToggleButton numberFormatMonthToggle,
                 numberFormatYearToggle,

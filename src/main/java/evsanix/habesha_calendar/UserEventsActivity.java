@@ -92,9 +92,9 @@ public class UserEventsActivity extends AppCompatActivity {
         registerTimeSelector();
 
         // Opening this screen resets the stored notification counter to zero.
-        SharedPreferences prefs = context.getSharedPreferences("com.habeshabreweries.calendar.NOTIFICATION_COUNT", MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(MyPreferenceActivity.notificationCountPreference, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("com.habeshabreweries.calendar.NOTIFICATION_COUNT", 0).commit();
+        editor.putInt(MyPreferenceActivity.notificationCountPreference, 0).commit();
     }
 
     // ================

@@ -26,6 +26,7 @@ import evsanix.habesha_calendar.Models.HolidayGreetingModel;
 import evsanix.habesha_calendar.Models.IconicArticleModel;
 import evsanix.habesha_calendar.Models.SimpleNotificationModel2;
 import evsanix.habesha_calendar.Models.UserEventModel;
+import evsanix.habesha_calendar.MyPreferenceActivity;
 import evsanix.habesha_calendar.R;
 import evsanix.habesha_calendar.UserActivity.GreetingClientActivity;
 import evsanix.habesha_calendar.UserActivity.HabeshaEventClientActivity;
@@ -81,13 +82,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         // Mode 0 is MODE_PRIVATE. The file name and the key are the same string.
-        final SharedPreferences pref = context.getSharedPreferences("com.habeshabreweries.calendar.NOTIFICATION_COUNT", 0);
+        final SharedPreferences pref = context.getSharedPreferences(MyPreferenceActivity.notificationCountPreference, 0);
         final SharedPreferences.Editor editor = pref.edit();
 
         // The count only grows; nothing here resets it. commit() writes synchronously, so the
         // count is saved before the summary shows it.
-        msgCount = pref.getInt("com.habeshabreweries.calendar.NOTIFICATION_COUNT", 0);
-        editor.putInt("com.habeshabreweries.calendar.NOTIFICATION_COUNT", ++msgCount);
+        msgCount = pref.getInt(MyPreferenceActivity.notificationCountPreference, 0);
+        editor.putInt(MyPreferenceActivity.notificationCountPreference, ++msgCount);
         editor.commit();
 
         long when = System.currentTimeMillis();           // notification time
