@@ -777,7 +777,6 @@ public class HomeActivity extends AppCompatActivity
             d.show();
 
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 

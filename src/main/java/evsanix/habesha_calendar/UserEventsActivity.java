@@ -798,7 +798,6 @@ public class UserEventsActivity extends AppCompatActivity {
                     selectDayChapter();
 
                 }catch (Exception ex) {
-                    String s = ex.getMessage();
                 }
             }
         });

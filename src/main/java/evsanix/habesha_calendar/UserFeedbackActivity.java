@@ -158,7 +158,6 @@ public class UserFeedbackActivity extends AppCompatActivity {
                 } catch (Exception er) {
                     // Failures while building the dialog are caught and dropped, so nothing is
                     // shown to the user.
-                    String err = er.getMessage();
                 }
             }
         });
@@ -348,9 +347,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
 
             Calendar cal = Calendar.getInstance();
             // The id is taken from the current time through Common.getRequestCode.
-            int currentDate = Common.getRequestCode(cal);
-
-            ufm.setId(currentDate);
+            ufm.setId(Common.getRequestCode(cal));
             ufm.setNm(name.getText().toString());
             ufm.setSx(genderSelected);
             ufm.setFe(txtComment);

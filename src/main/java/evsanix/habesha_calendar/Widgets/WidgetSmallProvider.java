@@ -178,8 +178,6 @@ public class WidgetSmallProvider extends AppWidgetProvider {
      */
     public void initHeader() {
 
-        int leng = weekDaysCircle.length;
-
         for (int i = 0; i <= 1; i++)
             for (int j = 0; j <= 6; j++) {
                 weekDaysCircle[j + (7)] = Common.daysHeader[j];
