@@ -449,7 +449,7 @@ public class UserEventsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                int notifyMe = ((CheckBox)findViewById(R.id.chk_notify_me)).isChecked() ? 1 : 0;
+                int notifyMe = chkNotifyMe.isChecked() ? 1 : 0;
                 int notifyCurrentYearOnly = chkMarkThisYearOnly.isChecked()? 1 : 0;
 
                 if ( entryIsNotValid() ) return;
