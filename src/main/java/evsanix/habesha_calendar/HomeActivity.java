@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity
     MonthImageResourcesModel2 irm;
     private MonthImageResourcesModel2 mirm;
     EndUserLicenseModel eulm;
-    public static Dialog d;
+    public static Dialog dayDetailDialog;
     private Button btnToday;
     public static boolean isHomePageActive = true;
 
@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity
     static int selectedDay;
     private Button btnNationalDayText = null;
     private ImageView btnHandle = null;
-    private Month m = null;
+    private Month shownMonth = null;
     private GridView gridView = null;
 
     Runnable localDbFetcher;
@@ -723,10 +723,10 @@ public class HomeActivity extends AppCompatActivity
 
         try {
 
-            d = new Dialog(this);
-            d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            d.getWindow().setBackgroundDrawableResource(R.color.colorBlackTransparent);
-            d.setContentView(R.layout.template_day_detail);
+            dayDetailDialog = new Dialog(this);
+            dayDetailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dayDetailDialog.getWindow().setBackgroundDrawableResource(R.color.colorBlackTransparent);
+            dayDetailDialog.setContentView(R.layout.template_day_detail);
 
             //change detail based on user preference
             TextView txtDayLocal = v.findViewById(R.id.text_day_local);
@@ -755,12 +755,12 @@ public class HomeActivity extends AppCompatActivity
                 suffix = "-" + Common.geezNumbers[Integer.parseInt(chosenDay) - 1];
             }
 
-            TextView txtMonthNameEthiopia = d.findViewById(R.id.text_month_name_ethiopia);
-            TextView txtDayEthiopia = d.findViewById(R.id.text_day_ethiopian);
-            TextView txtYearEthiopia = d.findViewById(R.id.text_year_ethiopian);
-            TextView txtMonthNameGregorian = d.findViewById(R.id.text_month_name_gregorian);
-            TextView txtDayGregorian = d.findViewById(R.id.text_day_gregorian);
-            TextView txtYearGregorian = d.findViewById(R.id.text_year_gregorian);
+            TextView txtMonthNameEthiopia = dayDetailDialog.findViewById(R.id.text_month_name_ethiopia);
+            TextView txtDayEthiopia = dayDetailDialog.findViewById(R.id.text_day_ethiopian);
+            TextView txtYearEthiopia = dayDetailDialog.findViewById(R.id.text_year_ethiopian);
+            TextView txtMonthNameGregorian = dayDetailDialog.findViewById(R.id.text_month_name_gregorian);
+            TextView txtDayGregorian = dayDetailDialog.findViewById(R.id.text_day_gregorian);
+            TextView txtYearGregorian = dayDetailDialog.findViewById(R.id.text_year_gregorian);
 
             txtMonthNameEthiopia.setText(new CalendarCore(context).getMonthName(Common.cMonth) + suffix);
             txtDayEthiopia.setText(txtDayLocal.getText().toString());
@@ -774,7 +774,7 @@ public class HomeActivity extends AppCompatActivity
             txtDayGregorian.setText(cmps[0].toString());//day
             txtMonthNameGregorian.setText(new CalendarCore(context).getMonthNameGc(Integer.parseInt(cmps[1].toString())));//month
             txtYearGregorian.setText(cmps[2].toString());//year
-            d.show();
+            dayDetailDialog.show();
 
         } catch (Exception e) {
         }
@@ -782,9 +782,9 @@ public class HomeActivity extends AppCompatActivity
 
     private void navigateCalendar(GridView grd) {
         // Month and adapter are rebuilt from Common.cMonth and cYear. updateNationalDaysInMonth
-        // reads the events from m, so this must run first.
-        m = new Month(context, Common.cMonth, Common.cYear, true);
-        grd.setAdapter(new MonthAdapter(context, m));
+        // reads the events from shownMonth, so this must run first.
+        shownMonth = new Month(context, Common.cMonth, Common.cYear, true);
+        grd.setAdapter(new MonthAdapter(context, shownMonth));
 
         //advertisement
         changeAdvertImage();
@@ -1068,7 +1068,7 @@ public class HomeActivity extends AppCompatActivity
 
     private void updateNationalDaysInMonth(ListView listView) {
         List<NationalDaysInMonth> events;
-        events = m.getEventsInMonth(Common.cMonth, Common.cYear);
+        events = shownMonth.getEventsInMonth(Common.cMonth, Common.cYear);
         if (events != null) {
             // An empty month gets one placeholder row. A null result is passed on to the adapter
             // unchanged.
