@@ -25,7 +25,7 @@ public class ConvertorActivity extends AppCompatActivity {
     NumberPicker gcMonthPicker;
     NumberPicker gcYearPicker;
 
-    TextView txtDateDiffrence;
+    TextView txtDateDifference;
     TextView txtDay;
     TextView txtMonth;
     TextView txtYear;
@@ -110,7 +110,7 @@ public class ConvertorActivity extends AppCompatActivity {
         // month's length, so setValue is kept within range.
         int maxDay = cc.gcMonthDaysCount(gcMonth, gcYear);
 
-        NumberPicker gcDayPicker = (NumberPicker) findViewById(R.id.number_picker_gc_day);
+        NumberPicker gcDayPicker = findViewById(R.id.number_picker_gc_day);
 
         gcDayPicker.setMaxValue(maxDay);
         gcDayPicker.setValue(gcDay);
@@ -134,7 +134,7 @@ public class ConvertorActivity extends AppCompatActivity {
         if (etMonth != 13)
             etDayPicker.setMaxValue(30);
         else {
-            int maxDay = getPuagmesValue(etYear);
+            int maxDay = getPagumeDays(etYear);
             etDayPicker.setMaxValue(maxDay);
 
         }
@@ -159,20 +159,20 @@ public class ConvertorActivity extends AppCompatActivity {
 
     private void initControls() {
 
-        etDayPicker = (NumberPicker) findViewById(R.id.number_picker_et_day);
-        etMonthPicker = (NumberPicker) findViewById(R.id.number_picker_et_month);
-        etYearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        etDayPicker = findViewById(R.id.number_picker_et_day);
+        etMonthPicker = findViewById(R.id.number_picker_et_month);
+        etYearPicker = findViewById(R.id.number_picker_et_year);
 
-        gcDayPicker = (NumberPicker) findViewById(R.id.number_picker_gc_day);
-        gcMonthPicker = (NumberPicker) findViewById(R.id.number_picker_gc_month);
-        gcYearPicker = (NumberPicker) findViewById(R.id.number_picker_gc_year);
+        gcDayPicker = findViewById(R.id.number_picker_gc_day);
+        gcMonthPicker = findViewById(R.id.number_picker_gc_month);
+        gcYearPicker = findViewById(R.id.number_picker_gc_year);
 
-        txtDateDiffrence = (TextView) findViewById(R.id.text_age_calculated);
-        txtYear = (TextView) findViewById(R.id.text_year);
-        txtMonth = (TextView) findViewById(R.id.text_month);
-        txtDay = (TextView) findViewById(R.id.text_day);
+        txtDateDifference = findViewById(R.id.text_age_calculated);
+        txtYear = findViewById(R.id.text_year);
+        txtMonth = findViewById(R.id.text_month);
+        txtDay = findViewById(R.id.text_day);
 
-        Button resetButton = (Button) findViewById(R.id.btnResetToCurrentDay);
+        Button resetButton = findViewById(R.id.btnResetToCurrentDay);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class ConvertorActivity extends AppCompatActivity {
 
     private void bindEtDatePickerEvents() {
 
-        final NumberPicker dayPicker = (NumberPicker) findViewById(R.id.number_picker_et_day);
+        final NumberPicker dayPicker = findViewById(R.id.number_picker_et_day);
         dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -239,7 +239,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker monthPicker = (NumberPicker) findViewById(R.id.number_picker_et_month);
+        NumberPicker monthPicker = findViewById(R.id.number_picker_et_month);
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -249,7 +249,7 @@ public class ConvertorActivity extends AppCompatActivity {
                 if (etMonth != 13)
                     dayPicker.setMaxValue(30);
                 else {
-                    int maxDay = getPuagmesValue(etYear);
+                    int maxDay = getPagumeDays(etYear);
 
                     // Moving into month 13 with a day past 5 clamps the day to that year's Pagume
                     // length, e.g. day 20 becomes 5 or 6.
@@ -262,7 +262,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        NumberPicker yearPicker = findViewById(R.id.number_picker_et_year);
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -271,7 +271,7 @@ public class ConvertorActivity extends AppCompatActivity {
                 // Only Pagume's length depends on the year, so other months keep their 30-day
                 // range.
                 if (etMonth == 13) {
-                    int maxDay = getPuagmesValue(etYear);
+                    int maxDay = getPagumeDays(etYear);
 
                     dayPicker.setMaxValue(maxDay);
 
@@ -289,7 +289,7 @@ public class ConvertorActivity extends AppCompatActivity {
 
     private void bindGcDatePickerEvents() {
 
-        final NumberPicker dayPicker = (NumberPicker) findViewById(R.id.number_picker_gc_day);
+        final NumberPicker dayPicker = findViewById(R.id.number_picker_gc_day);
         dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -298,7 +298,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker monthPicker = (NumberPicker) findViewById(R.id.number_picker_gc_month);
+        NumberPicker monthPicker = findViewById(R.id.number_picker_gc_month);
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -319,7 +319,7 @@ public class ConvertorActivity extends AppCompatActivity {
             }
         });
 
-        NumberPicker yearPicker = (NumberPicker) findViewById(R.id.number_picker_gc_year);
+        NumberPicker yearPicker = findViewById(R.id.number_picker_gc_year);
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -345,7 +345,7 @@ public class ConvertorActivity extends AppCompatActivity {
     }
 
     // Number of days in Pagume (month 13) for the given Ethiopian year
-    private int getPuagmesValue(int etYear) {
+    private int getPagumeDays(int etYear) {
 
         int daysCount;
         if (cc.isLeapYear(etYear))
@@ -381,23 +381,23 @@ public class ConvertorActivity extends AppCompatActivity {
 
         String currentFullDate = Common.presentGcDay + "." + Common.presentGcMonth + "." + Common.presentGcYear;
 
-        long differenceIs = CalendarCore.getDateDiff(currentFullDate, selectedFullDate);
+        long signedDifference = CalendarCore.getDateDiff(currentFullDate, selectedFullDate);
 
-        int dateDiff = 0;
+        int direction = 0;
 
         // A negative difference shows the "back" label, a positive one the "forward" label, and
         // zero shows an empty label.
-        if (differenceIs < 0)
-            dateDiff = 1;
-        else if (differenceIs > 0)
-            dateDiff = 2;
+        if (signedDifference < 0)
+            direction = 1;
+        else if (signedDifference > 0)
+            direction = 2;
         else
-            dateDiff = 0;
+            direction = 0;
 
         // Subtracts one day for each leap year counted from etYear, so that whole 365-day years
         // remain.
         long leapYearCount = cc.countLeapYearsSince(etYear);
-        long difference = Math.abs(differenceIs) - leapYearCount;
+        long difference = Math.abs(signedDifference) - leapYearCount;
 
         // Breaks the day count into 365-day years and then 30-day months. For example, 400 days
         // gives 1 year, 1 month and 5 days.
@@ -407,18 +407,18 @@ public class ConvertorActivity extends AppCompatActivity {
         long months = (difference / 30);
         long days = difference % 30;
 
-        TextView txtDateDiffrence = (TextView) findViewById(R.id.text_age_calculated);
+        TextView txtDateDifference = findViewById(R.id.text_age_calculated);
 
-        TextView txtYear = (TextView) findViewById(R.id.text_year);
-        TextView txtMonth = (TextView) findViewById(R.id.text_month);
-        TextView txtDay = (TextView) findViewById(R.id.text_day);
+        TextView txtYear = findViewById(R.id.text_year);
+        TextView txtMonth = findViewById(R.id.text_month);
+        TextView txtDay = findViewById(R.id.text_day);
 
-        if (dateDiff == 2)
-            txtDateDiffrence.setText("ወደ - ፊት");
-        else if (dateDiff == 1)
-            txtDateDiffrence.setText("ወደ - ኋላ");
+        if (direction == 2)
+            txtDateDifference.setText("ወደ - ፊት");
+        else if (direction == 1)
+            txtDateDifference.setText("ወደ - ኋላ");
         else
-            txtDateDiffrence.setText("");
+            txtDateDifference.setText("");
 
         txtYear.setText("" + years);
         txtMonth.setText("" + months);
@@ -428,7 +428,7 @@ public class ConvertorActivity extends AppCompatActivity {
     private void setEthiopianFullDate() {
 
         String dayName = cc.getDayName(etDay, etMonth, etYear);
-        TextView txtEthiopianFullDate = (TextView) findViewById(R.id.txtEthiopianFullDate);
+        TextView txtEthiopianFullDate = findViewById(R.id.txtEthiopianFullDate);
         txtEthiopianFullDate.setText(dayName + "\u1365  " + cc.getMonthName(etMonthPicker.getValue()) + " "
                 + etDayPicker.getValue() + "\u1365 " + etYearPicker.getValue() + " ዓም");
     }
@@ -436,7 +436,7 @@ public class ConvertorActivity extends AppCompatActivity {
     private void setGregorianFullDate() {
         // The Gregorian weekday comes from the Ethiopian fields.
         String gcDayName = cc.getGcDayName(etDay, etMonth, etYear);
-        TextView txtGregorianFullDate = (TextView) findViewById(R.id.txtGregorianFullDate);
+        TextView txtGregorianFullDate = findViewById(R.id.txtGregorianFullDate);
         txtGregorianFullDate.setText(gcDayName + ",  " + cc.getMonthNameGc(gcMonthPicker.getValue()) + " "
                 + gcDayPicker.getValue() + ", " + gcYearPicker.getValue() + " GC");
     }
@@ -445,7 +445,7 @@ public class ConvertorActivity extends AppCompatActivity {
 
         String dayName = cc.getDayName(Common.presentDay, Common.presentMonth, Common.presentYear);
 
-        TextView txtEthiopianFullDate = (TextView) findViewById(R.id.txtEthiopianFullDate);
+        TextView txtEthiopianFullDate = findViewById(R.id.txtEthiopianFullDate);
 
         txtEthiopianFullDate.setText(dayName + "\u1365  " + cc.getMonthName(Common.presentMonth) + " "
                 + Common.presentDay + "\u1365 " + Common.presentYear);
@@ -454,7 +454,7 @@ public class ConvertorActivity extends AppCompatActivity {
     private void setGregorianCurrentDate() {
         // The day name uses the Ethiopian present date, the same as setGregorianFullDate does.
         String gcDayName = cc.getGcDayName(Common.presentDay, Common.presentMonth, Common.presentYear);
-        TextView txtGregorianFullDate = (TextView) findViewById(R.id.txtGregorianFullDate);
+        TextView txtGregorianFullDate = findViewById(R.id.txtGregorianFullDate);
         txtGregorianFullDate.setText(gcDayName + ",  " + cc.getMonthNameGc(Common.presentGcMonth) + " "
                 + Common.presentGcDay + ", " + Common.presentGcYear);
     }

@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity
     MonthImageResourcesModel2 irm;
     private MonthImageResourcesModel2 mirm;
     EndUserLicenseModel eulm;
-    public static Dialog d;
+    public static Dialog dayDetailDialog;
     private Button btnToday;
     public static boolean isHomePageActive = true;
 
@@ -90,10 +90,10 @@ public class HomeActivity extends AppCompatActivity
     Context context;
     final int REQUEST_READ_PHONE_STATE = 1;
     private static boolean isEventSlideShowing;
-    static int SELECTED_DAY_EXTRA;
+    static int selectedDay;
     private Button btnNationalDayText = null;
     private ImageView btnHandle = null;
-    private Month m = null;
+    private Month shownMonth = null;
     private GridView gridView = null;
 
     Runnable localDbFetcher;
@@ -242,10 +242,10 @@ public class HomeActivity extends AppCompatActivity
         dialog.setCancelable(true);
 
         //binding
-        TextView txtHelpTite = (TextView) dialog.findViewById(R.id.txt_help_title);
-        TextView txtHelpContent = (TextView) dialog.findViewById(R.id.txt_help_content);
+        TextView txtHelpTitle = dialog.findViewById(R.id.txt_help_title);
+        TextView txtHelpContent = dialog.findViewById(R.id.txt_help_content);
 
-        txtHelpTite.setText(getResources().getString(R.string.how_to_use));
+        txtHelpTitle.setText(getResources().getString(R.string.how_to_use));
         txtHelpContent.setText(getResources().getString(R.string.basic_help_details));
 
         //show the configured dialog
@@ -268,16 +268,16 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void initDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
@@ -436,15 +436,15 @@ public class HomeActivity extends AppCompatActivity
         context = HomeActivity.this;
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        btnToday = (Button) findViewById(R.id.button_et_date_today);
-        btnHideHolidayBar = (ImageButton) findViewById(R.id.btn_hide_holiday_slide_bar);
-        viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
-        slideFlipper = (ViewFlipper) findViewById(R.id.view_flipper_slide);
-        listView = (ListView) findViewById(R.id.events_list_container);
-        nationalDaysScrollLayout = (LinearLayout) findViewById(R.id.events_container_scroll);
-        textMonthYearValue = (TextView) findViewById(R.id.text_month_year_value);
-        btnNationalDayText = (Button) findViewById(R.id.button_national_days);
-        btnHandle = (ImageView) findViewById(R.id.btn_handle);
+        btnToday = findViewById(R.id.button_et_date_today);
+        btnHideHolidayBar = findViewById(R.id.btn_hide_holiday_slide_bar);
+        viewFlipper = findViewById(R.id.view_flipper);
+        slideFlipper = findViewById(R.id.view_flipper_slide);
+        listView = findViewById(R.id.events_list_container);
+        nationalDaysScrollLayout = findViewById(R.id.events_container_scroll);
+        textMonthYearValue = findViewById(R.id.text_month_year_value);
+        btnNationalDayText = findViewById(R.id.button_national_days);
+        btnHandle = findViewById(R.id.btn_handle);
 
         slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -506,13 +506,13 @@ public class HomeActivity extends AppCompatActivity
 
     private void initTodayValue() {
         //ethiopian today's date
-        String tdt = new CalendarCore(context).getMonthName(Common.presentMonth) + " " + Common.presentDay + ", " + Common.presentYear;
+        String etToday = new CalendarCore(context).getMonthName(Common.presentMonth) + " " + Common.presentDay + ", " + Common.presentYear;
 
         //gregorian today's date
-        String gt = new CalendarCore(context).getMonthNameShortGc(Common.presentGcMonth) + " " + Common.presentGcDay + ", " + Common.presentGcYear;
+        String gcToday = new CalendarCore(context).getMonthNameShortGc(Common.presentGcMonth) + " " + Common.presentGcDay + ", " + Common.presentGcYear;
 
         //initialize the actual message "at once".
-        btnToday.setText(getString(R.string.today) + ": " + tdt + " | " + "Today: " + gt);
+        btnToday.setText(getString(R.string.today) + ": " + etToday + " | " + "Today: " + gcToday);
     }
 
     private void navigateToCurrentDay() {
@@ -616,8 +616,8 @@ public class HomeActivity extends AppCompatActivity
             public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long id) {
 
                 try {
-                    TextView txtLocalDay = (TextView) v.findViewById(R.id.text_day_local_foreign);//localized day number
-                    TextView txtGeezDay = (TextView) v.findViewById(R.id.text_day_local);//the actual day number
+                    TextView txtLocalDay = v.findViewById(R.id.text_day_local_foreign);//localized day number
+                    TextView txtGeezDay = v.findViewById(R.id.text_day_local);//the actual day number
                     // Only greyed cells, which belong to the neighbouring month, move cMonth
                     // before the events screen opens. This way the selected day is paired with the
                     // month it belongs to.
@@ -649,9 +649,9 @@ public class HomeActivity extends AppCompatActivity
                         }
                     }
 
-                    SELECTED_DAY_EXTRA = Integer.parseInt(txtLocalDay.getText().toString());
+                    selectedDay = Integer.parseInt(txtLocalDay.getText().toString());
                     Intent intent = new Intent(context, UserEventsActivity.class);
-                    intent.putExtra("SELECTED_DAY_EXTRA", SELECTED_DAY_EXTRA);
+                    intent.putExtra("SELECTED_DAY_EXTRA", selectedDay);
                     intent.putExtra("SELECTED_MONTH_EXTRA", Common.cMonth);
                     intent.putExtra("SELECTED_YEAR_EXTRA", Common.cYear);
                     intent.putExtra("REDIRECT_ORIGIN", "FROM_ITEM_LONG_CLICK");
@@ -671,8 +671,8 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 
-                TextView txtGeezDay = (TextView) v.findViewById(R.id.text_day_local);//the actual day number
-                TextView txtLocalDay = (TextView) v.findViewById(R.id.text_day_local_foreign);//localized day number
+                TextView txtGeezDay = v.findViewById(R.id.text_day_local);//the actual day number
+                TextView txtLocalDay = v.findViewById(R.id.text_day_local_foreign);//localized day number
 
 
                 // isDayClicked is set by onTouchEvent on the previous ACTION_UP. Only a tap on a
@@ -723,13 +723,13 @@ public class HomeActivity extends AppCompatActivity
 
         try {
 
-            d = new Dialog(this);
-            d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            d.getWindow().setBackgroundDrawableResource(R.color.colorBlackTransparent);
-            d.setContentView(R.layout.template_day_detail);
+            dayDetailDialog = new Dialog(this);
+            dayDetailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dayDetailDialog.getWindow().setBackgroundDrawableResource(R.color.colorBlackTransparent);
+            dayDetailDialog.setContentView(R.layout.template_day_detail);
 
             //change detail based on user preference
-            TextView txtDayLocal = (TextView) v.findViewById(R.id.text_day_local);
+            TextView txtDayLocal = v.findViewById(R.id.text_day_local);
             String chosenDay = txtDayLocal.getText().toString();
 
             // This check compares references, so it only matches the interned empty literal.
@@ -755,12 +755,12 @@ public class HomeActivity extends AppCompatActivity
                 suffix = "-" + Common.geezNumbers[Integer.parseInt(chosenDay) - 1];
             }
 
-            TextView txtMonthNameEthiopia = (TextView) d.findViewById(R.id.text_month_name_ethiopia);
-            TextView txtDayEthiopia = (TextView) d.findViewById(R.id.text_day_ethiopian);
-            TextView txtYearEthiopia = (TextView) d.findViewById(R.id.text_year_ethiopian);
-            TextView txtMonthNameGregorian = (TextView) d.findViewById(R.id.text_month_name_gregorian);
-            TextView txtDayGregorian = (TextView) d.findViewById(R.id.text_day_gregorian);
-            TextView txtYearGregorian = (TextView) d.findViewById(R.id.text_year_gregorian);
+            TextView txtMonthNameEthiopia = dayDetailDialog.findViewById(R.id.text_month_name_ethiopia);
+            TextView txtDayEthiopia = dayDetailDialog.findViewById(R.id.text_day_ethiopian);
+            TextView txtYearEthiopia = dayDetailDialog.findViewById(R.id.text_year_ethiopian);
+            TextView txtMonthNameGregorian = dayDetailDialog.findViewById(R.id.text_month_name_gregorian);
+            TextView txtDayGregorian = dayDetailDialog.findViewById(R.id.text_day_gregorian);
+            TextView txtYearGregorian = dayDetailDialog.findViewById(R.id.text_year_gregorian);
 
             txtMonthNameEthiopia.setText(new CalendarCore(context).getMonthName(Common.cMonth) + suffix);
             txtDayEthiopia.setText(txtDayLocal.getText().toString());
@@ -774,18 +774,17 @@ public class HomeActivity extends AppCompatActivity
             txtDayGregorian.setText(cmps[0].toString());//day
             txtMonthNameGregorian.setText(new CalendarCore(context).getMonthNameGc(Integer.parseInt(cmps[1].toString())));//month
             txtYearGregorian.setText(cmps[2].toString());//year
-            d.show();
+            dayDetailDialog.show();
 
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
     private void navigateCalendar(GridView grd) {
         // Month and adapter are rebuilt from Common.cMonth and cYear. updateNationalDaysInMonth
-        // reads the events from m, so this must run first.
-        m = new Month(context, Common.cMonth, Common.cYear, true);
-        grd.setAdapter(new MonthAdapter(context, m));
+        // reads the events from shownMonth, so this must run first.
+        shownMonth = new Month(context, Common.cMonth, Common.cYear, true);
+        grd.setAdapter(new MonthAdapter(context, shownMonth));
 
         //advertisement
         changeAdvertImage();
@@ -873,7 +872,7 @@ public class HomeActivity extends AppCompatActivity
             if ((Common.monthImageUrls == null || Common.monthImageUrls.size() == 0))
                 initCachedImageUrlArray(irm);
 
-        ImageView imgMonthAd = (ImageView) findViewById(R.id.image_month_advert);
+        ImageView imgMonthAd = findViewById(R.id.image_month_advert);
         imgMonthAd.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Animation fadeAnim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         int i = Common.cMonth - 1;
@@ -894,7 +893,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -936,9 +935,9 @@ public class HomeActivity extends AppCompatActivity
             startActivity(intent);
         } else if (id == R.id.nav_user_events) {
             // The user events screen opens on today's date, not on the month being shown.
-            SELECTED_DAY_EXTRA = Common.presentDay;
+            selectedDay = Common.presentDay;
             Intent intent = new Intent(context, UserEventsActivity.class);
-            intent.putExtra("SELECTED_DAY_EXTRA", SELECTED_DAY_EXTRA);
+            intent.putExtra("SELECTED_DAY_EXTRA", selectedDay);
             intent.putExtra("SELECTED_MONTH_EXTRA", Common.presentMonth);
             intent.putExtra("SELECTED_YEAR_EXTRA", Common.presentYear);
 
@@ -979,7 +978,7 @@ public class HomeActivity extends AppCompatActivity
             displayHelpContent();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -999,7 +998,7 @@ public class HomeActivity extends AppCompatActivity
      * fields in place and undoing the changes at the end. The list passed in is the one that gets
      * reordered and returned.
      */
-    private List<NationalDaysInMonth> SortEvents(List<NationalDaysInMonth> events) {
+    private List<NationalDaysInMonth> sortEvents(List<NationalDaysInMonth> events) {
 
         //customized sorting is required !!!
         //to sort by day "AND" time simultaneously
@@ -1069,7 +1068,7 @@ public class HomeActivity extends AppCompatActivity
 
     private void updateNationalDaysInMonth(ListView listView) {
         List<NationalDaysInMonth> events;
-        events = m.getEventsInMonth(Common.cMonth, Common.cYear);
+        events = shownMonth.getEventsInMonth(Common.cMonth, Common.cYear);
         if (events != null) {
             // An empty month gets one placeholder row. A null result is passed on to the adapter
             // unchanged.
@@ -1523,10 +1522,10 @@ public class HomeActivity extends AppCompatActivity
     private void initFreshContent() {
         //dynamically HOOK the dashboard template view
         sliderTemplate = inflater.inflate(R.layout.template_dashboard_message_viewer, null);
-        txtSource = (TextView) sliderTemplate.findViewById(R.id.txt_dash_source_hidden);
-        imgThumb = (ImageView) sliderTemplate.findViewById(R.id.img_dash_view);
-        txtTitle = (TextView) sliderTemplate.findViewById(R.id.txt_dash_title);
-        txtContent = (TextView) sliderTemplate.findViewById(R.id.txt_dash_content);
+        txtSource = sliderTemplate.findViewById(R.id.txt_dash_source_hidden);
+        imgThumb = sliderTemplate.findViewById(R.id.img_dash_view);
+        txtTitle = sliderTemplate.findViewById(R.id.txt_dash_title);
+        txtContent = sliderTemplate.findViewById(R.id.txt_dash_content);
     }
 
     private void navigateFreshContent(TemplateDashboardMessage model) {

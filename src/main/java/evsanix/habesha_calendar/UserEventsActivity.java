@@ -48,7 +48,7 @@ public class UserEventsActivity extends AppCompatActivity {
     public Context context;
     private Button btnTimeRange, btnMorning, btnDay, btnNight, btnMidNight, btnUpdateEvent;
     private CheckBox chkNotifyMe, chkMarkThisYearOnly;
-    private EditText txtName, txtPlace, hourPicker, minutePikcer;
+    private EditText txtName, txtPlace, hourPicker, minutePicker;
     private NumberPicker dayPicker, monthPicker, yearPicker;
     private ListView lstFilteredDbEvents, lstAllDbEvents;
     private ImageButton btnHome, btnSaveEvent, btnResetEntry;
@@ -89,19 +89,19 @@ public class UserEventsActivity extends AppCompatActivity {
         bindSaveButton();
         bindHomeButton();
         initTab();
-        registerTimeSelecter();
+        registerTimeSelector();
 
         // Opening this screen resets the stored notification counter to zero.
-        SharedPreferences prefs = context.getSharedPreferences("com.habeshabreweries.calendar.NOTIFICATION_COUNT", MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(MyPreferenceActivity.notificationCountPreference, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("com.habeshabreweries.calendar.NOTIFICATION_COUNT", 0).commit();
+        editor.putInt(MyPreferenceActivity.notificationCountPreference, 0).commit();
     }
 
     // ================
     // LOADING TAB
     // ================
     private void initTab() {
-        final TabHost host = (TabHost)findViewById(R.id.tabHost);
+        final TabHost host = findViewById(R.id.tabHost);
         host.setup();
         //----- Implement New Event Tab
         TabHost.TabSpec spec = host.newTabSpec("New Event");
@@ -121,20 +121,20 @@ public class UserEventsActivity extends AppCompatActivity {
                 // the other.
                 bindAllUserEvents();
                 if(s!="All Events")bindFilteredUserEvents(selectedDay, Common.cMonth, Common.cYear);
-                tabTogleStyle(host);
+                tabToggleStyle(host);
             }
         });
         // Called once here so the first tab is styled before any change event.
-        tabTogleStyle(host);
+        tabToggleStyle(host);
     }
 
     // ================
     // Tab Toggle Style
     // ================
-    private void tabTogleStyle(TabHost host) {
+    private void tabToggleStyle(TabHost host) {
         for (int i = 0; i < host.getTabWidget().getTabCount(); i++){
             View v = host.getTabWidget().getChildTabViewAt(i);
-            TextView textView = (TextView) v.findViewById( android.R.id.title );
+            TextView textView = v.findViewById( android.R.id.title );
             textView.setTextColor(ContextCompat.getColor(context,R.color.colorLightGray));
             // The selected tab gets a solid dark background and the others a thin gray border.
             // Title text is light gray on all of them.
@@ -152,34 +152,34 @@ public class UserEventsActivity extends AppCompatActivity {
     // Initialize All View Elements
     // ================================
     private void initViews(){
-        btnHome                = (ImageButton) findViewById(R.id.button_home);
-        btnSaveEvent           = (ImageButton) findViewById(R.id.button_save_event);
-        btnUpdateEvent         = (Button) findViewById(R.id.button_update_event);
-        btnResetEntry           = (ImageButton) findViewById(R.id.button_reset_event_entry);
-        lstFilteredDbEvents   = (ListView) findViewById(R.id.listView_filtered_db_events);
-        lstAllDbEvents       = (ListView) findViewById(R.id.listView_db_events);
+        btnHome                = findViewById(R.id.button_home);
+        btnSaveEvent           = findViewById(R.id.button_save_event);
+        btnUpdateEvent         = findViewById(R.id.button_update_event);
+        btnResetEntry           = findViewById(R.id.button_reset_event_entry);
+        lstFilteredDbEvents   = findViewById(R.id.listView_filtered_db_events);
+        lstAllDbEvents       = findViewById(R.id.listView_db_events);
 
-        txtName                = (EditText) findViewById(R.id.edit_text_event_name);
-        txtPlace                = (EditText) findViewById(R.id.edit_text_event_place);
-        dayPicker                   = (NumberPicker) findViewById(R.id.number_picker_et_day);
+        txtName                = findViewById(R.id.edit_text_event_name);
+        txtPlace                = findViewById(R.id.edit_text_event_place);
+        dayPicker                   = findViewById(R.id.number_picker_et_day);
         //---- Time Range Spinner
-        btnTimeRange             = (Button) findViewById(R.id.btn_time_range_picker);
+        btnTimeRange             = findViewById(R.id.btn_time_range_picker);
 
-        monthPicker                 = (NumberPicker) findViewById(R.id.number_picker_et_month);
-        yearPicker                  = (NumberPicker) findViewById(R.id.number_picker_et_year);
-        hourPicker                  = (EditText) findViewById(R.id.hour_picker);
-        minutePikcer               = (EditText) findViewById(R.id.minute_picker);
+        monthPicker                 = findViewById(R.id.number_picker_et_month);
+        yearPicker                  = findViewById(R.id.number_picker_et_year);
+        hourPicker                  = findViewById(R.id.hour_picker);
+        minutePicker               = findViewById(R.id.minute_picker);
         //-----
-        chkNotifyMe             = (CheckBox) findViewById(R.id.chk_notify_me);
-        chkMarkThisYearOnly     = (CheckBox) findViewById(R.id.chk_mark_this_year_only);
+        chkNotifyMe             = findViewById(R.id.chk_notify_me);
+        chkMarkThisYearOnly     = findViewById(R.id.chk_mark_this_year_only);
         //----- TIME RANGE
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.template_day_chapter_selector);
-        btnMorning = (Button) dialog.findViewById(R.id.day_chapter_morning);
-        btnDay = (Button) dialog.findViewById(R.id.day_chapter_day);
-        btnNight = (Button) dialog.findViewById(R.id.day_chapter_night);
-        btnMidNight = (Button) dialog.findViewById(R.id.day_chapter_midnight);
+        btnMorning = dialog.findViewById(R.id.day_chapter_morning);
+        btnDay = dialog.findViewById(R.id.day_chapter_day);
+        btnNight = dialog.findViewById(R.id.day_chapter_night);
+        btnMidNight = dialog.findViewById(R.id.day_chapter_midnight);
     }
 
     // ==============
@@ -197,7 +197,7 @@ public class UserEventsActivity extends AppCompatActivity {
         txtName.setText("");
         txtPlace.setText("");
         hourPicker.setText("");
-        minutePikcer.setText("");
+        minutePicker.setText("");
         //-----
         chkNotifyMe.setChecked(true);
         chkMarkThisYearOnly.setChecked(true);
@@ -247,9 +247,9 @@ public class UserEventsActivity extends AppCompatActivity {
     // =============================================
     public void bindAllUserEvents(){
         try{
-            List<UserEventModel> UserEventsList = new UserEventModel(context).getAllUserEvents();
+            List<UserEventModel> userEventsList = new UserEventModel(context).getAllUserEvents();
             // ---- ADAPTER
-            lstAllDbEvents.setAdapter(new UserEventAdapter(context, UserEventsList));
+            lstAllDbEvents.setAdapter(new UserEventAdapter(context, userEventsList));
 
             lstAllDbEvents.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -260,17 +260,17 @@ public class UserEventsActivity extends AppCompatActivity {
                     CalendarCore calendarCore = new CalendarCore(context);
                     // The day range is fitted to the global month and year before the event's day
                     // is applied. Otherwise a Pagume day could fall outside the picker's range.
-                    int PUAGMES_VALUE = calendarCore.isLeapYear(Common.cYear)? 6 : 5;
+                    int pagumeDays = calendarCore.isLeapYear(Common.cYear)? 6 : 5;
 
                     dayPicker.setMinValue(1);
                     if (Common.cMonth == 13) {
-                        dayPicker.setMaxValue(PUAGMES_VALUE);
+                        dayPicker.setMaxValue(pagumeDays);
                     } else {
                         dayPicker.setMaxValue(30);
                     }
                     dayPicker.setValue(selectedDay);
 
-                    TabHost host = (TabHost)findViewById(R.id.tabHost);
+                    TabHost host = findViewById(R.id.tabHost);
                     host.setCurrentTab(0);
                     switchUpdateButtonStatus();
                     // Returning false leaves the long press unconsumed.
@@ -288,9 +288,9 @@ public class UserEventsActivity extends AppCompatActivity {
         try{
             // When no global year is set, the year from the launching intent is used instead.
             if(Common.cYear == 0 )if(selectedYear != 0) Common.cYear= selectedYear;
-            List<UserEventModel> UserEventsList = new UserEventModel(context).getFilteredUserEventsList(day,month);
+            List<UserEventModel> userEventsList = new UserEventModel(context).getFilteredUserEventsList(day,month);
             // ---- ADAPTER
-            lstFilteredDbEvents.setAdapter(new UserEventAdapter(context, UserEventsList));
+            lstFilteredDbEvents.setAdapter(new UserEventAdapter(context, userEventsList));
 
             lstFilteredDbEvents.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -312,10 +312,10 @@ public class UserEventsActivity extends AppCompatActivity {
             // Reset first so no value from a previous entry, including eId, is left in the form.
             resetForm();
             //---- Hidden TextView Elements
-            TextView e_id = (TextView)v.findViewById(R.id.text_event_id_hidden);
-            TextView is_current_year_only = (TextView)v.findViewById(R.id.text_event_notify_current_year_only_hidden);
+            TextView txtEventId = v.findViewById(R.id.text_event_id_hidden);
+            TextView txtCurrentYearOnly = v.findViewById(R.id.text_event_notify_current_year_only_hidden);
             //---- Assign Event Id
-            eId = Integer.parseInt(e_id.getText().toString());
+            eId = Integer.parseInt(txtEventId.getText().toString());
             UserEventModel events = new UserEventModel(context).getUserEvent(eId);
             //----
             txtName.setText(events.geteName());
@@ -328,10 +328,10 @@ public class UserEventsActivity extends AppCompatActivity {
             String hour = events.geteHoure()<10?"0"+events.geteHoure():events.geteHoure()+"";
             hourPicker.setText(hour);
             String minute = events.geteMinute()<10?"0"+events.geteMinute():events.geteMinute()+"";
-            minutePikcer.setText(minute);
+            minutePicker.setText(minute);
             //----
             if(events.getNotifyMe()==1)chkNotifyMe.setChecked(true); else chkNotifyMe.setChecked(false);
-            if(is_current_year_only.getText().toString().compareTo("1")==0) chkMarkThisYearOnly.setChecked(true); else chkMarkThisYearOnly.setChecked(false);
+            if(txtCurrentYearOnly.getText().toString().compareTo("1")==0) chkMarkThisYearOnly.setChecked(true); else chkMarkThisYearOnly.setChecked(false);
             //-----
             timeRangeSelectedIndex = events.geteMagnitude();
             changeDisplayText();
@@ -404,7 +404,7 @@ public class UserEventsActivity extends AppCompatActivity {
     // ============================
     private boolean entryIsNotValid(){
         String eHour = hourPicker.getText().toString();
-        String eMinute = minutePikcer.getText().toString();
+        String eMinute = minutePicker.getText().toString();
         //---- TXT NAME VALIDATION
         if(txtName.getText().length() == 0) {
             Toast.makeText(context, getString(R.string.ajenda_name_is_required_message), Toast.LENGTH_LONG).show();
@@ -449,7 +449,7 @@ public class UserEventsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                int notifyMe = ((CheckBox)findViewById(R.id.chk_notify_me)).isChecked() ? 1 : 0;
+                int notifyMe = chkNotifyMe.isChecked() ? 1 : 0;
                 int notifyCurrentYearOnly = chkMarkThisYearOnly.isChecked()? 1 : 0;
 
                 if ( entryIsNotValid() ) return;
@@ -565,19 +565,19 @@ public class UserEventsActivity extends AppCompatActivity {
     // Validate whether the future date is valid or not By Comparing Present Date and entered Date
     // ==============================================================================================
     private boolean isValidFutureDate() {
-        CalendarCore calendarDao = new CalendarCore(context);
+        CalendarCore calendarCore = new CalendarCore(context);
         // The converter is given a zero-based month. Its result is split on "/" as day, month,
         // year.
-        String gc = calendarDao.ECtoGC_Converter(day, (month-1), year);
+        String gc = calendarCore.ECtoGC_Converter(day, (month-1), year);
         /*-------------------------*/
-        String[] ymd = gc.split("/");
-        int Day = Integer.parseInt(ymd[0]);
-        int Month = Integer.parseInt(ymd[1]);
-        int Year = Integer.parseInt(ymd[2]);
+        String[] dateParts = gc.split("/");
+        int gcDay = Integer.parseInt(dateParts[0]);
+        int gcMonth = Integer.parseInt(dateParts[1]);
+        int gcYear = Integer.parseInt(dateParts[2]);
         /*------------------------*/
         Calendar selectedCalendarDate = Calendar.getInstance();
-        // Calendar months are zero-based, hence Month - 1.
-        selectedCalendarDate.set(Year, (Month - 1), Day, hour24gc, minute, 0);
+        // Calendar months are zero-based, hence gcMonth - 1.
+        selectedCalendarDate.set(gcYear, (gcMonth - 1), gcDay, hour24gc, minute, 0);
         Date selectedDate = selectedCalendarDate.getTime();
 
         Calendar currentCalendarDate = Calendar.getInstance();
@@ -592,20 +592,20 @@ public class UserEventsActivity extends AppCompatActivity {
     // =============
     private void initAlarm(int eventId){
         //----- ECtoGC_Converter-----
-        CalendarCore calendarDao = new CalendarCore(context);
-        String gc = calendarDao.ECtoGC_Converter(day, (month-1), year);
+        CalendarCore calendarCore = new CalendarCore(context);
+        String gc = calendarCore.ECtoGC_Converter(day, (month-1), year);
         /*-------------------------*/
-        String[] ymd = gc.split("/");
+        String[] dateParts = gc.split("/");
 
-        int Day = Integer.parseInt(ymd[0]);
-        int Month = Integer.parseInt(ymd[1]);
-        int Year = Integer.parseInt(ymd[2]);
+        int gcDay = Integer.parseInt(dateParts[0]);
+        int gcMonth = Integer.parseInt(dateParts[1]);
+        int gcYear = Integer.parseInt(dateParts[2]);
         /*-------------------------*/
-        setAlarm(Year, Month-1, Day, hour24gc, minute, 0, eventId, "\u12e8\u1210\u1260\u123b \u1240\u1295 \u121b\u1235\u1273\u12c8\u123b ", txtName.getText().toString(), txtPlace.getText().toString());
-        Calendar evenTime = Calendar.getInstance();
-        evenTime.set(Year, (Month-1), Day, hour24gc, minute);
+        setAlarm(gcYear, gcMonth-1, gcDay, hour24gc, minute, 0, eventId, "\u12e8\u1210\u1260\u123b \u1240\u1295 \u121b\u1235\u1273\u12c8\u123b ", txtName.getText().toString(), txtPlace.getText().toString());
+        Calendar eventTime = Calendar.getInstance();
+        eventTime.set(gcYear, (gcMonth-1), gcDay, hour24gc, minute);
 
-        String dayCountFromPresentDay = new Utility(context).dayCountFromPresentDay(Calendar.getInstance().getTime(), evenTime.getTime());
+        String dayCountFromPresentDay = new Utility(context).dayCountFromPresentDay(Calendar.getInstance().getTime(), eventTime.getTime());
 
         Toast.makeText(context, "\u121b\u1235\u1273\u12c8\u123b\u12cd ".concat(dayCountFromPresentDay).concat(" \u120b\u12ed \u1270\u1240\u121d\u1327\u120d\u1362"), Toast.LENGTH_LONG).show();
     }
@@ -653,20 +653,20 @@ public class UserEventsActivity extends AppCompatActivity {
         bindEtDatePickerEvents();
 
         // ================ Implement Ethiopian Month ================
-        NumberPicker np = (NumberPicker) findViewById(R.id.number_picker_et_month);
+        NumberPicker np = findViewById(R.id.number_picker_et_month);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
-        String[] montArr = new CalendarCore(this).getEtMonthsList();
-        np.setDisplayedValues(montArr);
+        String[] monthNames = new CalendarCore(this).getEtMonthsList();
+        np.setDisplayedValues(monthNames);
         np.setMinValue(1);
         np.setMaxValue(13);
         // ================ Implement Ethiopian Day ================
-        np = (NumberPicker) findViewById(R.id.number_picker_et_day);
+        np = findViewById(R.id.number_picker_et_day);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
         np.setMinValue(1);
         // Pagume's shorter range is applied below, once the chosen month and year are set.
         np.setMaxValue(30);
         // ================ Implement Ethiopian Year ================
-        np = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        np = findViewById(R.id.number_picker_et_year);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS); // fields will not be editable
         // Years outside 1900 to 2050 cannot be picked.
         np.setMinValue(1900);
@@ -677,34 +677,34 @@ public class UserEventsActivity extends AppCompatActivity {
         selectedMonth = getIntent().getIntExtra("SELECTED_MONTH_EXTRA", 0);
         selectedYear = getIntent().getIntExtra("SELECTED_YEAR_EXTRA", 0);
         ///----- Set Present Month
-        NumberPicker month = (NumberPicker) findViewById(R.id.number_picker_et_month);
+        NumberPicker month = findViewById(R.id.number_picker_et_month);
         month.setValue(Common.cMonth);
         ///----- Set Present Year
-        NumberPicker yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+        NumberPicker yearPicker = findViewById(R.id.number_picker_et_year);
         yearPicker.setValue(Common.cYear);
 
         //------
         if(selectedDay != 0){
             //------
-            np = (NumberPicker) findViewById(R.id.number_picker_et_day);
+            np = findViewById(R.id.number_picker_et_day);
             np.setValue(selectedDay);
             //------
-            month = (NumberPicker) findViewById(R.id.number_picker_et_month);
+            month = findViewById(R.id.number_picker_et_month);
             month.setValue(selectedMonth);
             //------
-            yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+            yearPicker = findViewById(R.id.number_picker_et_year);
             yearPicker.setValue(selectedYear);
         }else{
-            np = (NumberPicker) findViewById(R.id.number_picker_et_day);
+            np = findViewById(R.id.number_picker_et_day);
             np.setValue(Common.presentDay);
             //------
-            month = (NumberPicker) findViewById(R.id.number_picker_et_month);
+            month = findViewById(R.id.number_picker_et_month);
             month.setValue(Common.cMonth);
             //------
-            yearPicker = (NumberPicker) findViewById(R.id.number_picker_et_year);
+            yearPicker = findViewById(R.id.number_picker_et_year);
             yearPicker.setValue(Common.cYear);
         }
-        if (month.getValue() == 13) np.setMaxValue(getPuagmesValue(yearPicker.getValue()));
+        if (month.getValue() == 13) np.setMaxValue(getPagumeDays(yearPicker.getValue()));
 
         //---- Assigning Initial Values to Retain while reset
         initialDay = np.getValue();
@@ -742,10 +742,10 @@ public class UserEventsActivity extends AppCompatActivity {
                 }else{
                     // If the tracked day is past 5, it is moved to the last day of Pagume.
                     // dayPicker.setMaxValue also brings the shown value within range.
-                    int PUAGMES_VALUE = getPuagmesValue(etYear);
+                    int pagumeDays = getPagumeDays(etYear);
 
-                    if(etDay > 5)etDay = PUAGMES_VALUE;
-                    dayPicker.setMaxValue(PUAGMES_VALUE);
+                    if(etDay > 5)etDay = pagumeDays;
+                    dayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
@@ -759,8 +759,8 @@ public class UserEventsActivity extends AppCompatActivity {
                 // The day range needs changing only when Pagume is selected, because leap years
                 // alter just that month.
                 if( etMonth == 13 ) {
-                    int PUAGMES_VALUE = getPuagmesValue(etYear);
-                    dayPicker.setMaxValue(PUAGMES_VALUE);
+                    int pagumeDays = getPagumeDays(etYear);
+                    dayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
@@ -770,7 +770,7 @@ public class UserEventsActivity extends AppCompatActivity {
      * Pagume, the 13th month, has 6 days in a leap year and 5 otherwise. The day picker's maximum
      * is set from this whenever month 13 is in play.
      */
-    private int getPuagmesValue(int year) {
+    private int getPagumeDays(int year) {
         CalendarCore calendarCore = new CalendarCore(context);
         return calendarCore.isLeapYear(year)? 6 : 5;
     }
@@ -778,7 +778,7 @@ public class UserEventsActivity extends AppCompatActivity {
     // ======================
     // TIME RANGE REGESTER
     // =======================
-    private void registerTimeSelecter() {
+    private void registerTimeSelector() {
         btnTimeRange.setText(getString(R.string.morning));
         timeRangeSelectedIndex = 0;
         btnTimeRange.setOnClickListener(new View.OnClickListener(){
@@ -798,7 +798,6 @@ public class UserEventsActivity extends AppCompatActivity {
                     selectDayChapter();
 
                 }catch (Exception ex) {
-                    String s = ex.getMessage();
                 }
             }
         });

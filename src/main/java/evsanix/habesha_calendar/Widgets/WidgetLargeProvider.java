@@ -47,7 +47,7 @@ public class WidgetLargeProvider extends WidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // The preference object must exist before InitializeWidget, which reads it to choose Geez
+        // The preference object must exist before initializeWidget, which reads it to choose Geez
         // or Arabic numerals.
         userPref = new MyPreferenceActivity(context);
         triggerLapsedAlarms(context);
@@ -73,7 +73,7 @@ public class WidgetLargeProvider extends WidgetProvider {
             remoteView.setRemoteAdapter(R.id.listViewWidget, svcIntent);
 
             //initializing widget layout with dates
-            InitializeWidget(remoteView);
+            initializeWidget(remoteView);
 
             //adding click event to the icons
             initIconClickEvent(context, remoteView, dateInfo.day, dateInfo.month, dateInfo.year, appWidgetIds[i]);
@@ -112,13 +112,13 @@ public class WidgetLargeProvider extends WidgetProvider {
         userEventIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         userEventIntent.putExtra("REDIRECT_ORIGIN", "FROM_NOTIFICATION_TAP");
 
-        PendingIntent pengingIntentCommands = PendingIntent.getActivity(
+        PendingIntent userEventPendingIntent = PendingIntent.getActivity(
                 context,
                 0,
                 userEventIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        remoteViews.setOnClickPendingIntent(R.id.btn_add_new_daily_plan, pengingIntentCommands);
+        remoteViews.setOnClickPendingIntent(R.id.btn_add_new_daily_plan, userEventPendingIntent);
 
         Intent homeActIntent = new Intent(context, HomeActivity.class);
         homeActIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,appWidgetId);
@@ -139,7 +139,7 @@ public class WidgetLargeProvider extends WidgetProvider {
      * Writes the rotated weekday headers, both rows of day numbers and the two month-year captions
      * into the view.
      */
-    private void InitializeWidget(RemoteViews remoteView) {
+    private void initializeWidget(RemoteViews remoteView) {
 
         remoteView.setTextViewText(R.id.day_mon, weekHeaders[0]);
         remoteView.setTextViewText(R.id.day_tue, weekHeaders[1]);
@@ -211,7 +211,7 @@ public class WidgetLargeProvider extends WidgetProvider {
     }
 
     /**
-     * Fills weekDaysCircle with the seven day headers twice, at 0-6 and 7-13, so getHeader can
+     * Fills weekDaysCircle with the seven day headers twice, at 0-6 and 7-13, so rotateWeekHeaders can
      * read seven in a row from any start without wrapping. The outer loop repeats the same writes.
      */
     public void initHeader() {
@@ -228,7 +228,7 @@ public class WidgetLargeProvider extends WidgetProvider {
      * Sunday = 1 gives 7, then 7 - 3 = 4. The largest start is 6, so index 12 is the last one
      * read.
      */
-    public void getHeader(int dayOfWeek) {
+    public void rotateWeekHeaders(int dayOfWeek) {
         int calendarIndex;
         if (dayOfWeek == 1) {
             calendarIndex = 7;
@@ -250,20 +250,20 @@ public class WidgetLargeProvider extends WidgetProvider {
 
     /**
      * Fills movingDays with the Ethiopian day numbers from two days before today to four after,
-     * with today at index 2. Month 13 has 5 days, or 6 in a leap year (temp).
+     * with today at index 2. Month 13 has 5 days, or 6 in a leap year (pagumeDays).
      */
     public void initDays(int etDay, int etMonth, int etYear) {
         int days[] = new int[7];
         CalendarCore calendarCore = new CalendarCore(context);
         boolean isLeap = calendarCore.isLeapYear(etMonth == 1 ? etYear - 1 : etYear);
         // days[2] is today; ti only decides whether the days from today on are filled
-        int temp, cnt, ti = 3, t;
+        int pagumeDays, cnt, ti = 3, t;
         if (isLeap) {
-            // temp is the length of month 13; on the first two days of month 1 it supplies the
+            // pagumeDays is the length of month 13; on the first two days of month 1 it supplies the
             // previous year's last days, e.g. day 1 after a leap year gives 5, 6.
-            temp = 6;
+            pagumeDays = 6;
         } else {
-            temp = 5;
+            pagumeDays = 5;
         }
         if (etMonth != 13) {
             // For a day outside 1-33, movingDays stays all zeros.
@@ -273,14 +273,14 @@ public class WidgetLargeProvider extends WidgetProvider {
                         days[0] = 29;
                         days[1] = 30;
                     } else {
-                        days[0] = temp - 1;
-                        days[1] = temp;
+                        days[0] = pagumeDays - 1;
+                        days[1] = pagumeDays;
                     }
                 } else if (etDay == 2) {
                     if (etMonth != 1) {
                         days[0] = 30;
                     } else {
-                        days[0] = temp;
+                        days[0] = pagumeDays;
                     }
                     days[1] = 1;
                 } else {
@@ -324,9 +324,9 @@ public class WidgetLargeProvider extends WidgetProvider {
                 }
                 cnt = 2;
                 while (cnt <= 6) {
-                    // In month 13 the count goes back to 1 after the last day, temp; e.g. from day
+                    // In month 13 the count goes back to 1 after the last day, pagumeDays; e.g. from day
                     // 4 of a non-leap year it reads 2, 3, 4, 5, 1, 2, 3.
-                    if (etDay == (temp + 1)) {
+                    if (etDay == (pagumeDays + 1)) {
                         etDay = 1;
                     }
                     t = etDay + 1;
@@ -361,7 +361,7 @@ public class WidgetLargeProvider extends WidgetProvider {
 
     /**
      * Order matters: the headers must be built before they are rotated, and all arrays before
-     * InitializeWidget reads them.
+     * initializeWidget reads them.
      */
     public void constructWidget(Context context, int etDay, int etMonth, int etYear) {
         CalendarCore c = new CalendarCore(context);
@@ -374,7 +374,7 @@ public class WidgetLargeProvider extends WidgetProvider {
         int dayNum = toDay.get(Calendar.DAY_OF_WEEK);
 
         initHeader();
-        getHeader(dayNum);
+        rotateWeekHeaders(dayNum);
         initDays(etDay, etMonth, etYear);
         initDaysGc();
         initMonthAndYear(dateInfo, toDay);

@@ -62,7 +62,7 @@ public class WidgetSmallProvider extends AppWidgetProvider {
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_small_layout);
 
             //initializing widget layout with dates
-            InitializeWidget(remoteView);
+            initializeWidget(remoteView);
 
             Intent homeActIntent = new Intent(context,HomeActivity.class);
             PendingIntent homePendingIntent = PendingIntent.getActivity(
@@ -97,14 +97,14 @@ public class WidgetSmallProvider extends AppWidgetProvider {
         int dayNum = toDay.get(Calendar.DAY_OF_WEEK);
 
         initHeader();
-        getHeader(dayNum);
+        rotateWeekHeaders(dayNum);
         // This relies on the context field that onReceive set before the update.
         initDays(etDay, etMonth, etYear);
         initDaysGc();
         initMonthAndYear(dateInfo, toDay);
     }
 
-    private void InitializeWidget(RemoteViews remoteView) {
+    private void initializeWidget(RemoteViews remoteView) {
 
         remoteView.setTextViewText(R.id.day_mon, weekHeaders[0]);
         remoteView.setTextViewText(R.id.day_tue, weekHeaders[1]);
@@ -178,8 +178,6 @@ public class WidgetSmallProvider extends AppWidgetProvider {
      */
     public void initHeader() {
 
-        int leng = weekDaysCircle.length;
-
         for (int i = 0; i <= 1; i++)
             for (int j = 0; j <= 6; j++) {
                 weekDaysCircle[j + (7)] = Common.daysHeader[j];
@@ -191,7 +189,7 @@ public class WidgetSmallProvider extends AppWidgetProvider {
      * Maps DAY_OF_WEEK (1 = Sunday) to a start index that puts today in the third column; e.g.
      * Monday = 2 gives 1, then 1 + 4 = 5.
      */
-    public void getHeader(int dayOfWeek) {
+    public void rotateWeekHeaders(int dayOfWeek) {
 
         int calendarIndex=0, e =0;
         if(dayOfWeek == 1){
@@ -212,7 +210,7 @@ public class WidgetSmallProvider extends AppWidgetProvider {
     }
 
     /**
-     * Today sits at index 2; the wrap is after 30, or after temp in month 13.
+     * Today sits at index 2; the wrap is after 30, or after pagumeDays in month 13.
      */
     public void initDays(int etDay, int etMonth, int etYear) {
 
@@ -220,11 +218,11 @@ public class WidgetSmallProvider extends AppWidgetProvider {
         CalendarCore calendarCore = new CalendarCore(context);
         boolean isLeap = calendarCore.isLeapYear(etMonth == 1 ? etYear - 1 : etYear);
         // days[2] is today; ti only decides whether the days from today on are filled
-        int temp, cnt, ti=3, t;
+        int pagumeDays, cnt, ti=3, t;
 
         if(isLeap){
-            temp = 6;
-        }else{temp = 5;}
+            pagumeDays = 6;
+        }else{pagumeDays = 5;}
 
         if(etMonth != 13){
             if(etDay >= 1 && etDay <=33){
@@ -233,11 +231,11 @@ public class WidgetSmallProvider extends AppWidgetProvider {
                         days[0] = 29;
                         days[1] = 30;
                     }else{
-                        days[0] = temp - 1;
-                        days[1] = temp;
+                        days[0] = pagumeDays - 1;
+                        days[1] = pagumeDays;
                     }
                 }else if(etDay == 2){
-                    if(etMonth != 1){ days[0] = 30;} else{ days[0] = temp;  }
+                    if(etMonth != 1){ days[0] = 30;} else{ days[0] = pagumeDays;  }
                     days[1] = 1;
                 }else{
                     ti = etDay;}
@@ -275,8 +273,8 @@ public class WidgetSmallProvider extends AppWidgetProvider {
                 }
                 cnt = 2;
                 while(cnt <= 6){
-                    // In month 13 the count goes back to 1 after day temp.
-                    if(etDay == (temp + 1)){ etDay = 1;}
+                    // In month 13 the count goes back to 1 after day pagumeDays.
+                    if(etDay == (pagumeDays + 1)){ etDay = 1;}
                     t = etDay + 1;
                     days[cnt] = etDay;
                     etDay = t;
