@@ -81,8 +81,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
         }
 
-        // Mode 0 is MODE_PRIVATE. The file name and the key are the same string.
-        final SharedPreferences pref = context.getSharedPreferences(MyPreferenceActivity.notificationCountPreference, 0);
+        // The file name and the key are the same string.
+        final SharedPreferences pref = context.getSharedPreferences(MyPreferenceActivity.notificationCountPreference, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
 
         // The count only grows; nothing here resets it. commit() writes synchronously, so the
