@@ -127,25 +127,25 @@ public class EndUserLicenseAdapter extends BaseAdapter {
     }
 
     private void initViewHolderViews(View convertView, ViewHolder viewHolder){
-        viewHolder.tDocumentId = (TextView)convertView.findViewById(R.id.admin_license_document_id_hidden_row);
-        viewHolder.tId = (TextView)convertView.findViewById(R.id.admin_license_id_hidden_row);
-        viewHolder.tRef = (TextView)convertView.findViewById(R.id.txt_admin_license_reference_row);
-        viewHolder.tDsc = (TextView)convertView.findViewById(R.id.txt_admin_license_description_row);
-        viewHolder.tTrm = (TextView)convertView.findViewById(R.id.txt_admin_license_terms_of_service_hidden_row);
-        viewHolder.tSt = (TextView)convertView.findViewById(R.id.txt_admin_license_status_row);
-        viewHolder.twUrl = (TextView)convertView.findViewById(R.id.txt_admin_license_web_url_hidden_row);
-        viewHolder.tCd = (TextView)convertView.findViewById(R.id.txt_admin_license_created_date_row);
-        viewHolder.tCb = (TextView) convertView.findViewById(R.id.admin_created_by);
-        viewHolder.tCimei = (TextView) convertView.findViewById(R.id.admin_created_imei);
-        viewHolder.tUd = (TextView) convertView.findViewById(R.id.admin_updated_date);
-        viewHolder.tUb = (TextView) convertView.findViewById(R.id.admin_updated_by);
-        viewHolder.tUimei = (TextView) convertView.findViewById(R.id.admin_updated_imei);
-        viewHolder.tAd = (TextView) convertView.findViewById(R.id.admin_approved_date);
-        viewHolder.tAb = (TextView) convertView.findViewById(R.id.admin_approved_by);
-        viewHolder.tAimei = (TextView) convertView.findViewById(R.id.admin_approved_imei);
-        viewHolder.tDd = (TextView) convertView.findViewById(R.id.admin_deleted_date);
-        viewHolder.tDb = (TextView) convertView.findViewById(R.id.admin_deleted_by);
-        viewHolder.tDimei = (TextView) convertView.findViewById(R.id.admin_deleted_imei);
+        viewHolder.tDocumentId = convertView.findViewById(R.id.admin_license_document_id_hidden_row);
+        viewHolder.tId = convertView.findViewById(R.id.admin_license_id_hidden_row);
+        viewHolder.tRef = convertView.findViewById(R.id.txt_admin_license_reference_row);
+        viewHolder.tDsc = convertView.findViewById(R.id.txt_admin_license_description_row);
+        viewHolder.tTrm = convertView.findViewById(R.id.txt_admin_license_terms_of_service_hidden_row);
+        viewHolder.tSt = convertView.findViewById(R.id.txt_admin_license_status_row);
+        viewHolder.twUrl = convertView.findViewById(R.id.txt_admin_license_web_url_hidden_row);
+        viewHolder.tCd = convertView.findViewById(R.id.txt_admin_license_created_date_row);
+        viewHolder.tCb = convertView.findViewById(R.id.admin_created_by);
+        viewHolder.tCimei = convertView.findViewById(R.id.admin_created_imei);
+        viewHolder.tUd = convertView.findViewById(R.id.admin_updated_date);
+        viewHolder.tUb = convertView.findViewById(R.id.admin_updated_by);
+        viewHolder.tUimei = convertView.findViewById(R.id.admin_updated_imei);
+        viewHolder.tAd = convertView.findViewById(R.id.admin_approved_date);
+        viewHolder.tAb = convertView.findViewById(R.id.admin_approved_by);
+        viewHolder.tAimei = convertView.findViewById(R.id.admin_approved_imei);
+        viewHolder.tDd = convertView.findViewById(R.id.admin_deleted_date);
+        viewHolder.tDb = convertView.findViewById(R.id.admin_deleted_by);
+        viewHolder.tDimei = convertView.findViewById(R.id.admin_deleted_imei);
     }
 
     /**

@@ -124,28 +124,28 @@ public class ManageImageResourcesAdapter extends BaseAdapter {
     }
 
     private void initViewHolderViews(View convertView, ViewHolder viewHolder){
-        viewHolder.txtId = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_id);
-        viewHolder.txtTheme = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_theme);
-        viewHolder.txtCreatedBy = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_created_by);
-        viewHolder.txtCreatedDate = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_created_date);
-        viewHolder.txtApprovedBy = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_approved_by);
-        viewHolder.txtApprovedDate = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_approved_date);
-        viewHolder.txtDeletedBy = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_deleted_by);
-        viewHolder.txtDeletedDate = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_deleted_date);
-        viewHolder.txtStatus = (TextView)convertView.findViewById(R.id.txt_admin_image_resource_row_status);
-        viewHolder.txtMsUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_ms_url);
-        viewHolder.txtTkUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_tk_url);
-        viewHolder.txtHdUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_hd_url);
-        viewHolder.txtThUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_th_url);
-        viewHolder.txtTrUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_tr_url);
-        viewHolder.txtYkUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_yk_url);
-        viewHolder.txtMgUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_mg_url);
-        viewHolder.txtMzUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_mz_url);
-        viewHolder.txtGnUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_gn_url);
-        viewHolder.txtSnUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_sn_url);
-        viewHolder.txtHmUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_hm_url);
-        viewHolder.txtNhUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_nh_url);
-        viewHolder.txtPgUrl = (TextView)convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_pg_url);
+        viewHolder.txtId = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_id);
+        viewHolder.txtTheme = convertView.findViewById(R.id.txt_admin_image_resource_row_theme);
+        viewHolder.txtCreatedBy = convertView.findViewById(R.id.txt_admin_image_resource_row_created_by);
+        viewHolder.txtCreatedDate = convertView.findViewById(R.id.txt_admin_image_resource_row_created_date);
+        viewHolder.txtApprovedBy = convertView.findViewById(R.id.txt_admin_image_resource_row_approved_by);
+        viewHolder.txtApprovedDate = convertView.findViewById(R.id.txt_admin_image_resource_row_approved_date);
+        viewHolder.txtDeletedBy = convertView.findViewById(R.id.txt_admin_image_resource_row_deleted_by);
+        viewHolder.txtDeletedDate = convertView.findViewById(R.id.txt_admin_image_resource_row_deleted_date);
+        viewHolder.txtStatus = convertView.findViewById(R.id.txt_admin_image_resource_row_status);
+        viewHolder.txtMsUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_ms_url);
+        viewHolder.txtTkUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_tk_url);
+        viewHolder.txtHdUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_hd_url);
+        viewHolder.txtThUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_th_url);
+        viewHolder.txtTrUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_tr_url);
+        viewHolder.txtYkUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_yk_url);
+        viewHolder.txtMgUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_mg_url);
+        viewHolder.txtMzUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_mz_url);
+        viewHolder.txtGnUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_gn_url);
+        viewHolder.txtSnUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_sn_url);
+        viewHolder.txtHmUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_hm_url);
+        viewHolder.txtNhUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_nh_url);
+        viewHolder.txtPgUrl = convertView.findViewById(R.id.txt_hidden_admin_image_resource_row_pg_url);
     }
 
     private void initViewHolderValues(ViewHolder viewHolder, int position){

@@ -101,9 +101,9 @@ public class MonthAdapter extends BaseAdapter {
             ViewHolder holder = new ViewHolder ();
             LayoutInflater li = LayoutInflater.from(context);
             view = li.inflate(R.layout.template_month_day_portrait, parent, false);
-            holder.textLocalDay = (TextView) view.findViewById(R.id.text_day_local);
-            holder.textLocalInForeignFormatDay = (TextView) view.findViewById(R.id.text_day_local_foreign);
-            holder.textGregorianDay = (TextView) view.findViewById(R.id.text_day_gregorian);
+            holder.textLocalDay = view.findViewById(R.id.text_day_local);
+            holder.textLocalInForeignFormatDay = view.findViewById(R.id.text_day_local_foreign);
+            holder.textGregorianDay = view.findViewById(R.id.text_day_gregorian);
 
             holder.textLocalDay.setText(isMonthDayPreferenceGeez ?
                     CalendarCore.getGeezFormatDay(this.days[position][0]) : this.days[position][0]+"");
@@ -211,7 +211,7 @@ public class MonthAdapter extends BaseAdapter {
                     holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                     holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                     holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
-                    FrameLayout cont = (FrameLayout) view.findViewById(R.id.layout_day_holder);
+                    FrameLayout cont = view.findViewById(R.id.layout_day_holder);
                     cont.setBackgroundResource(R.drawable.border_today);
 
                 }

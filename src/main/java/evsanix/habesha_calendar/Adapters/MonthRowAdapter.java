@@ -130,7 +130,7 @@ public class MonthRowAdapter  extends BaseAdapter {
                     return false;
                 }
             });
-            holder.txtDay = (TextView) view.findViewById(R.id.text_day);
+            holder.txtDay = view.findViewById(R.id.text_day);
             holder.txtDay.setTextColor(ContextCompat.getColor(context, R.color.colorDarkGray));
 
             if(position<7){

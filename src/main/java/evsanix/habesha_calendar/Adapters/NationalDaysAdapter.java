@@ -76,16 +76,16 @@ public class NationalDaysAdapter extends BaseAdapter {
             orientation = parent.getResources().getConfiguration().orientation;
 
             holder = new ViewHolder();
-            holder.imgEventIcon = (ImageView) vi.findViewById(R.id.image_event_icon);
-            holder.txtEventName = (TextView) vi.findViewById(R.id.text_event_name);
+            holder.imgEventIcon = vi.findViewById(R.id.image_event_icon);
+            holder.txtEventName = vi.findViewById(R.id.text_event_name);
             // Before 1991, rows with an empty name get a blank placeholder view that carries no
             // holder.
             if ((Common.cYear < 1991) && ("".equals(row[index].dayName))) {
                 return new View(context);
             }
 
-            holder.txtEventDate = (TextView) vi.findViewById(R.id.text_event_date);
-            holder.imgEventIcon = (ImageView) vi.findViewById(R.id.image_event_icon);
+            holder.txtEventDate = vi.findViewById(R.id.text_event_date);
+            holder.imgEventIcon = vi.findViewById(R.id.image_event_icon);
 
             // Tapping the icon opens the details screen with the row's name and image id.
             holder.imgEventIcon.setOnClickListener(new View.OnClickListener() {
@@ -114,9 +114,9 @@ public class NationalDaysAdapter extends BaseAdapter {
     void showEventDetailPopupWindow(String EventName, int EventImageId) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = layoutInflater.inflate(R.layout.template_event_details, null);
-        TextView txtDetail = (TextView) customView.findViewById(R.id.text_detail_about_event);
-        TextView txtYear = (TextView) customView.findViewById(R.id.text_event_detail_year);
-        ImageView imgEventDetail = (ImageView) customView.findViewById(R.id.image_event_detail);
+        TextView txtDetail = customView.findViewById(R.id.text_detail_about_event);
+        TextView txtYear = customView.findViewById(R.id.text_event_detail_year);
+        ImageView imgEventDetail = customView.findViewById(R.id.image_event_detail);
 
         imgEventDetail.setImageResource(EventImageId);
         txtDetail.setText(getEventDetail(EventName));

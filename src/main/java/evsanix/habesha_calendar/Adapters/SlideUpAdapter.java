@@ -89,13 +89,13 @@ public class SlideUpAdapter extends BaseAdapter {
     }
 
     private void initViewHolderViews(View convertView, ViewHolder holder) {
-        holder.txtUserDate = (TextView) convertView.findViewById(R.id.txt_month_event_date);
-        holder.txtUserTime = (TextView) convertView.findViewById(R.id.txt_month_event_time);
-        holder.txtUserEvent = (TextView) convertView.findViewById(R.id.txt_month_event_event);
-        holder.txtUserPlace = (TextView) convertView.findViewById(R.id.txt_month_event_place);
+        holder.txtUserDate = convertView.findViewById(R.id.txt_month_event_date);
+        holder.txtUserTime = convertView.findViewById(R.id.txt_month_event_time);
+        holder.txtUserEvent = convertView.findViewById(R.id.txt_month_event_event);
+        holder.txtUserPlace = convertView.findViewById(R.id.txt_month_event_place);
 
-        holder.txtNationalEventDate = (TextView) convertView.findViewById(R.id.txt_month_national_event_date);
-        holder.txtNationalEvent = (TextView) convertView.findViewById(R.id.txt_month_national_event_event);
+        holder.txtNationalEventDate = convertView.findViewById(R.id.txt_month_national_event_date);
+        holder.txtNationalEvent = convertView.findViewById(R.id.txt_month_national_event_event);
 
         holder.userEventContainer = convertView.findViewById(R.id.user_event_container);
         holder.nationalEventContainer = convertView.findViewById(R.id.national_event_container);

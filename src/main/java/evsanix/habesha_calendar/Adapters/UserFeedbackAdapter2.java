@@ -82,22 +82,22 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
     }
 
     private void initViewHolderViews(View convertView, ViewHolder holder, int position) {
-        holder.tDocumentId = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenDocumentId);
-        holder.feedbackId = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenId);
-        holder.senderName = (TextView) convertView.findViewById(R.id.txtFeedbackSenderName);
-        holder.sentDate = (TextView) convertView.findViewById(R.id.txtFeedbackSentDate);
-        holder.content = (TextView) convertView.findViewById(R.id.txtFeedbackContent);
+        holder.tDocumentId = convertView.findViewById(R.id.txtFeedbackHiddenDocumentId);
+        holder.feedbackId = convertView.findViewById(R.id.txtFeedbackHiddenId);
+        holder.senderName = convertView.findViewById(R.id.txtFeedbackSenderName);
+        holder.sentDate = convertView.findViewById(R.id.txtFeedbackSentDate);
+        holder.content = convertView.findViewById(R.id.txtFeedbackContent);
 
-        holder.readStatus = (TextView) convertView.findViewById(R.id.txtFeedbackReadStatus);
-        holder.rate = (TextView) convertView.findViewById(R.id.txtFeedbackRate);
-        holder.sex = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenSex);
-        holder.ageGroup = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenAge);
-        holder.phone = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenPhone);
-        holder.email = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenEmail);
-        holder.replyContent = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenReplyContent);
-        holder.repliedBy = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenRepliedBy);
-        holder.repliedDate = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenRepliedDate);
-        holder.trImei = (TextView) convertView.findViewById(R.id.txtFeedbackHiddenReplyImei);
+        holder.readStatus = convertView.findViewById(R.id.txtFeedbackReadStatus);
+        holder.rate = convertView.findViewById(R.id.txtFeedbackRate);
+        holder.sex = convertView.findViewById(R.id.txtFeedbackHiddenSex);
+        holder.ageGroup = convertView.findViewById(R.id.txtFeedbackHiddenAge);
+        holder.phone = convertView.findViewById(R.id.txtFeedbackHiddenPhone);
+        holder.email = convertView.findViewById(R.id.txtFeedbackHiddenEmail);
+        holder.replyContent = convertView.findViewById(R.id.txtFeedbackHiddenReplyContent);
+        holder.repliedBy = convertView.findViewById(R.id.txtFeedbackHiddenRepliedBy);
+        holder.repliedDate = convertView.findViewById(R.id.txtFeedbackHiddenRepliedDate);
+        holder.trImei = convertView.findViewById(R.id.txtFeedbackHiddenReplyImei);
 
     }
 

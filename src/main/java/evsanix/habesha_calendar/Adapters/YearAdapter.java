@@ -78,13 +78,13 @@ public class YearAdapter extends ArrayAdapter {
 
             // This field is overwritten for every new row, so it only ever refers to the layout of
             // the last row that was inflated.
-            nationalDaysLayout = (LinearLayout) convertView.findViewById(R.id.layout_event_advertisment);
+            nationalDaysLayout = convertView.findViewById(R.id.layout_event_advertisment);
 
             holder = new ViewHolder();
-            holder.txtMonthName = (TextView) convertView.findViewById(R.id.text_month_name);
+            holder.txtMonthName = convertView.findViewById(R.id.text_month_name);
             holder.txtMonthName.setText(calendarCore.getMonthName(month));
 
-            holder.gridViewMonth = (GridView) convertView.findViewById(R.id.gridview_month_container);
+            holder.gridViewMonth = convertView.findViewById(R.id.gridview_month_container);
             holder.gridViewMonth.setAdapter(new MonthRowAdapter(context, monthContent.get(position), month));
 
             changeMonthImage(convertView, holder, animation, month);
@@ -103,7 +103,7 @@ public class YearAdapter extends ArrayAdapter {
     private void changeMonthImage(View v, YearAdapter.ViewHolder holder, Animation animation, int month)
     {
         // initiate the variable
-        holder.imgAdvertImage =(ImageView) v.findViewById(R.id.image_month_advert);
+        holder.imgAdvertImage = v.findViewById(R.id.image_month_advert);
         // specify animation
         holder.imgAdvertImage.startAnimation(animation);
         // specify scale type

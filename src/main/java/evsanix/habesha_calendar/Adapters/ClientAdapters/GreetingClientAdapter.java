@@ -121,16 +121,16 @@ public class GreetingClientAdapter extends BaseAdapter {
     private void initViewHolderViews (View view, ViewHolder holder)
     {
         /** Set ids */
-        holder.tHd = (TextView) view.findViewById(R.id.txt_client_greeting_title);
-        holder.tGrt = (TextView) view.findViewById(R.id.txt_client_greeting_content);
-        holder.iGrt = (ImageView) view.findViewById(R.id.img_client_greeting_image);
-        holder.tiUrl = (TextView) view.findViewById(R.id.txt_client_greeting_iurl_hidden);
-        holder.tDocumentId = (TextView)view.findViewById(R.id.txt_client_greeting_document_id_hidden);
-        holder.tId = (TextView)view.findViewById(R.id.txt_client_greeting_id_hidden);
-        holder.tFr = (TextView)view.findViewById(R.id.txt_client_greeting_from_hidden);
-        holder.tTo = (TextView)view.findViewById(R.id.txt_client_greeting_to_hidden);
-        holder.tCd = (TextView)view.findViewById(R.id.txt_client_greeting_date);
-        holder.tSt = (TextView)view.findViewById(R.id.txt_client_greeting_status_hidden);
+        holder.tHd = view.findViewById(R.id.txt_client_greeting_title);
+        holder.tGrt = view.findViewById(R.id.txt_client_greeting_content);
+        holder.iGrt = view.findViewById(R.id.img_client_greeting_image);
+        holder.tiUrl = view.findViewById(R.id.txt_client_greeting_iurl_hidden);
+        holder.tDocumentId = view.findViewById(R.id.txt_client_greeting_document_id_hidden);
+        holder.tId = view.findViewById(R.id.txt_client_greeting_id_hidden);
+        holder.tFr = view.findViewById(R.id.txt_client_greeting_from_hidden);
+        holder.tTo = view.findViewById(R.id.txt_client_greeting_to_hidden);
+        holder.tCd = view.findViewById(R.id.txt_client_greeting_date);
+        holder.tSt = view.findViewById(R.id.txt_client_greeting_status_hidden);
 
     }
 

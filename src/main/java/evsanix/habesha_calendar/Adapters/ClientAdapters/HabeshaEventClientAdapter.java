@@ -143,23 +143,23 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
 
     // <editor-fold defaultstate="collapsed" desc="init View Holders: Views, Values.">
     private void initViewHolderViews(View convertView, HabeshaEventClientAdapter.ViewHolder holder){
-        holder.tDocumentId = (TextView) convertView.findViewById(R.id.txt_client_event_document_id_hidden);
-        holder.tId  = (TextView) convertView.findViewById(R.id.txt_client_event_id_hidden);
-        holder.tThm = (TextView) convertView.findViewById(R.id.txt_client_event_theme);
-        holder.tPl  = (TextView) convertView.findViewById(R.id.txt_client_event_place_hidden);
-        holder.iEvt = (ImageView) convertView.findViewById(R.id.img_client_event_image);
-        holder.tEvd = (TextView) convertView.findViewById(R.id.txt_client_event_date);
-        holder.tSt  = (TextView) convertView.findViewById(R.id.txt_client_event_status_hidden);
-        holder.tDtl = (TextView) convertView.findViewById(R.id.txt_client_event_content_2);
-        holder.tiUrl = (TextView) convertView.findViewById(R.id.txt_client_event_iurl_hidden);
-        holder.tvUrl = (TextView) convertView.findViewById(R.id.txt_client_event_vurl_hidden);
-        holder.twUrl = (TextView) convertView.findViewById(R.id.txt_client_event_wurl_hidden);
-        holder.tFr  = (TextView) convertView.findViewById(R.id.txt_client_event_from_hidden);
-        holder.tTo  = (TextView) convertView.findViewById(R.id.txt_client_event_to_hidden);
-        holder.tCd  = (TextView) convertView.findViewById(R.id.txt_client_event_cd_hidden);
+        holder.tDocumentId = convertView.findViewById(R.id.txt_client_event_document_id_hidden);
+        holder.tId  = convertView.findViewById(R.id.txt_client_event_id_hidden);
+        holder.tThm = convertView.findViewById(R.id.txt_client_event_theme);
+        holder.tPl  = convertView.findViewById(R.id.txt_client_event_place_hidden);
+        holder.iEvt = convertView.findViewById(R.id.img_client_event_image);
+        holder.tEvd = convertView.findViewById(R.id.txt_client_event_date);
+        holder.tSt  = convertView.findViewById(R.id.txt_client_event_status_hidden);
+        holder.tDtl = convertView.findViewById(R.id.txt_client_event_content_2);
+        holder.tiUrl = convertView.findViewById(R.id.txt_client_event_iurl_hidden);
+        holder.tvUrl = convertView.findViewById(R.id.txt_client_event_vurl_hidden);
+        holder.twUrl = convertView.findViewById(R.id.txt_client_event_wurl_hidden);
+        holder.tFr  = convertView.findViewById(R.id.txt_client_event_from_hidden);
+        holder.tTo  = convertView.findViewById(R.id.txt_client_event_to_hidden);
+        holder.tCd  = convertView.findViewById(R.id.txt_client_event_cd_hidden);
 
-        holder.bShare    = (ImageButton) convertView.findViewById(R.id.btn_client_event_share);
-        holder.bDelete = (ImageButton) convertView.findViewById(R.id.btn_client_event_delete);
+        holder.bShare    = convertView.findViewById(R.id.btn_client_event_share);
+        holder.bDelete = convertView.findViewById(R.id.btn_client_event_delete);
     }
 
     private void initViewHolderValues(final ViewHolder holder, final int position) {
@@ -269,7 +269,7 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
                 // The delete button's grandparent is taken as the whole row container. On success
                 // its children are replaced by a notice.
                 final ViewGroup viewHide = (ViewGroup) holder.bDelete.getParent().getParent();
-                Button btnConfrim = (Button) dialog.findViewById(R.id.btn_confirm_row_deletion);
+                Button btnConfrim = dialog.findViewById(R.id.btn_confirm_row_deletion);
                 btnConfrim.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -165,22 +165,22 @@ public class IconicArticleClientAdapter extends BaseAdapter {
      * The share-to-Facebook button (bShareFb) is never looked up here, so it stays null.
      */
     private void initViewHolderViews(View row, ViewHolder viewHolder) {
-        viewHolder.tDocumentId = (TextView) row.findViewById(R.id.txt_client_article_document_id_hidden);
-        viewHolder.tId = (TextView) row.findViewById(R.id.txt_client_article_id_hidden);
-        viewHolder.tThm = (TextView) row.findViewById(R.id.txt_client_article_theme);
-        viewHolder.tPl = (TextView) row.findViewById(R.id.txt_client_article_place_hidden);
-        viewHolder.tEvd = (TextView) row.findViewById(R.id.txt_client_article_date);
-        viewHolder.tSt = (TextView) row.findViewById(R.id.txt_client_article_status_hidden);
-        viewHolder.tDtl = (TextView) row.findViewById(R.id.txt_client_article_content);
-        viewHolder.tiUrl = (TextView) row.findViewById(R.id.txt_client_article_iurl_hidden);
-        viewHolder.tvUrl = (TextView) row.findViewById(R.id.txt_client_article_vurl_hidden);
-        viewHolder.twUrl = (TextView) row.findViewById(R.id.txt_client_article_wurl_hidden);
-        viewHolder.tFr = (TextView) row.findViewById(R.id.txt_client_article_from_hidden);
-        viewHolder.tTo = (TextView) row.findViewById(R.id.txt_client_article_to_hidden);
-        viewHolder.tCd = (TextView) row.findViewById(R.id.txt_client_article_cd_hidden);
-        viewHolder.bShare = (ImageButton) row.findViewById(R.id.btn_client_article_share);
-        viewHolder.bDelete = (ImageButton) row.findViewById(R.id.btn_client_article_delete);
-        viewHolder.iArticle = (ImageView) row.findViewById(R.id.img_client_article_image);
+        viewHolder.tDocumentId = row.findViewById(R.id.txt_client_article_document_id_hidden);
+        viewHolder.tId = row.findViewById(R.id.txt_client_article_id_hidden);
+        viewHolder.tThm = row.findViewById(R.id.txt_client_article_theme);
+        viewHolder.tPl = row.findViewById(R.id.txt_client_article_place_hidden);
+        viewHolder.tEvd = row.findViewById(R.id.txt_client_article_date);
+        viewHolder.tSt = row.findViewById(R.id.txt_client_article_status_hidden);
+        viewHolder.tDtl = row.findViewById(R.id.txt_client_article_content);
+        viewHolder.tiUrl = row.findViewById(R.id.txt_client_article_iurl_hidden);
+        viewHolder.tvUrl = row.findViewById(R.id.txt_client_article_vurl_hidden);
+        viewHolder.twUrl = row.findViewById(R.id.txt_client_article_wurl_hidden);
+        viewHolder.tFr = row.findViewById(R.id.txt_client_article_from_hidden);
+        viewHolder.tTo = row.findViewById(R.id.txt_client_article_to_hidden);
+        viewHolder.tCd = row.findViewById(R.id.txt_client_article_cd_hidden);
+        viewHolder.bShare = row.findViewById(R.id.btn_client_article_share);
+        viewHolder.bDelete = row.findViewById(R.id.btn_client_article_delete);
+        viewHolder.iArticle = row.findViewById(R.id.img_client_article_image);
     }
 
     /**
@@ -300,7 +300,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
                 // message replaces everything in it, so this depends on the layout's nesting
                 // depth.
                 final ViewGroup viewHide = (ViewGroup) holder.bDelete.getParent().getParent();
-                Button delete = (Button) d.findViewById(R.id.btn_confirm_row_deletion);
+                Button delete = d.findViewById(R.id.btn_confirm_row_deletion);
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

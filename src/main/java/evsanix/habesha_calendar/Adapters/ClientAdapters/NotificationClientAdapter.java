@@ -109,16 +109,16 @@ public class NotificationClientAdapter extends BaseAdapter {
     }
 
     private void initViewHolderViews(View row, ViewHolder viewHolder) {
-        viewHolder.tTi = (TextView) row.findViewById(R.id.txt_client_notification_title);
-        viewHolder.tCt = (TextView) row.findViewById(R.id.txt_client_notification_content);
-        viewHolder.tCd = (TextView) row.findViewById(R.id.txt_client_notification_date);
-        viewHolder.iNot = (ImageView) row.findViewById(R.id.img_client_notification_image);
-        viewHolder.tDocumentId = (TextView) row.findViewById(R.id.txt_client_notification_document_id_hidden);
-        viewHolder.tId = (TextView) row.findViewById(R.id.txt_client_notification_id_hidden);
-        viewHolder.tSt = (TextView) row.findViewById(R.id.txt_client_notification_status_hidden);
-        viewHolder.tFr = (TextView) row.findViewById(R.id.txt_client_notification_from_hidden);
-        viewHolder.tTo = (TextView) row.findViewById(R.id.txt_client_notification_to_hidden);
-        viewHolder.tNio = (TextView) row.findViewById(R.id.txt_client_notification_nio_hidden);
+        viewHolder.tTi = row.findViewById(R.id.txt_client_notification_title);
+        viewHolder.tCt = row.findViewById(R.id.txt_client_notification_content);
+        viewHolder.tCd = row.findViewById(R.id.txt_client_notification_date);
+        viewHolder.iNot = row.findViewById(R.id.img_client_notification_image);
+        viewHolder.tDocumentId = row.findViewById(R.id.txt_client_notification_document_id_hidden);
+        viewHolder.tId = row.findViewById(R.id.txt_client_notification_id_hidden);
+        viewHolder.tSt = row.findViewById(R.id.txt_client_notification_status_hidden);
+        viewHolder.tFr = row.findViewById(R.id.txt_client_notification_from_hidden);
+        viewHolder.tTo = row.findViewById(R.id.txt_client_notification_to_hidden);
+        viewHolder.tNio = row.findViewById(R.id.txt_client_notification_nio_hidden);
 
 
     }
