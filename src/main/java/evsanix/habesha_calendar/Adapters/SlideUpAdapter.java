@@ -29,9 +29,9 @@ public class SlideUpAdapter extends BaseAdapter {
         simpleDateTimeFormat = new SimpleDateFormat(context.getResources().getString(R.string.simple_date_time_formatter_pattern));
     }
 
-    public SlideUpAdapter(Context context, List<NationalDaysInMonth> _nationalDaysInMonths) {
+    public SlideUpAdapter(Context context, List<NationalDaysInMonth> nationalDaysInMonths) {
         this(context);
-        this.nationalDaysInMonths = _nationalDaysInMonths;
+        this.nationalDaysInMonths = nationalDaysInMonths;
     }
 
     @Override
@@ -137,12 +137,12 @@ public class SlideUpAdapter extends BaseAdapter {
                 } else if (nationalDaysInMonths.get(position).magnitude == 3) {
                     dayChapter = context.getResources().getString(R.string.midnight);
                 }
-                String Houre = "";
+                String hour = "";
                 // Pads to two digits, e.g. hour 5 and minute 3 give "05:03".
                 if (nationalDaysInMonths.get(position).hour < 10) {
-                    Houre = "0" + nationalDaysInMonths.get(position).hour;
+                    hour = "0" + nationalDaysInMonths.get(position).hour;
                 } else {
-                    Houre = nationalDaysInMonths.get(position).hour + "";
+                    hour = nationalDaysInMonths.get(position).hour + "";
                 }
                 String minute = "";
                 if (nationalDaysInMonths.get(position).minute < 10) {
@@ -160,7 +160,7 @@ public class SlideUpAdapter extends BaseAdapter {
 
                 holder.txtUserTime.setText(" "
                         + dayChapter + "\n"
-                        + Houre + ":" + minute);
+                        + hour + ":" + minute);
 
                 holder.txtUserEvent.setText(nationalDaysInMonths.get(position).eventName);
 

@@ -35,9 +35,9 @@ public class UserEventAdapter extends BaseAdapter {
         simpleDateTimeFormat = new SimpleDateFormat(context.getResources().getString(R.string.simple_date_time_formatter_pattern));
     }
 
-    public UserEventAdapter(Context context, List<UserEventModel> _userEventModelList) {
+    public UserEventAdapter(Context context, List<UserEventModel> userEventModelList) {
         this(context);
-        this.userEventModelList = _userEventModelList;
+        this.userEventModelList = userEventModelList;
     }
 
     @Override
@@ -125,19 +125,19 @@ public class UserEventAdapter extends BaseAdapter {
         int notifyMe=eventModel.getNotifyMe();
         int notified=eventModel.getNotified();
 
-        String _houre = "";
-        String _minute = "";
+        String paddedHour = "";
+        String paddedMinute = "";
         // Two-digit padding, e.g. 9:5 becomes "09:05".
         if (hour < 10) {
-            _houre = "0" + hour;
+            paddedHour = "0" + hour;
         } else {
-            _houre = hour + "";
+            paddedHour = hour + "";
         }
 
         if (minute < 10) {
-            _minute = "0" + minute;
+            paddedMinute = "0" + minute;
         } else {
-            _minute = minute + "";
+            paddedMinute = minute + "";
         }
 
         CalendarCore calendarCore = new CalendarCore(context);
@@ -165,14 +165,14 @@ public class UserEventAdapter extends BaseAdapter {
 
 
         String dayChapter = getDayChapter(context, magnitude);
-        holder.eTime.setText(dayChapter + "\n" + _houre + ":" + _minute);
+        holder.eTime.setText(dayChapter + "\n" + paddedHour + ":" + paddedMinute);
 
-        UserEventModel uem = new UserEventModel(context);
+        UserEventModel userEventModel = new UserEventModel(context);
         // The delete button's parent must be a LinearLayout or this cast throws; that layout is
         // replaced by the success message after deletion.
-        final LinearLayout ll = (LinearLayout)holder.btnCancel.getParent();
+        final LinearLayout rowLayout = (LinearLayout)holder.btnCancel.getParent();
 
-        ll.setOnLongClickListener(new View.OnLongClickListener() {
+        rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 // Returning false leaves the long press unconsumed, so other long-click handling
@@ -184,16 +184,16 @@ public class UserEventAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 try{
-                    long result = uem.deleteRow(eventModel.getId());
+                    long result = userEventModel.deleteRow(eventModel.getId());
                     // A zero result is taken as nothing deleted, and the row, alarm and widget are
                     // left untouched.
                     if(result !=0){
-                        ll.removeAllViews();
-                        TextView tv=new TextView(context);
-                        tv.setTextSize(12);
-                        tv.setTextColor(context.getResources().getColor(R.color.colorDarkerGray));
-                        tv.setText(R.string.ajenda_delete_success_message);
-                        ll.addView(tv);
+                        rowLayout.removeAllViews();
+                        TextView successMessage=new TextView(context);
+                        successMessage.setTextSize(12);
+                        successMessage.setTextColor(context.getResources().getColor(R.color.colorDarkerGray));
+                        successMessage.setText(R.string.ajenda_delete_success_message);
+                        rowLayout.addView(successMessage);
                         // The alarm is cancelled only after the database row is gone, using the
                         // event id as the request code.
                         cancelAlarm(eventModel.getId());
@@ -208,15 +208,15 @@ public class UserEventAdapter extends BaseAdapter {
 
 
     /**Format morning/day/midnight/night string from Magnitude number*/
-    private String getDayChapter(Context context, int _magnitude) {
+    private String getDayChapter(Context context, int magnitude) {
         String dayChapter = "";
-        if (_magnitude == 0) {
+        if (magnitude == 0) {
             dayChapter = context.getString(R.string.morning);
-        } else if (_magnitude == 1) {
+        } else if (magnitude == 1) {
             dayChapter = context.getString(R.string.day);
-        } else if (_magnitude == 2) {
+        } else if (magnitude == 2) {
             dayChapter = context.getString(R.string.night);
-        } else if(_magnitude==3) {
+        } else if(magnitude==3) {
             dayChapter = context.getString(R.string.midnight);
         }
         return dayChapter;
@@ -238,12 +238,12 @@ public class UserEventAdapter extends BaseAdapter {
     }
 
     /**Cancel the system alarm of the given event id*/
-    private void cancelAlarm(int Id) {
+    private void cancelAlarm(int eventId) {
 
         Intent myIntent = new Intent(context, AlarmReceiver.class);
         // FLAG_UPDATE_CURRENT creates the intent if none exists, so the null check below does not
         // detect a missing alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Id, myIntent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, eventId, myIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent != null) {
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

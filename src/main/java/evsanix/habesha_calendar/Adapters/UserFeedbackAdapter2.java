@@ -26,9 +26,9 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
         simpleDateTimeFormat = new SimpleDateFormat(context.getResources().getString(R.string.simple_date_time_formatter_pattern));
     }
 
-    public UserFeedbackAdapter2(Context context, List<UserFeedbackModel2> _userFeedbackModel2List) {
+    public UserFeedbackAdapter2(Context context, List<UserFeedbackModel2> userFeedbackModel2List) {
         this(context);
-        this.userFeedbackModel2List = _userFeedbackModel2List;
+        this.userFeedbackModel2List = userFeedbackModel2List;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
         holder.replyContent = convertView.findViewById(R.id.txtFeedbackHiddenReplyContent);
         holder.repliedBy = convertView.findViewById(R.id.txtFeedbackHiddenRepliedBy);
         holder.repliedDate = convertView.findViewById(R.id.txtFeedbackHiddenRepliedDate);
-        holder.trImei = convertView.findViewById(R.id.txtFeedbackHiddenReplyImei);
+        holder.replyImei = convertView.findViewById(R.id.txtFeedbackHiddenReplyImei);
 
     }
 
@@ -117,7 +117,7 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
         holder.email.setText(userFeedbackModel2List.get(position).getEm());
         holder.replyContent.setText(userFeedbackModel2List.get(position).getRc());
         holder.repliedBy.setText(userFeedbackModel2List.get(position).getRb());
-        holder.trImei.setText(userFeedbackModel2List.get(position).getrImei());
+        holder.replyImei.setText(userFeedbackModel2List.get(position).getrImei());
 
         setStatusStringValue(position, holder);
 
@@ -153,16 +153,16 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
         // Round-trips the status through a String and parseInt; codes other than 0, 1 or 2 are
         // shown as the raw number.
         String status = userFeedbackModel2List.get(position).getSt() + "";
-        String sta = status;
-        int r = Integer.parseInt(status);
-        if (r == 0) {
-            sta = "New";
-        } else if (r == 1) {
-            sta = "Read";
-        } else if (r == 2) {
-            sta = "Replied";
+        String statusText = status;
+        int statusCode = Integer.parseInt(status);
+        if (statusCode == 0) {
+            statusText = "New";
+        } else if (statusCode == 1) {
+            statusText = "Read";
+        } else if (statusCode == 2) {
+            statusText = "Replied";
         }
-        holder.readStatus.setText(sta);
+        holder.readStatus.setText(statusText);
 
         // Rate is shown followed by a white star, e.g. 4 gives "4☆".
         holder.rate.setText(userFeedbackModel2List.get(position).getRt() + "\u2606");
@@ -211,7 +211,7 @@ public class UserFeedbackAdapter2 extends BaseAdapter {
         public TextView replyContent;
         public TextView repliedBy;
         public TextView repliedDate;
-        public TextView trImei;
+        public TextView replyImei;
 
     }
 }
