@@ -39,26 +39,26 @@ public class MonthAdapter extends BaseAdapter {
      * Takes the start offset and puagme length from the month and reads the Geez digit preference
      * once, so a change to that preference only shows in adapters built afterwards.
      */
-    public  MonthAdapter(Context C,Month month) {
-        this.context = C;
+    public  MonthAdapter(Context context,Month month) {
+        this.context = context;
         this.days = month.days;
         this.monthStartDay=month.monthStartDay;
         this.puagme=month.puagme;
         this.nationalDaysInMonths = month.eventsInMonth;
         inflater = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        MyPreferenceActivity myPreference = new MyPreferenceActivity(C);
+        MyPreferenceActivity myPreference = new MyPreferenceActivity(context);
         isMonthDayPreferenceGeez = myPreference.isGeezPreferenceForCalendar();
     }
     /**
      * Leaves monthStartDay and puagme at 0, so in getView no cell counts as previous-month and
      * every cell from position 30 on counts as past the month end.
      */
-    public  MonthAdapter(Context C,int[][] days,List<NationalDaysInMonth> nationalDaysInMonths ) {
-        this.context = C;
+    public  MonthAdapter(Context context,int[][] days,List<NationalDaysInMonth> nationalDaysInMonths ) {
+        this.context = context;
         this.days = days;
         this.nationalDaysInMonths = nationalDaysInMonths;
         inflater = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        MyPreferenceActivity myPreference = new MyPreferenceActivity(C);
+        MyPreferenceActivity myPreference = new MyPreferenceActivity(context);
         isMonthDayPreferenceGeez = myPreference.isGeezPreferenceForCalendar();
     }
 
@@ -177,9 +177,9 @@ public class MonthAdapter extends BaseAdapter {
                                 holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
                                 // Shrinks the hidden number view to a 12 x 12 px dot that shows
                                 // the user-added event background.
-                                LinearLayout.LayoutParams mLayoutParamsHeight = new LinearLayout.LayoutParams(12, 12);
+                                LinearLayout.LayoutParams eventDotParams = new LinearLayout.LayoutParams(12, 12);
                                 holder.textLocalInForeignFormatDay.setBackgroundResource(R.drawable.bg_has_event);
-                                holder.textLocalInForeignFormatDay.setLayoutParams(mLayoutParamsHeight);
+                                holder.textLocalInForeignFormatDay.setLayoutParams(eventDotParams);
                             }
                         }
                     }
@@ -211,8 +211,8 @@ public class MonthAdapter extends BaseAdapter {
                     holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                     holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                     holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
-                    FrameLayout cont = view.findViewById(R.id.layout_day_holder);
-                    cont.setBackgroundResource(R.drawable.border_today);
+                    FrameLayout dayHolder = view.findViewById(R.id.layout_day_holder);
+                    dayHolder.setBackgroundResource(R.drawable.border_today);
 
                 }
 
@@ -234,9 +234,9 @@ public class MonthAdapter extends BaseAdapter {
                         else {
                             //React by background - user added
                             holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
-                            LinearLayout.LayoutParams mLayoutParamsHeight = new LinearLayout.LayoutParams(12, 12);
+                            LinearLayout.LayoutParams eventDotParams = new LinearLayout.LayoutParams(12, 12);
                             holder.textLocalInForeignFormatDay.setBackgroundResource(R.drawable.bg_has_event);
-                            holder.textLocalInForeignFormatDay.setLayoutParams(mLayoutParamsHeight);
+                            holder.textLocalInForeignFormatDay.setLayoutParams(eventDotParams);
                         }
                     }
                 }
@@ -252,10 +252,10 @@ public class MonthAdapter extends BaseAdapter {
         return view;
     }
 
-    void markSunday(int p, ViewHolder holder, View view) {
+    void markSunday(int position, ViewHolder holder, View view) {
         // Cells are counted from 1 and every seventh one is treated as Sunday, e.g. positions 6,
         // 13 and 20.
-        int remainder = ((p + 1) % 7);
+        int remainder = ((position + 1) % 7);
         // Mark Sunday
         if (remainder == 0) {
             if (remainder == 0) {

@@ -31,7 +31,7 @@ public class MonthRowAdapter  extends BaseAdapter {
     private int[][] days;
     private Context context;
     private LayoutInflater inflater;
-    private int index;
+    private int monthNumber;
     private List<NationalDaysInMonth> nationalDaysInMonths = new ArrayList<>();
     private Month month;
 
@@ -79,20 +79,20 @@ public class MonthRowAdapter  extends BaseAdapter {
     }
 
 
-    public MonthRowAdapter(Context C, Month month, int index) {
-        this.context = C;
+    public MonthRowAdapter(Context context, Month month, int monthNumber) {
+        this.context = context;
         this.days = month.days;
         this.month = month;
-        this.index = index;
+        this.monthNumber = monthNumber;
         this.nationalDaysInMonths = month.eventsInMonth;
-        inflater = (LayoutInflater) C.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder holder;
         // Keeps the enclosing container so a short tap can fade the whole month card.
-        final ViewGroup cvAnimate = (ViewGroup) parent.getParent();
+        final ViewGroup monthCard = (ViewGroup) parent.getParent();
 
         if (view == null) {
             holder = new ViewHolder();
@@ -101,7 +101,7 @@ public class MonthRowAdapter  extends BaseAdapter {
                 public void onClick(View v) {
 
                     Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-                    cvAnimate.startAnimation(fadeInAnimation);
+                    monthCard.startAnimation(fadeInAnimation);
                     Toast.makeText(context, context.getString(R.string.long_press_to_go_to_month), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -110,7 +110,7 @@ public class MonthRowAdapter  extends BaseAdapter {
                 public boolean onLongClick(View v) {
                     // Sets the shared current month before launching HomeActivity, which also gets
                     // the month and year as extras.
-                    Common.cMonth = index;
+                    Common.cMonth = monthNumber;
 
                     try {
                         final Intent i = new Intent(context, HomeActivity.class);

@@ -28,10 +28,10 @@ public class NationalDaysAdapter extends BaseAdapter {
     PopupWindow popupWindow;
     static boolean popUpStatus;
 
-    public NationalDaysAdapter(Context C, EventTemplate[] row) {
-        this.context = C;
+    public NationalDaysAdapter(Context context, EventTemplate[] row) {
+        this.context = context;
         this.row = row;
-        inflater = (LayoutInflater) C.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -91,11 +91,11 @@ public class NationalDaysAdapter extends BaseAdapter {
             holder.imgEventIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent nd=new Intent(context,NationalDayDetailsActivity.class);
-                    nd.putExtra("NATIONAL_DAY_NAME",row[index].dayName);
-                    nd.putExtra("NATIONAL_DAY_IMAGE_ID",row[index].ImageId);
+                    Intent detailsIntent=new Intent(context,NationalDayDetailsActivity.class);
+                    detailsIntent.putExtra("NATIONAL_DAY_NAME",row[index].dayName);
+                    detailsIntent.putExtra("NATIONAL_DAY_IMAGE_ID",row[index].ImageId);
 
-                    context.startActivity(nd);
+                    context.startActivity(detailsIntent);
                 }
             });
 
@@ -111,28 +111,28 @@ public class NationalDaysAdapter extends BaseAdapter {
     }
 
     //show event details in a dialog
-    void showEventDetailPopupWindow(String EventName, int EventImageId) {
+    void showEventDetailDialog(String eventName, int eventImageId) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = layoutInflater.inflate(R.layout.template_event_details, null);
         TextView txtDetail = customView.findViewById(R.id.text_detail_about_event);
         TextView txtYear = customView.findViewById(R.id.text_event_detail_year);
         ImageView imgEventDetail = customView.findViewById(R.id.image_event_detail);
 
-        imgEventDetail.setImageResource(EventImageId);
-        txtDetail.setText(getEventDetail(EventName));
+        imgEventDetail.setImageResource(eventImageId);
+        txtDetail.setText(getEventDetail(eventName));
         txtYear.setText(Common.cYear + "");
 
         final Dialog eventDetailDialog = new Dialog(context);
         eventDetailDialog.setContentView(customView);
-        eventDetailDialog.setTitle(EventName);
+        eventDetailDialog.setTitle(eventName);
         eventDetailDialog.show();
     }
 
-    private String getEventDetail(String e) {
+    private String getEventDetail(String eventName) {
         String detail = "";
         // Matching is exact on the full name, including each leading space, so a name that differs
         // in any character falls to default and gets an empty description.
-        switch (e) {
+        switch (eventName) {
             case "\u12e8\u12d8\u1218\u1295 \u1218\u1208\u12c8\u132b":
                 detail = "\u1235\u1208 \u12a0\u12f2\u1235 \u12d3\u1218\u1275 \u1260\u12d3\u120d\u2026";
                 break;
