@@ -166,7 +166,6 @@ public class MonthAdapter extends BaseAdapter {
                         // Every event on the same day is applied in list order, so a later event's
                         // style overwrites an earlier one's.
                         if (nationalDaysInMonths.get(o).day == this.days[position][0]) {
-                            LinearLayout e = (LinearLayout) holder.textLocalDay.getParent();
                             if (nationalDaysInMonths.get(o).isNationalEvent) {
                                 holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
                                 holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
@@ -224,7 +223,6 @@ public class MonthAdapter extends BaseAdapter {
                 for (int o = 0; o < nationalDaysInMonths.size(); o++) {
 
                     if (nationalDaysInMonths.get(o).day == this.days[position][0]) {
-                        LinearLayout e = (LinearLayout) holder.textLocalDay.getParent();
                         if (nationalDaysInMonths.get(o).isNationalEvent) {
                             holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
                             holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorYellowOne));
