@@ -32,19 +32,19 @@ public class GreetingClientAdapter extends BaseAdapter {
     private List<HolidayGreetingModel> holidayGreetingModelList;
 
     /** Constructor */
-    private GreetingClientAdapter(Context c) {
-        this.context = c;
+    private GreetingClientAdapter(Context context) {
+        this.context = context;
         // The pattern is read from resources with the default locale; SimpleDateFormat is not
         // thread-safe, so this instance is for UI-thread use only.
-        this.simpleDateTimeFormat = new SimpleDateFormat( c.getResources().getString(R.string.simple_date_time_formatter_pattern) );
+        this.simpleDateTimeFormat = new SimpleDateFormat( context.getResources().getString(R.string.simple_date_time_formatter_pattern) );
     }
 
     /** Constructor - With load */
-    public GreetingClientAdapter(Context c, ArrayList<HolidayGreetingModel> m) {
+    public GreetingClientAdapter(Context context, ArrayList<HolidayGreetingModel> holidayGreetingModels) {
         /*  Get base constructor */
-        this(c);
+        this(context);
         /*  load supplied model */
-        this.holidayGreetingModelList = m;
+        this.holidayGreetingModelList = holidayGreetingModels;
     }
 
     /** Overrides */

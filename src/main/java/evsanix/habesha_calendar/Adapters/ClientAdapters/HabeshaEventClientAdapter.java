@@ -53,7 +53,7 @@ import java.util.List;
 public class HabeshaEventClientAdapter extends BaseAdapter {
 
     private Context context;
-    VideoView vidioEvent;
+    VideoView videoEvent;
     private List<HabeshaEventModel> habeshaEventModelList;
     boolean isVersionOlderThanMarshmallow = false;
     private String appAddress = "https://play.google.com/store/apps/details?id=";
@@ -269,8 +269,8 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
                 // The delete button's grandparent is taken as the whole row container. On success
                 // its children are replaced by a notice.
                 final ViewGroup viewHide = (ViewGroup) holder.bDelete.getParent().getParent();
-                Button btnConfrim = dialog.findViewById(R.id.btn_confirm_row_deletion);
-                btnConfrim.setOnClickListener(new View.OnClickListener() {
+                Button btnConfirm = dialog.findViewById(R.id.btn_confirm_row_deletion);
+                btnConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -325,32 +325,32 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
     }
     ///</editor-fold>
 
-    private void confirmDeletion(final HabeshaEventModel hM, final ViewGroup viewHide, Dialog dialog) {
+    private void confirmDeletion(final HabeshaEventModel habeshaEventModel, final ViewGroup viewHide, Dialog dialog) {
 
         // A fresh model carries only what the delete update needs: id, status, deleter and
         // deletion time. The other fields stay unset.
         HabeshaEventModel habeshaEventModelToDelete = new HabeshaEventModel(context, null, null);
-        habeshaEventModelToDelete.setId(hM.getId());
+        habeshaEventModelToDelete.setId(habeshaEventModel.getId());
         // The status is taken from IconicArticleEnum's ClientDeleted ordinal, not from
         // HabeshaEventEnum.
         habeshaEventModelToDelete.setSt(IconicArticleEnum.ClientDeleted.ordinal());
         habeshaEventModelToDelete.setDb("User");
         habeshaEventModelToDelete.setDd(new Date());
-        long updateIndex = habeshaEventModelToDelete.deleteUserHabeshaEvent();
-        if(updateIndex>0){ //IS UPDATE SUCCESSFUL, IT MUST EVALUATE TO THE ROW COUNT > 0
+        long deletedRows = habeshaEventModelToDelete.deleteUserHabeshaEvent();
+        if(deletedRows>0){ //IS UPDATE SUCCESSFUL, IT MUST EVALUATE TO THE ROW COUNT > 0
             // The row is not removed from the list data. Only its views are swapped for a red
             // notice, centred and faded in.
             viewHide.removeAllViews();
             final Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
-            TextView textViewHidePosition = new TextView(context);
-            textViewHidePosition.setTextSize(20);
-            textViewHidePosition.setTextColor(context.getResources().getColor(R.color.colorRedOne));
-            textViewHidePosition.setText(hM.getThm() +" "+ context.getResources().
+            TextView deletedMessage = new TextView(context);
+            deletedMessage.setTextSize(20);
+            deletedMessage.setTextColor(context.getResources().getColor(R.color.colorRedOne));
+            deletedMessage.setText(habeshaEventModel.getThm() +" "+ context.getResources().
                     getString(R.string.row_deleted_success));
             ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                     ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-            textViewHidePosition.setLayoutParams(layoutParams);
-            viewHide.addView(textViewHidePosition);
+            deletedMessage.setLayoutParams(layoutParams);
+            viewHide.addView(deletedMessage);
             viewHide.setAnimation(fadeInAnimation);
         }
         // The dialog closes whether or not any row was updated. When no row changed, the user sees
@@ -423,14 +423,14 @@ public class HabeshaEventClientAdapter extends BaseAdapter {
         // activities.
         context.startActivity(launchIntent);
     }
-    public Uri getLocalBitmapUri(Bitmap bmp) {
+    public Uri getLocalBitmapUri(Bitmap bitmap) {
         Uri bmpUri = null;
         try {
             // The file name includes the current millisecond, so repeated shares do not overwrite
             // each other.
             File file =  new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "habesha_share" + System.currentTimeMillis() + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
             bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IOException e) {

@@ -292,15 +292,15 @@ public class IconicArticleClientAdapter extends BaseAdapter {
         holder.bDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog d = new Dialog(context);
-                d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                d.setContentView(R.layout.template_dialog_delete);
-                d.getWindow().setBackgroundDrawableResource(R.color.colorExtemDarkerGray);
+                final Dialog dialog = new Dialog(context);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.template_dialog_delete);
+                dialog.getWindow().setBackgroundDrawableResource(R.color.colorExtemDarkerGray);
                 // The button's grandparent is taken as the whole row container. The confirmation
                 // message replaces everything in it, so this depends on the layout's nesting
                 // depth.
                 final ViewGroup viewHide = (ViewGroup) holder.bDelete.getParent().getParent();
-                Button delete = d.findViewById(R.id.btn_confirm_row_deletion);
+                Button delete = dialog.findViewById(R.id.btn_confirm_row_deletion);
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -309,15 +309,15 @@ public class IconicArticleClientAdapter extends BaseAdapter {
                         // error toast.
                         try {
                             IconicArticleModel iconicArticleModel = iconicArticleModelList.get(position);
-                            confirmDeletion(iconicArticleModel, viewHide, d);
+                            confirmDeletion(iconicArticleModel, viewHide, dialog);
                         } catch (Exception ex) {
                             Toast.makeText(context, R.string.generic_something_went_wrong_message_user, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
                 // Tapping outside the dialog cancels it without deleting.
-                d.setCanceledOnTouchOutside(true);
-                d.show();
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.show();
             }
         });
     }
@@ -328,7 +328,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
      * row's contents are replaced by a "<theme> deleted" message that fades in. The dialog is
      * dismissed whether or not anything was deleted.
      */
-    private void confirmDeletion(IconicArticleModel iconicArticleModel, ViewGroup hide, Dialog d) {
+    private void confirmDeletion(IconicArticleModel iconicArticleModel, ViewGroup hide, Dialog dialog) {
         IconicArticleModel iconicArticleModelInternal = new IconicArticleModel(context, null, null);
         iconicArticleModelInternal.setId(iconicArticleModel.getId());
         iconicArticleModelInternal.setSt(IconicArticleEnum.ClientDeleted.ordinal());
@@ -347,7 +347,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
             hide.addView(success);
             hide.setAnimation(fadeIn);
         }
-        d.dismiss();
+        dialog.dismiss();
     }
 
 
@@ -409,7 +409,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
      * Opens a chooser built on an rfc822 (email) intent. Only messaging apps matched by package
      * name are added as extra choices, each targeted at its own activity.
      */
-    private void onShareClick(String subject, String body, Bitmap url) {
+    private void onShareClick(String subject, String body, Bitmap bitmap) {
         PackageManager pm = context.getPackageManager();
         Intent emailIntent = new Intent();
         emailIntent.setAction(Intent.ACTION_SEND);
@@ -431,10 +431,10 @@ public class IconicArticleClientAdapter extends BaseAdapter {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, body);
-            if (url != null) {
+            if (bitmap != null) {
                 // A bitmap is written to a file once for each candidate activity, so one share
                 // click can create several files.
-                intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(url));
+                intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             // A package containing "android.email" is not added as an extra entry. Instead, it
