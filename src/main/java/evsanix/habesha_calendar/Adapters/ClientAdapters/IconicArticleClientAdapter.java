@@ -72,7 +72,7 @@ public class IconicArticleClientAdapter extends BaseAdapter {
         // SimpleDateFormat is not thread-safe, so this instance must only be used from the UI
         // thread, as getView does.
         this.simpleDateTimeFormat = new SimpleDateFormat(context.getResources().getString(R.string.simple_date_time_formatter_pattern));
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             isVersionOlderThanMarshmallow = true;
         }
     }
