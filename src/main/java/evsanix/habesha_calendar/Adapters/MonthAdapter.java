@@ -43,7 +43,7 @@ public class MonthAdapter extends BaseAdapter {
         this.context = C;
         this.days = month.days;
         this.monthStartDay=month.monthStartDay;
-        this.puagme=month.puagme;
+        this.puagme=month.pagume;
         this.nationalDaysInMonths = month.eventsInMonth;
         inflater = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         MyPreferenceActivity myPreference = new MyPreferenceActivity(C);

@@ -141,7 +141,7 @@ public class MonthRowAdapter  extends BaseAdapter {
                 int row=position-6;
                 int monthNo=this.month.month;
                 // Month 13 has only puagme days; all other months have 30.
-                int monthLength=monthNo!=13?30:this.month.puagme;
+                int monthLength=monthNo!=13?30:this.month.pagume;
                 // Shows a number only inside the month's range, e.g. start 2 and 30 days cover
                 // positions 8 to 37.
                 if(position>=this.month.monthStartDay+6 && position <=(this.month.monthStartDay+5+monthLength)) {

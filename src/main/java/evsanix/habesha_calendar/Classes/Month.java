@@ -27,7 +27,7 @@ public class Month {
     /**
      * Length of month 13: 6 when the year is a leap year, else 5.
      */
-    public int puagme;
+    public int pagume;
     /**
      * Day of month 4 that holds Genna: 28 after a leap year, 29 otherwise.
      */
@@ -56,11 +56,11 @@ public class Month {
         calendarCore = new CalendarCore(context);
         if(calendarCore.isLeapYear(year))
         {
-            puagme = 6;
+            pagume = 6;
         }
         else
         {
-            puagme = 5;
+            pagume = 5;
         }
         if(calendarCore.isLeapYear(year-1))
         {
@@ -75,7 +75,7 @@ public class Month {
 
         monthStartDay = calendarCore.getMonthStartDay(month,year);
         this.callFromSingleMonth = useableFromSingleMonth;
-        // setDays reads puagme and monthStartDay, so both must be set before this call.
+        // setDays reads pagume and monthStartDay, so both must be set before this call.
         setDays(month,year);
         setHolyDays(month,year);
         eventsInMonth = getEventsInMonth(month,year);
@@ -97,7 +97,7 @@ public class Month {
         int index = monthStartDay, day = gcDay;
         if(month==13)
         {
-            for (int i = 1; i <= puagme; i++) {
+            for (int i = 1; i <= pagume; i++) {
                 days[index][0] = i;
                 days[index][1] = day;
                 index++;
@@ -107,8 +107,8 @@ public class Month {
             // its 5 or 6 days.
             if(callFromSingleMonth)
             {
-                index = monthStartDay + puagme;
-                day = gcDay + puagme;
+                index = monthStartDay + pagume;
+                day = gcDay + pagume;
                 // With the i-- and index-- on rollover, each pass writes exactly one cell; e.g. if
                 // the Gregorian month has 30 days and day reaches 31, the same cell is rewritten
                 // with Gregorian day 1.

@@ -497,10 +497,10 @@ public class Utility {
                     // Month 13 has only 5 days, or 6 in a leap year. A chosen day above 5 is reset
                     // to that limit so etDay stays valid. NumberPicker clamps its own shown value
                     // when the max shrinks.
-                    int pagmenValue = getPagmesValue(etYear);
+                    int pagumeDays = getPagumeDays(etYear);
                     if ((etDay > 5))
-                        etDay = pagmenValue;
-                    etDayPicker.setMaxValue(pagmenValue);
+                        etDay = pagumeDays;
+                    etDayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
@@ -512,14 +512,14 @@ public class Utility {
                 // The year only changes the day limit while month 13 is selected, because leap
                 // years affect only that month.
                 if (etMonth == 13) {
-                    int pagmenValue = getPagmesValue(etYear);
-                    etDayPicker.setMaxValue(pagmenValue);
+                    int pagumeDays = getPagumeDays(etYear);
+                    etDayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
     }
 
-    private int getPagmesValue(int year) {
+    private int getPagumeDays(int year) {
         boolean isLeapYear = new CalendarCore(context).isLeapYear(year);
         return isLeapYear ? 6 : 5;
     }
