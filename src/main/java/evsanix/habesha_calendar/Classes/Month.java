@@ -48,7 +48,7 @@ public class Month {
     /**
      * The year must fit CalendarCore's conversions; month is 1-based, 1 to 13.
      */
-    public Month(Context context,int month,int year,boolean useableFromSingleMonth)
+    public Month(Context context,int month,int year,boolean callFromSingleMonth)
     {
         this.context = context;
         this.month = month;
@@ -74,7 +74,7 @@ public class Month {
 
 
         monthStartDay = calendarCore.getMonthStartDay(month,year);
-        this.callFromSingleMonth = useableFromSingleMonth;
+        this.callFromSingleMonth = callFromSingleMonth;
         // setDays reads pagume and monthStartDay, so both must be set before this call.
         setDays(month,year);
         setHolyDays(month,year);
@@ -315,48 +315,48 @@ public class Month {
     {
         int i = 0;
         int k = 0;
-        int[][] newMonthDays = getEventList(year);
+        int[][] holyDays = getEventList(year);
         ArrayList<Integer> nd = new ArrayList<Integer>();
 
-        for(i =0;i<newMonthDays.length;i++)
+        for(i =0;i<holyDays.length;i++)
         {
             // Checked before the offset tests, so a fixed entry never ends up matching a movable
             // feast.
-            if(newMonthDays[i][0] == month)
+            if(holyDays[i][0] == month)
             {
-                nd.add(newMonthDays[i][1]);
+                nd.add(holyDays[i][1]);
             }
-            else if(newMonthDays[i][0]-500 == month)
+            else if(holyDays[i][0]-500 == month)
             {
-                nd.add(newMonthDays[i][1]);
+                nd.add(holyDays[i][1]);
             }
-            else if(newMonthDays[i][0]-400 == month)
+            else if(holyDays[i][0]-400 == month)
             {
-                nd.add(newMonthDays[i][1]);
+                nd.add(holyDays[i][1]);
             }
-            else if(newMonthDays[i][0]-300 == month)
+            else if(holyDays[i][0]-300 == month)
             {
-                nd.add(newMonthDays[i][1]);
+                nd.add(holyDays[i][1]);
             }
-            else if(newMonthDays[i][0]-200 == month)
+            else if(holyDays[i][0]-200 == month)
             {
-                nd.add(newMonthDays[i][1]);
+                nd.add(holyDays[i][1]);
             }
-            else if(newMonthDays[i][0]-100 == month)
+            else if(holyDays[i][0]-100 == month)
             {
-                nd.add(newMonthDays[i][1]);
+                nd.add(holyDays[i][1]);
             }
         }
 
 
-        int[] finalMonth = new int[nd.size()];
-        for(k =0;k<finalMonth.length;k++)
+        int[] monthHolyDays = new int[nd.size()];
+        for(k =0;k<monthHolyDays.length;k++)
         {
-            finalMonth[k] = Integer.parseInt(nd.get(k).toString());
+            monthHolyDays[k] = Integer.parseInt(nd.get(k).toString());
         }
 
 
-        return finalMonth;
+        return monthHolyDays;
     }
     /**
      * Turns the year's holiday table into entries with titles for this month, then adds stored
@@ -366,18 +366,18 @@ public class Month {
     {
         int i = 0;
         int k = 0;
-        int[][] newMonthDays = getEventList(year);
+        int[][] holyDays = getEventList(year);
         List<NationalDaysInMonth> nd = new ArrayList<NationalDaysInMonth>();
 
-        for(i =0;i<newMonthDays.length;i++)
+        for(i =0;i<holyDays.length;i++)
         {
-            if(newMonthDays[i][0] == month)
+            if(holyDays[i][0] == month)
             {
                 // Month 1 has two fixed entries, told apart by day: 1 is the new year, otherwise
                 // Meskel.
                 if(month ==1)
                 {
-                    if(newMonthDays[i][1] == 1)
+                    if(holyDays[i][1] == 1)
                     {
                         nd.add(new NationalDaysInMonth(1,1,context.getString(R.string.new_year_title),false,true,-1,0,0));
                     }
@@ -401,7 +401,7 @@ public class Month {
                 else if(month ==8)
                 {
                     // Month 8 has two fixed entries, day 23 or day 27.
-                    if (newMonthDays[i][1] == 23) {
+                    if (holyDays[i][1] == 23) {
                         nd.add(new NationalDaysInMonth(23, 8, context.getString(R.string.labourers_day_title),false,true,-1,0,0));
                     }
                     else {
@@ -414,40 +414,40 @@ public class Month {
                 }
 
             }
-            else if(newMonthDays[i][0]-500 == month)
+            else if(holyDays[i][0]-500 == month)
             {
-                nd.add(new NationalDaysInMonth(newMonthDays[i][1],month,context.getString(R.string.adha_title),false,true,-1,0,0));
+                nd.add(new NationalDaysInMonth(holyDays[i][1],month,context.getString(R.string.adha_title),false,true,-1,0,0));
             }
-            else if(newMonthDays[i][0]-400 == month)
+            else if(holyDays[i][0]-400 == month)
             {
-                nd.add(new NationalDaysInMonth(newMonthDays[i][1],month,context.getString(R.string.fitur_title),false,true,-1,0,0));
+                nd.add(new NationalDaysInMonth(holyDays[i][1],month,context.getString(R.string.fitur_title),false,true,-1,0,0));
             }
-            else if(newMonthDays[i][0]-300 == month)
+            else if(holyDays[i][0]-300 == month)
             {
-                nd.add(new NationalDaysInMonth(newMonthDays[i][1],month,context.getString(R.string.mewlid_title),false,true,-1,0,0));
+                nd.add(new NationalDaysInMonth(holyDays[i][1],month,context.getString(R.string.mewlid_title),false,true,-1,0,0));
             }
-            else if(newMonthDays[i][0]-200 == month)
+            else if(holyDays[i][0]-200 == month)
             {
-                nd.add(new NationalDaysInMonth(newMonthDays[i][1],month,context.getString(R.string.fasika_title),false,true,-1,0,0));
+                nd.add(new NationalDaysInMonth(holyDays[i][1],month,context.getString(R.string.fasika_title),false,true,-1,0,0));
             }
-            else if(newMonthDays[i][0]-100 == month)
+            else if(holyDays[i][0]-100 == month)
             {
-                nd.add(new NationalDaysInMonth(newMonthDays[i][1],month,context.getString(R.string.siklet_title),false,true,-1,0,0));
+                nd.add(new NationalDaysInMonth(holyDays[i][1],month,context.getString(R.string.siklet_title),false,true,-1,0,0));
             }
         }
 
         UserEventModel uem = new UserEventModel(context);
-        List<UserEventModel> uis  = uem.getAllUserEvents();
+        List<UserEventModel> userEvents  = uem.getAllUserEvents();
         // A null or empty user-event list adds nothing.
-        if(uis != null)
+        if(userEvents != null)
         {
-            if(uis.size() != 0)
+            if(userEvents.size() != 0)
             {
-                for(k=0;k<uis.size();k++)
+                for(k=0;k<userEvents.size();k++)
                 {
-                    if (month == uis.get(k).geteMonth())
+                    if (month == userEvents.get(k).geteMonth())
                     {
-                        nd.add(new NationalDaysInMonth(uis.get(k).geteDay(), uis.get(k).geteMonth(),uis.get(k).geteName(),uis.get(k).getePlace(),true,false,uis.get(k).geteMagnitude(),uis.get(k).geteHoure(),uis.get(k).geteMinute()));
+                        nd.add(new NationalDaysInMonth(userEvents.get(k).geteDay(), userEvents.get(k).geteMonth(),userEvents.get(k).geteName(),userEvents.get(k).getePlace(),true,false,userEvents.get(k).geteMagnitude(),userEvents.get(k).geteHoure(),userEvents.get(k).geteMinute()));
                     }
 
                 }

@@ -103,14 +103,14 @@ public class Utility {
     /**
      * Needs three parts; "14:30" alone throws because the seconds part is missing.
      */
-    public static TimeInfo getTimeInfo(String date, String separator) throws NumberFormatException {
-        TimeInfo dateInfo = new TimeInfo();
+    public static TimeInfo getTimeInfo(String time, String separator) throws NumberFormatException {
+        TimeInfo timeInfo = new TimeInfo();
         try {
-            String[] splitDate = date.split(separator);
-            dateInfo.hour = Integer.parseInt(splitDate[0]);
-            dateInfo.minute = Integer.parseInt(splitDate[1]);
-            dateInfo.second = Integer.parseInt(splitDate[2]);
-            return dateInfo;
+            String[] splitTime = time.split(separator);
+            timeInfo.hour = Integer.parseInt(splitTime[0]);
+            timeInfo.minute = Integer.parseInt(splitTime[1]);
+            timeInfo.second = Integer.parseInt(splitTime[2]);
+            return timeInfo;
         } catch (Exception ne) {
             throw new NumberFormatException();
         }
@@ -180,8 +180,8 @@ public class Utility {
         int year = dateTime.get(Calendar.YEAR);
         try {
             CalendarCore core = new CalendarCore(context);
-            String date_2 = core.GCtoEC_Converter(day, month, year);
-            DateInfo etInfo = getDateInfo(date_2, "/");
+            String ecDate = core.GCtoEC_Converter(day, month, year);
+            DateInfo etInfo = getDateInfo(ecDate, "/");
             return etInfo;
         } catch (Exception ex) {
             return null;
@@ -197,8 +197,8 @@ public class Utility {
         int year = dateTime.get(Calendar.YEAR);
         try {
             CalendarCore core = new CalendarCore(context);
-            String date_2 = core.GCtoEC_Converter(day, month, year);
-            DateInfo etInfo = getDateInfo(date_2, "/");
+            String ecDate = core.GCtoEC_Converter(day, month, year);
+            DateInfo etInfo = getDateInfo(ecDate, "/");
             // etInfo.month is 1-based, hence the minus one. On any failure a fixed message is
             // returned instead of a date.
             strEthiopianDate = String.format("%s %s ፣ %s", Common.monthsEtLong[ (etInfo.month - 1)], etInfo.day, etInfo.year);
@@ -233,10 +233,10 @@ public class Utility {
      * null and the call throws.
      */
     public static void displayLoadingFinalStatus(ProgressBar pb, boolean isCacheLoad) {
-        ViewGroup vol = (ViewGroup) pb.getParent();
+        ViewGroup parent = (ViewGroup) pb.getParent();
         ImageView ivBackground = null;
-        for(int childCnt = 0; childCnt < vol.getChildCount(); childCnt++){
-            View v = vol.getChildAt(childCnt);
+        for(int childCnt = 0; childCnt < parent.getChildCount(); childCnt++){
+            View v = parent.getChildAt(childCnt);
             if(v instanceof ImageView){
                 ivBackground = (ImageView)v;
             }
