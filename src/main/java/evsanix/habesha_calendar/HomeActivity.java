@@ -1125,7 +1125,7 @@ public class HomeActivity extends AppCompatActivity
 
     private void cacheMonthImageResources() {
         //get the latest month images to show for advertisement purpose
-        irm = mirm.getPendingLatestLocaleImageResource();
+        irm = mirm.getPendingLatestLocalImageResource();
         // When there is no pending image resource, nothing is cached and changeAdvertImage falls
         // back to bundled images.
         if (irm == null)

@@ -136,8 +136,8 @@ public class HolidayGreetingModel extends CommonFields implements Comparator<Hol
         hgd.deleteGreetingCloud(this);
     }
 
-    public void bindAllGreetings(ListView lvHC){
-        hgd.bindAllGreetings(lvHC);
+    public void bindAllGreetings(ListView listView){
+        hgd.bindAllGreetings(listView);
     }
 
     public void syncLatestData(){

@@ -160,8 +160,8 @@ public class IconicArticleModel extends CommonFields implements Comparator<Iconi
         iad.deleteArticleCloud(this);
     }
 
-    public void bindAllArticles(ListView lvHC){
-        iad.bindAllArticles(lvHC);
+    public void bindAllArticles(ListView listView){
+        iad.bindAllArticles(listView);
     }
 
     public void syncLatestData(){
@@ -176,10 +176,10 @@ public class IconicArticleModel extends CommonFields implements Comparator<Iconi
     }
 
     public ArrayList<IconicArticleModel> getActiveArticles(){
-        ArrayList<IconicArticleModel> ag = cursorToModelList(this.iad.getActiveArticles());
+        ArrayList<IconicArticleModel> activeArticles = cursorToModelList(this.iad.getActiveArticles());
         // Sorted newest first by frD.
-        Collections.sort(ag , new IconicArticleModel());
-        return ag;
+        Collections.sort(activeArticles , new IconicArticleModel());
+        return activeArticles;
     }
 
     /**

@@ -209,25 +209,25 @@ public class MonthImageResourcesModel2 extends CommonFields {
      * It is used to save, update, delete and approve month Month Image Resource entities.
      *
      * @param context  is context of calling activity
-     * @param progBar0 is a progress bar to show progression of sync operations
+     * @param progressBar is a progress bar to show progression of sync operations
      */
-    public MonthImageResourcesModel2(Context context, Window window, ProgressBar progBar0) {
+    public MonthImageResourcesModel2(Context context, Window window, ProgressBar progressBar) {
         // Delegates first so the context is stored before the data and cloud helpers are built
         // from it.
         this(context);
         // The data and cloud helpers exist only when this constructor is used; the other
         // constructors leave them null, so most instance methods here would then throw a
         // NullPointerException.
-        this.ird = new MonthImageResourceData2(this.context, window, progBar0);
-        this.irc = new MonthImageResourceCloud2(this.context, progBar0, window);
+        this.ird = new MonthImageResourceData2(this.context, window, progressBar);
+        this.irc = new MonthImageResourceCloud2(this.context, progressBar, window);
     }
     //endregion
 
     //region local data & data manipulation
 
     //region save to local data
-    public void saveNewImageResource(List<TemplateImage> tidrelList) {
-        this.ird.saveNewImageResource(this, tidrelList);
+    public void saveNewImageResource(List<TemplateImage> templateImages) {
+        this.ird.saveNewImageResource(this, templateImages);
     }
     //endregion
 
@@ -247,7 +247,7 @@ public class MonthImageResourcesModel2 extends CommonFields {
     //endregion
 
     //region get ImageResource object from local data
-    public MonthImageResourcesModel2 getPendingLatestLocaleImageResource() {
+    public MonthImageResourcesModel2 getPendingLatestLocalImageResource() {
         return this.ird.getPendingLatestLocalImageResource();
     }
     //endregion

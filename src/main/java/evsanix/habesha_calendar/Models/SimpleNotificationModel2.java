@@ -113,14 +113,14 @@ public class SimpleNotificationModel2 extends CommonFields implements Comparator
      * It is used to save, update, delete and approve notification entities.
      *
      * @param context  is context of calling activity
-     * @param progBar0 is a progress bar to show progression of sync operations
+     * @param progressBar is a progress bar to show progression of sync operations
      */
-    public SimpleNotificationModel2(Context context, Window window, ProgressBar progBar0) {
+    public SimpleNotificationModel2(Context context, Window window, ProgressBar progressBar) {
         this(context);
         // Both helpers share the same window and progress bar, though the data and cloud helpers
         // take them in a different argument order.
-        this.snd = new SimpleNotificationData2(this.context, window, progBar0);
-        this.snc = new SimpleNotificationCloud2(this.context, progBar0, window);
+        this.snd = new SimpleNotificationData2(this.context, window, progressBar);
+        this.snc = new SimpleNotificationCloud2(this.context, progressBar, window);
     }
     //endregion
 
@@ -170,8 +170,8 @@ public class SimpleNotificationModel2 extends CommonFields implements Comparator
     //endregion
 
     //region get and save online to local data
-    public void getRealTimeSimpleNotification(TextView tv0, ImageView iv0) {
-        this.snd.getRealTimeSimpleNotification(tv0, iv0);
+    public void getRealTimeSimpleNotification(TextView textView, ImageView imageView) {
+        this.snd.getRealTimeSimpleNotification(textView, imageView);
     }
     //endregion
 
@@ -195,10 +195,10 @@ public class SimpleNotificationModel2 extends CommonFields implements Comparator
     public long clearAll() {
         return this.snd.clearAllUserNotifications();
     }
-    public long updateRow(ContentValues cv, int Id) {
+    public long updateRow(ContentValues cv, int id) {
         try {
             // Any exception from the data layer is reported as -1 rather than thrown.
-            return this.snd.updateNotification(cv, Id);
+            return this.snd.updateNotification(cv, id);
         } catch (Exception e) {
             return -1;
         }

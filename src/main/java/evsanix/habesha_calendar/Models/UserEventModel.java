@@ -294,13 +294,13 @@ public class UserEventModel implements Comparator<UserEventModel>
         return userEventModelList;
     }
 
-    public List<UserEventModel> getTodayUserEvents(int Year, int Month, int Day) // Return the events of the given date as list
+    public List<UserEventModel> getTodayUserEvents(int year, int month, int day) // Return the events of the given date as list
     {
         List<UserEventModel> userEventModelList = new ArrayList<>();
         Cursor cursor = null;
         try
         {
-            cursor = userEventData.getTodayUserEvents(Year, Month, Day);
+            cursor = userEventData.getTodayUserEvents(year, month, day);
             if (cursor.moveToFirst())
                 do
                 {
