@@ -396,10 +396,10 @@ public class Utility {
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.template_et_date_picker);
 
-                etDayPicker = (NumberPicker) d.findViewById(R.id.number_picker_et_day);
-                etMonthPicker = (NumberPicker) d.findViewById(R.id.number_picker_et_month);
-                etYearPicker = (NumberPicker) d.findViewById(R.id.number_picker_et_year);
-                Button selectButton = (Button) d.findViewById(R.id.btn_et_date_picker_select);
+                etDayPicker = d.findViewById(R.id.number_picker_et_day);
+                etMonthPicker = d.findViewById(R.id.number_picker_et_month);
+                etYearPicker = d.findViewById(R.id.number_picker_et_year);
+                Button selectButton = d.findViewById(R.id.btn_et_date_picker_select);
 
                 initEtCalendarPicker(etDayPicker, etMonthPicker, etYearPicker);
 
@@ -434,8 +434,8 @@ public class Utility {
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.template_time_picker);
 
-                Button selectButton = (Button) d.findViewById(R.id.btn_et_time_picker_select);
-                TimePicker tp = (TimePicker) d.findViewById(R.id.time_picker_popup);
+                Button selectButton = d.findViewById(R.id.btn_et_time_picker_select);
+                TimePicker tp = d.findViewById(R.id.time_picker_popup);
 
                 selectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
