@@ -55,10 +55,8 @@ public class AlarmManagement {
             int gcMonth = Integer.parseInt(gcDateInfo[1]);
             int gcYear = Integer.parseInt(gcDateInfo[2]);
 
-            int alarmDay = gcDay;
             // Calendar months are zero-based, so a converted month of 3 becomes 2.
             int alarmMonth = gcMonth - 1;
-            int alarmYear = gcYear;
 
             int magnitude = userEventModel.geteMagnitude();
             int reminderHour = userEventModel.geteHoure();
@@ -69,7 +67,7 @@ public class AlarmManagement {
             int alarmMinute = userEventModel.geteMinute();
             int alarmSecond = 0;
 
-            alarmManagement.setAlarm(alarmYear, alarmMonth, alarmDay, alarmHour, alarmMinute, alarmSecond, notificationId, notificationTitle, notificationMessage, userEventModel.getePlace());
+            alarmManagement.setAlarm(gcYear, alarmMonth, gcDay, alarmHour, alarmMinute, alarmSecond, notificationId, notificationTitle, notificationMessage, userEventModel.getePlace());
         }
     }
 

@@ -110,12 +110,9 @@ public class Common {
     public static void initGlobals() {
         // Formatting to "dd/MM/yyyy" and splitting yields one-based months, unlike Calendar.
         String[] currentDateParts = new SimpleDateFormat("dd/MM/yyyy").format(new Date()).split("/");
-        int day = Integer.parseInt(currentDateParts[0]);
-        int month = Integer.parseInt(currentDateParts[1]);
-        int year = Integer.parseInt(currentDateParts[2]);
-        currentGcDay = day;
-        currentGcMonth = month;
-        currentGcYear = year;
+        currentGcDay = Integer.parseInt(currentDateParts[0]);
+        currentGcMonth = Integer.parseInt(currentDateParts[1]);
+        currentGcYear = Integer.parseInt(currentDateParts[2]);
         presentGcDay = currentGcDay;
         presentGcMonth = currentGcMonth;
         presentGcYear = currentGcYear;

@@ -352,7 +352,7 @@ public class Month {
         int[] monthHolyDays = new int[nd.size()];
         for(k =0;k<monthHolyDays.length;k++)
         {
-            monthHolyDays[k] = Integer.parseInt(nd.get(k).toString());
+            monthHolyDays[k] = nd.get(k);
         }
 
 
@@ -436,8 +436,7 @@ public class Month {
             }
         }
 
-        UserEventModel uem = new UserEventModel(context);
-        List<UserEventModel> userEvents  = uem.getAllUserEvents();
+        List<UserEventModel> userEvents  = new UserEventModel(context).getAllUserEvents();
         // A null or empty user-event list adds nothing.
         if(userEvents != null)
         {

@@ -149,14 +149,12 @@ public class Utility {
 
     public String getSimpleDateFormat(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
-        String dateStr = dateFormat.format(date);
-        return dateStr;
+        return dateFormat.format(date);
     }
 
     public String getSimpleDateTimeFormat(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy hh:mm a");
-        String dateStr = dateFormat.format(date);
-        return dateStr;
+        return dateFormat.format(date);
     }
 
     /**
@@ -165,8 +163,7 @@ public class Utility {
     public static Date initCalendar(int year, int month, int day, int hour, int minute, int second) {
         Calendar dateTime = Calendar.getInstance();
         dateTime.set(year, month, day, hour, minute, second);
-        Date date = dateTime.getTime();
-        return date;
+        return dateTime.getTime();
     }
 
     /**
@@ -181,8 +178,7 @@ public class Utility {
         try {
             CalendarCore core = new CalendarCore(context);
             String ecDate = core.GCtoEC_Converter(day, month, year);
-            DateInfo etInfo = getDateInfo(ecDate, "/");
-            return etInfo;
+            return getDateInfo(ecDate, "/");
         } catch (Exception ex) {
             return null;
         }
@@ -284,15 +280,13 @@ public class Utility {
         // Quality 100 is the largest JPEG output. The overload below takes the quality from 0 to
         // 100.
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] data = baos.toByteArray();
-        return data;
+        return baos.toByteArray();
     }
 
     public static byte[] getByteData(Context context, Bitmap image, int dataRate) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, dataRate, baos);
-        byte[] data = baos.toByteArray();
-        return data;
+        return baos.toByteArray();
     }
 
     public static void loadImageViaPicasso(Context context, ImageView iv, final String url) {
@@ -520,8 +514,7 @@ public class Utility {
     }
 
     private int getPagumeDays(int year) {
-        boolean isLeapYear = new CalendarCore(context).isLeapYear(year);
-        return isLeapYear ? 6 : 5;
+        return new CalendarCore(context).isLeapYear(year) ? 6 : 5;
     }
 
     public void bindDatePicked(TextView txtTargetDate, Button btnEtDate, Button btnTime) {
