@@ -65,8 +65,7 @@ public class ActivityLogModel {
 
     public void logActivity()
     {
-        HashMap hashMap = getHashMapValues(this);
-        activityLogCloud.logActivity(hashMap);
+        activityLogCloud.logActivity(getHashMapValues(this));
     }
     /**
      * Map keys must match the getter abbreviations, for example "aTbl" and "lTs". A null model

@@ -133,8 +133,7 @@ public class HabeshaEventModel extends CommonFields implements Comparator<Habesh
     public long updateRow(ContentValues values, int habeshaEventId)
     {
         try {
-            long ret = this.eventData.updateHabeshaEvent(values, habeshaEventId);
-            return ret;
+            return this.eventData.updateHabeshaEvent(values, habeshaEventId);
         }
         catch (Exception e)
         {
@@ -177,16 +176,12 @@ public class HabeshaEventModel extends CommonFields implements Comparator<Habesh
             }
 
             cursor.moveToFirst();
-
-            // count is not used. The loop relies on moveToNext instead.
-            int count = cursor.getCount();
             do {
                 HabeshaEventModel model = cursorToModel(cursor);
                 if (model != null) models.add(model);
             } while (cursor.moveToNext());
 
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
         return models;
     }

@@ -182,8 +182,7 @@ public class SimpleNotificationModel2 extends CommonFields implements Comparator
     //endregion
 
     public ArrayList<SimpleNotificationModel2> getActiveNotifications() {
-        var cursor = this.snd.getActiveNotifications();
-        var list = cursorToModelList(cursor);
+        var list = cursorToModelList(this.snd.getActiveNotifications());
         // A fresh instance serves only as the comparator, ordering by frD newest first.
         Collections.sort(list, new SimpleNotificationModel2()); //sorted from the latest
         return list;
@@ -223,7 +222,6 @@ public class SimpleNotificationModel2 extends CommonFields implements Comparator
 
             return models;
         } catch (Exception ex) {
-            String num = ex.getMessage();
             return models;
         }
     }

@@ -216,10 +216,9 @@ public class UserEventModel implements Comparator<UserEventModel>
     {
         try
         {
-            ContentValues contentValues=getContentValues();
             // Any exception, including a null userEventData when the no-arg constructor was used,
             // is reported as -1.
-            return userEventData.saveNewUserEvent(contentValues);
+            return userEventData.saveNewUserEvent(getContentValues());
         } catch (Exception ex)
         {
             return -1;
