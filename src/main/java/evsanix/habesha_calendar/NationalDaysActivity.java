@@ -102,7 +102,7 @@ public class NationalDaysActivity extends AppCompatActivity {
                 // context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("NATIONAL_DAY_NAME", eventList[pos].dayName);
-                intent.putExtra("NATIONAL_DAY_IMAGE_ID", eventList[pos].ImageId);
+                intent.putExtra("NATIONAL_DAY_IMAGE_ID", eventList[pos].imageId);
                 context.startActivity(intent);
 
                 // Returning false leaves the long click unconsumed.

@@ -93,7 +93,7 @@ public class NationalDaysAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent nd=new Intent(context,NationalDayDetailsActivity.class);
                     nd.putExtra("NATIONAL_DAY_NAME",row[index].dayName);
-                    nd.putExtra("NATIONAL_DAY_IMAGE_ID",row[index].ImageId);
+                    nd.putExtra("NATIONAL_DAY_IMAGE_ID",row[index].imageId);
 
                     context.startActivity(nd);
                 }

@@ -12,7 +12,7 @@ public class EventTemplate {
    public String dayName;
    public String fullDate;
    public ImageView image;
-   public int ImageId;
+   public int imageId;
 
     public EventTemplate(int day, int month, String dayName, String fullDate, ImageView image, int imageId) {
         this.day = day;
@@ -20,6 +20,6 @@ public class EventTemplate {
         this.dayName = dayName;
         this.fullDate = fullDate;
         this.image = image;
-        ImageId = imageId;
+        this.imageId = imageId;
     }
 }

@@ -294,11 +294,11 @@ public class HolidayContentManagementModel extends CommonFields {
      * A null bitmap picks the overload without an image, so callers may pass null when there is no
      * picture.
      */
-    public void saveSingleHolidayDetail(String jid,String ddate,Bitmap bm,String typ){
-        if(bm!=null) {
-            hcmd.saveSingleHolidayDetailCloud(jid, ddate, bm, typ);
+    public void saveSingleHolidayDetail(String fieldId,String fieldName,Bitmap bitmap,String fieldValue){
+        if(bitmap!=null) {
+            hcmd.saveSingleHolidayDetailCloud(fieldId, fieldName, bitmap, fieldValue);
         }else{
-            hcmd.saveSingleHolidayDetailCloud(jid, ddate, typ);
+            hcmd.saveSingleHolidayDetailCloud(fieldId, fieldName, fieldValue);
         }
     }
 
