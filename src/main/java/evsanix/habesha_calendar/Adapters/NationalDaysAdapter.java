@@ -93,7 +93,7 @@ public class NationalDaysAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent detailsIntent=new Intent(context,NationalDayDetailsActivity.class);
                     detailsIntent.putExtra("NATIONAL_DAY_NAME",row[index].dayName);
-                    detailsIntent.putExtra("NATIONAL_DAY_IMAGE_ID",row[index].ImageId);
+                    detailsIntent.putExtra("NATIONAL_DAY_IMAGE_ID",row[index].imageId);
 
                     context.startActivity(detailsIntent);
                 }

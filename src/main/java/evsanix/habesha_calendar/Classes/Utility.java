@@ -103,14 +103,14 @@ public class Utility {
     /**
      * Needs three parts; "14:30" alone throws because the seconds part is missing.
      */
-    public static TimeInfo getTimeInfo(String date, String separator) throws NumberFormatException {
-        TimeInfo dateInfo = new TimeInfo();
+    public static TimeInfo getTimeInfo(String time, String separator) throws NumberFormatException {
+        TimeInfo timeInfo = new TimeInfo();
         try {
-            String[] splitDate = date.split(separator);
-            dateInfo.hour = Integer.parseInt(splitDate[0]);
-            dateInfo.minute = Integer.parseInt(splitDate[1]);
-            dateInfo.second = Integer.parseInt(splitDate[2]);
-            return dateInfo;
+            String[] splitTime = time.split(separator);
+            timeInfo.hour = Integer.parseInt(splitTime[0]);
+            timeInfo.minute = Integer.parseInt(splitTime[1]);
+            timeInfo.second = Integer.parseInt(splitTime[2]);
+            return timeInfo;
         } catch (Exception ne) {
             throw new NumberFormatException();
         }
@@ -149,14 +149,12 @@ public class Utility {
 
     public String getSimpleDateFormat(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy");
-        String dateStr = dateFormat.format(date);
-        return dateStr;
+        return dateFormat.format(date);
     }
 
     public String getSimpleDateTimeFormat(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy hh:mm a");
-        String dateStr = dateFormat.format(date);
-        return dateStr;
+        return dateFormat.format(date);
     }
 
     /**
@@ -165,8 +163,7 @@ public class Utility {
     public static Date initCalendar(int year, int month, int day, int hour, int minute, int second) {
         Calendar dateTime = Calendar.getInstance();
         dateTime.set(year, month, day, hour, minute, second);
-        Date date = dateTime.getTime();
-        return date;
+        return dateTime.getTime();
     }
 
     /**
@@ -180,9 +177,8 @@ public class Utility {
         int year = dateTime.get(Calendar.YEAR);
         try {
             CalendarCore core = new CalendarCore(context);
-            String date_2 = core.GCtoEC_Converter(day, month, year);
-            DateInfo etInfo = getDateInfo(date_2, "/");
-            return etInfo;
+            String ecDate = core.GCtoEC_Converter(day, month, year);
+            return getDateInfo(ecDate, "/");
         } catch (Exception ex) {
             return null;
         }
@@ -197,8 +193,8 @@ public class Utility {
         int year = dateTime.get(Calendar.YEAR);
         try {
             CalendarCore core = new CalendarCore(context);
-            String date_2 = core.GCtoEC_Converter(day, month, year);
-            DateInfo etInfo = getDateInfo(date_2, "/");
+            String ecDate = core.GCtoEC_Converter(day, month, year);
+            DateInfo etInfo = getDateInfo(ecDate, "/");
             // etInfo.month is 1-based, hence the minus one. On any failure a fixed message is
             // returned instead of a date.
             strEthiopianDate = String.format("%s %s ፣ %s", Common.monthsEtLong[ (etInfo.month - 1)], etInfo.day, etInfo.year);
@@ -233,10 +229,10 @@ public class Utility {
      * null and the call throws.
      */
     public static void displayLoadingFinalStatus(ProgressBar pb, boolean isCacheLoad) {
-        ViewGroup vol = (ViewGroup) pb.getParent();
+        ViewGroup parent = (ViewGroup) pb.getParent();
         ImageView ivBackground = null;
-        for(int childCnt = 0; childCnt < vol.getChildCount(); childCnt++){
-            View v = vol.getChildAt(childCnt);
+        for(int childCnt = 0; childCnt < parent.getChildCount(); childCnt++){
+            View v = parent.getChildAt(childCnt);
             if(v instanceof ImageView){
                 ivBackground = (ImageView)v;
             }
@@ -284,15 +280,13 @@ public class Utility {
         // Quality 100 is the largest JPEG output. The overload below takes the quality from 0 to
         // 100.
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] data = baos.toByteArray();
-        return data;
+        return baos.toByteArray();
     }
 
     public static byte[] getByteData(Context context, Bitmap image, int dataRate) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, dataRate, baos);
-        byte[] data = baos.toByteArray();
-        return data;
+        return baos.toByteArray();
     }
 
     public static void loadImageViaPicasso(Context context, ImageView iv, final String url) {
@@ -396,10 +390,10 @@ public class Utility {
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.template_et_date_picker);
 
-                etDayPicker = (NumberPicker) d.findViewById(R.id.number_picker_et_day);
-                etMonthPicker = (NumberPicker) d.findViewById(R.id.number_picker_et_month);
-                etYearPicker = (NumberPicker) d.findViewById(R.id.number_picker_et_year);
-                Button selectButton = (Button) d.findViewById(R.id.btn_et_date_picker_select);
+                etDayPicker = d.findViewById(R.id.number_picker_et_day);
+                etMonthPicker = d.findViewById(R.id.number_picker_et_month);
+                etYearPicker = d.findViewById(R.id.number_picker_et_year);
+                Button selectButton = d.findViewById(R.id.btn_et_date_picker_select);
 
                 initEtCalendarPicker(etDayPicker, etMonthPicker, etYearPicker);
 
@@ -434,8 +428,8 @@ public class Utility {
                 d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d.setContentView(R.layout.template_time_picker);
 
-                Button selectButton = (Button) d.findViewById(R.id.btn_et_time_picker_select);
-                TimePicker tp = (TimePicker) d.findViewById(R.id.time_picker_popup);
+                Button selectButton = d.findViewById(R.id.btn_et_time_picker_select);
+                TimePicker tp = d.findViewById(R.id.time_picker_popup);
 
                 selectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -497,10 +491,10 @@ public class Utility {
                     // Month 13 has only 5 days, or 6 in a leap year. A chosen day above 5 is reset
                     // to that limit so etDay stays valid. NumberPicker clamps its own shown value
                     // when the max shrinks.
-                    int pagmenValue = getPagmesValue(etYear);
+                    int pagumeDays = getPagumeDays(etYear);
                     if ((etDay > 5))
-                        etDay = pagmenValue;
-                    etDayPicker.setMaxValue(pagmenValue);
+                        etDay = pagumeDays;
+                    etDayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
@@ -512,16 +506,15 @@ public class Utility {
                 // The year only changes the day limit while month 13 is selected, because leap
                 // years affect only that month.
                 if (etMonth == 13) {
-                    int pagmenValue = getPagmesValue(etYear);
-                    etDayPicker.setMaxValue(pagmenValue);
+                    int pagumeDays = getPagumeDays(etYear);
+                    etDayPicker.setMaxValue(pagumeDays);
                 }
             }
         });
     }
 
-    private int getPagmesValue(int year) {
-        boolean isLeapYear = new CalendarCore(context).isLeapYear(year);
-        return isLeapYear ? 6 : 5;
+    private int getPagumeDays(int year) {
+        return new CalendarCore(context).isLeapYear(year) ? 6 : 5;
     }
 
     public void bindDatePicked(TextView txtTargetDate, Button btnEtDate, Button btnTime) {
