@@ -27,7 +27,7 @@ import java.util.List;
 public class MonthAdapter extends BaseAdapter {
     private int[][] days;
     private int monthStartDay;
-    private int puagme;
+    private int pagume;
     private Context context;
     private LayoutInflater inflater;
     static boolean etDayCountStarts;
@@ -36,21 +36,21 @@ public class MonthAdapter extends BaseAdapter {
 
 
     /**
-     * Takes the start offset and puagme length from the month and reads the Geez digit preference
+     * Takes the start offset and pagume length from the month and reads the Geez digit preference
      * once, so a change to that preference only shows in adapters built afterwards.
      */
     public  MonthAdapter(Context context,Month month) {
         this.context = context;
         this.days = month.days;
         this.monthStartDay=month.monthStartDay;
-        this.puagme=month.pagume;
+        this.pagume=month.pagume;
         this.nationalDaysInMonths = month.eventsInMonth;
         inflater = (LayoutInflater)context. getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         MyPreferenceActivity myPreference = new MyPreferenceActivity(context);
         isMonthDayPreferenceGeez = myPreference.isGeezPreferenceForCalendar();
     }
     /**
-     * Leaves monthStartDay and puagme at 0, so in getView no cell counts as previous-month and
+     * Leaves monthStartDay and pagume at 0, so in getView no cell counts as previous-month and
      * every cell from position 30 on counts as past the month end.
      */
     public  MonthAdapter(Context context,int[][] days,List<NationalDaysInMonth> nationalDaysInMonths ) {
@@ -114,7 +114,7 @@ public class MonthAdapter extends BaseAdapter {
 
             //days of previous month
             if (position < this.monthStartDay) {
-                //this if is for 1st month which its previous has 5 puagme
+                //this if is for 1st month which its previous has 5 pagume
                 if (Common.cMonth == 1) {
                     holder.textLocalDay.setText("");
                     holder.textLocalInForeignFormatDay.setText("");
@@ -134,8 +134,8 @@ public class MonthAdapter extends BaseAdapter {
 
                 //days after last day of month
                 if (position >= this.monthStartDay + 30) {
-                    //if puagme is not 6 days
-                    if (Common.cMonth == 12 && this.days[position][0] > this.puagme) {
+                    //if pagume is not 6 days
+                    if (Common.cMonth == 12 && this.days[position][0] > this.pagume) {
                         holder.textLocalDay.setText("");
                         holder.textLocalInForeignFormatDay.setText("");
                         holder.textGregorianDay.setText("");
@@ -185,8 +185,8 @@ public class MonthAdapter extends BaseAdapter {
                 }
 
             }
-            //days after last day of Puagme
-            else if (position >= this.monthStartDay+this.puagme) {
+            //days after last day of Pagume
+            else if (position >= this.monthStartDay+this.pagume) {
                 holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
                 holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorExtemDarkerGray));
                 holder.textLocalInForeignFormatDay.setTextColor(ContextCompat.getColor(context, R.color.colorTransparent));
@@ -199,7 +199,7 @@ public class MonthAdapter extends BaseAdapter {
                     holder.textLocalDay.setText("");
                 }
             }
-            //days of puagme and foreign method month
+            //days of pagume and foreign method month
             else {
                 holder.textLocalDay.setTextColor(ContextCompat.getColor(context, R.color.colorLightGray));
                 holder.textGregorianDay.setTextColor(ContextCompat.getColor(context, R.color.colorLightGray));

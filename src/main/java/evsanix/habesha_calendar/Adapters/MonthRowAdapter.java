@@ -140,7 +140,7 @@ public class MonthRowAdapter  extends BaseAdapter {
                 // Day rows are offset by 6 rather than 7, so position 7 reads days[1].
                 int row=position-6;
                 int monthNo=this.month.month;
-                // Month 13 has only puagme days; all other months have 30.
+                // Month 13 has only pagume days; all other months have 30.
                 int monthLength=monthNo!=13?30:this.month.pagume;
                 // Shows a number only inside the month's range, e.g. start 2 and 30 days cover
                 // positions 8 to 37.
