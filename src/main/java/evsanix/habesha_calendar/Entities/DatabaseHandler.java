@@ -132,12 +132,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.moveToFirst();
             }
-            UserEventModel contact = new UserEventModel(context, Integer.parseInt(cursor.getString(0)),
+            UserEventModel userEvent = new UserEventModel(context, Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2),
                     cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(7), cursor.getInt(8), cursor.getInt(9), cursor.getInt(10), cursor.getString(11)
                     );
             cursor.close();
-            return contact;
+            return userEvent;
         }
         catch (Exception ignored)
         {}
@@ -177,27 +177,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                UserEventModel contact = new UserEventModel();
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.seteName(cursor.getString(1));
-                contact.setePlace(cursor.getString(2));
-                contact.seteYear(cursor.getInt(3));
-                contact.seteMonth(cursor.getInt(4));
-                contact.seteDay(cursor.getInt(5));
-                contact.seteHoure(cursor.getInt(6));
-                contact.seteMinute(cursor.getInt(7));
-                contact.seteMagnitude(cursor.getInt(8));
-                contact.setNotifyMe(cursor.getInt(9));
-                contact.setNotified(cursor.getInt(10));
-                contact.setUrl(cursor.getString(11));
+                UserEventModel userEvent = new UserEventModel();
+                userEvent.setId(Integer.parseInt(cursor.getString(0)));
+                userEvent.seteName(cursor.getString(1));
+                userEvent.setePlace(cursor.getString(2));
+                userEvent.seteYear(cursor.getInt(3));
+                userEvent.seteMonth(cursor.getInt(4));
+                userEvent.seteDay(cursor.getInt(5));
+                userEvent.seteHoure(cursor.getInt(6));
+                userEvent.seteMinute(cursor.getInt(7));
+                userEvent.seteMagnitude(cursor.getInt(8));
+                userEvent.setNotifyMe(cursor.getInt(9));
+                userEvent.setNotified(cursor.getInt(10));
+                userEvent.setUrl(cursor.getString(11));
 
-                // Adding contact to list
-                list.add(contact);
+                // Adding userEvent to list
+                list.add(userEvent);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        // return contact list
+        // return userEvent list
         return list;
     }
 
@@ -217,25 +217,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Returns the number of rows updated; 0 means no row had this id. The id itself is never
      * changed.
      */
-    public int updateUserEvent(UserEventModel contact) {
+    public int updateUserEvent(UserEventModel userEvent) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME, contact.geteName());
-        values.put(KEY_PLACE, contact.getePlace());
-        values.put(KEY_YEAR, contact.geteYear());
-        values.put(KEY_MONTH, contact.geteMonth());
-        values.put(KEY_DAY, contact.geteDay());
-        values.put(KEY_HOUR, contact.geteHoure());
-        values.put(KEY_MINUTE, contact.geteMinute());
-        values.put(KEY_MAGNITUDE, contact.geteMagnitude());
-        values.put(KEY_NOTIFYME, contact.getNotifyMe());
-        values.put(KEY_NOTIFIED, contact.getNotified());
-        values.put(KEY_URL, contact.getUrl());
+        values.put(KEY_NAME, userEvent.geteName());
+        values.put(KEY_PLACE, userEvent.getePlace());
+        values.put(KEY_YEAR, userEvent.geteYear());
+        values.put(KEY_MONTH, userEvent.geteMonth());
+        values.put(KEY_DAY, userEvent.geteDay());
+        values.put(KEY_HOUR, userEvent.geteHoure());
+        values.put(KEY_MINUTE, userEvent.geteMinute());
+        values.put(KEY_MAGNITUDE, userEvent.geteMagnitude());
+        values.put(KEY_NOTIFYME, userEvent.getNotifyMe());
+        values.put(KEY_NOTIFIED, userEvent.getNotified());
+        values.put(KEY_URL, userEvent.getUrl());
 
         // updating row
         return db.update(TABLE_NAME, values, KEY_ID + " = ?",
-                new String[] { String.valueOf(contact.getId()) });
+                new String[] { String.valueOf(userEvent.getId()) });
     }
 
     /**
@@ -310,27 +310,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                UserEventModel contact = new UserEventModel();
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.seteName(cursor.getString(1));
-                contact.setePlace(cursor.getString(2));
-                contact.seteYear(cursor.getInt(3));
-                contact.seteMonth(cursor.getInt(4));
-                contact.seteDay(cursor.getInt(5));
-                contact.seteHoure(cursor.getInt(6));
-                contact.seteMinute(cursor.getInt(7));
-                contact.seteMagnitude(cursor.getInt(8));
-                contact.setNotifyMe(cursor.getInt(9));
-                contact.setNotified(cursor.getInt(10));
-                contact.setUrl(cursor.getString(11));
+                UserEventModel userEvent = new UserEventModel();
+                userEvent.setId(Integer.parseInt(cursor.getString(0)));
+                userEvent.seteName(cursor.getString(1));
+                userEvent.setePlace(cursor.getString(2));
+                userEvent.seteYear(cursor.getInt(3));
+                userEvent.seteMonth(cursor.getInt(4));
+                userEvent.seteDay(cursor.getInt(5));
+                userEvent.seteHoure(cursor.getInt(6));
+                userEvent.seteMinute(cursor.getInt(7));
+                userEvent.seteMagnitude(cursor.getInt(8));
+                userEvent.setNotifyMe(cursor.getInt(9));
+                userEvent.setNotified(cursor.getInt(10));
+                userEvent.setUrl(cursor.getString(11));
 
-                // Adding contact to list
-                list.add(contact);
+                // Adding userEvent to list
+                list.add(userEvent);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        // return contact list
+        // return userEvent list
         return list;
     }
 }

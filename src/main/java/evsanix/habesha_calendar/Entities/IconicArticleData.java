@@ -254,35 +254,35 @@ public class IconicArticleData  extends CommonFields {
    * Full map for a new cloud record; event date is not included. Null input gives null, not an
    * empty map.
    */
-  public HashMap getHashMapObjectSave(IconicArticleModel armi){
+  public HashMap getHashMapObjectSave(IconicArticleModel article){
     HashMap<String, Object> hashMap = new HashMap<>();
 
-    if(armi == null){
+    if(article == null){
       return null;
     }
-    hashMap.put(COLUMN_ID, armi.getId());
-    hashMap.put(COLUMN_THEME, armi.getThm());
-    hashMap.put(COLUMN_PLACE, armi.getPl());
-    hashMap.put(COLUMN_IMAGE_URL, armi.getiUrl());
-    hashMap.put(COLUMN_VIDEO_URL, armi.getvUrl());
-    hashMap.put(COLUMN_WEB_URL, armi.getwUrl());
-    hashMap.put(COLUMN_DETAIL, armi.getDtl());
-    hashMap.put(COLUMN_SHOW_FROM, armi.getFrD());
-    hashMap.put(COLUMN_SHOW_TO, armi.getToD());
-    hashMap.put("cb", armi.getCb());
-    hashMap.put("cImei", armi.getcImei());
-    hashMap.put("cd", armi.getCd());
-    hashMap.put("ub", armi.getUb());
-    hashMap.put("uImei", armi.getuImei());
-    hashMap.put("ud", armi.getUd());
-    hashMap.put("ab", armi.getAb());
-    hashMap.put("aImei", armi.getaImei());
-    hashMap.put("ad", armi.getAd());
-    hashMap.put("db", armi.getDb());
-    hashMap.put("dImei", armi.getdImei());
-    hashMap.put("dd", armi.getDd());
-    hashMap.put("st", armi.getSt());
-    hashMap.put("ntfy", armi.getNtfy());
+    hashMap.put(COLUMN_ID, article.getId());
+    hashMap.put(COLUMN_THEME, article.getThm());
+    hashMap.put(COLUMN_PLACE, article.getPl());
+    hashMap.put(COLUMN_IMAGE_URL, article.getiUrl());
+    hashMap.put(COLUMN_VIDEO_URL, article.getvUrl());
+    hashMap.put(COLUMN_WEB_URL, article.getwUrl());
+    hashMap.put(COLUMN_DETAIL, article.getDtl());
+    hashMap.put(COLUMN_SHOW_FROM, article.getFrD());
+    hashMap.put(COLUMN_SHOW_TO, article.getToD());
+    hashMap.put("cb", article.getCb());
+    hashMap.put("cImei", article.getcImei());
+    hashMap.put("cd", article.getCd());
+    hashMap.put("ub", article.getUb());
+    hashMap.put("uImei", article.getuImei());
+    hashMap.put("ud", article.getUd());
+    hashMap.put("ab", article.getAb());
+    hashMap.put("aImei", article.getaImei());
+    hashMap.put("ad", article.getAd());
+    hashMap.put("db", article.getDb());
+    hashMap.put("dImei", article.getdImei());
+    hashMap.put("dd", article.getDd());
+    hashMap.put("st", article.getSt());
+    hashMap.put("ntfy", article.getNtfy());
 
     return hashMap;
   }
@@ -291,52 +291,52 @@ public class IconicArticleData  extends CommonFields {
    * Update maps leave out id, image URL, status and the create and approve fields, so an update
    * cannot change them.
    */
-  public HashMap getHashMapObjectUpdate(IconicArticleModel armi){
+  public HashMap getHashMapObjectUpdate(IconicArticleModel article){
     HashMap<String, Object> hashMap = new HashMap<>();
 
-    if(armi == null){
+    if(article == null){
       return null;
     }
-    hashMap.put(COLUMN_THEME, armi.getThm());
-    hashMap.put(COLUMN_PLACE, armi.getPl());
-    hashMap.put(COLUMN_VIDEO_URL, armi.getvUrl());
-    hashMap.put(COLUMN_WEB_URL, armi.getwUrl());
-    hashMap.put(COLUMN_DETAIL, armi.getDtl());
-    hashMap.put(COLUMN_SHOW_FROM, armi.getFrD());
-    hashMap.put(COLUMN_SHOW_TO, armi.getToD());
-    hashMap.put("ub", armi.getUb());
-    hashMap.put("uImei", armi.getuImei());
-    hashMap.put("ud", armi.getUd());
-    hashMap.put("ntfy", armi.getNtfy());
+    hashMap.put(COLUMN_THEME, article.getThm());
+    hashMap.put(COLUMN_PLACE, article.getPl());
+    hashMap.put(COLUMN_VIDEO_URL, article.getvUrl());
+    hashMap.put(COLUMN_WEB_URL, article.getwUrl());
+    hashMap.put(COLUMN_DETAIL, article.getDtl());
+    hashMap.put(COLUMN_SHOW_FROM, article.getFrD());
+    hashMap.put(COLUMN_SHOW_TO, article.getToD());
+    hashMap.put("ub", article.getUb());
+    hashMap.put("uImei", article.getuImei());
+    hashMap.put("ud", article.getUd());
+    hashMap.put("ntfy", article.getNtfy());
 
     return hashMap;
   }
 
-  public HashMap getHashMapObjectApprove(IconicArticleModel armi){
+  public HashMap getHashMapObjectApprove(IconicArticleModel article){
     HashMap<String, Object> hashMap = new HashMap<>();
 
-    if(armi == null){
+    if(article == null){
       return null;
     }
-    hashMap.put("ab", armi.getAb());
-    hashMap.put("aImei", armi.getaImei());
-    hashMap.put("ad", armi.getAd());
-    hashMap.put("st", armi.getSt());
+    hashMap.put("ab", article.getAb());
+    hashMap.put("aImei", article.getaImei());
+    hashMap.put("ad", article.getAd());
+    hashMap.put("st", article.getSt());
 
     return hashMap;
   }
 
-  public HashMap getHashMapObjectDelete(IconicArticleModel armi){
+  public HashMap getHashMapObjectDelete(IconicArticleModel article){
     HashMap<String, Object> hashMap = new HashMap<>();
 
-    if(armi == null){
+    if(article == null){
       return null;
     }
 
-    hashMap.put("db", armi.getDb());
-    hashMap.put("dImei", armi.getdImei());
-    hashMap.put("dd", armi.getDd());
-    hashMap.put("st", armi.getSt());
+    hashMap.put("db", article.getDb());
+    hashMap.put("dImei", article.getdImei());
+    hashMap.put("dd", article.getDd());
+    hashMap.put("st", article.getSt());
 
     return hashMap;
   }
@@ -345,73 +345,73 @@ public class IconicArticleData  extends CommonFields {
    * Show-from, show-to and created dates are required and rethrow on null; update, approve and
    * delete dates fall back to an empty string.
    */
-  public ContentValues getContentValueObject(IconicArticleModel armi){
+  public ContentValues getContentValueObject(IconicArticleModel article){
     ContentValues cv = new ContentValues();
 
-    cv.put(COLUMN_ID, armi.getId());
-    cv.put(COLUMN_THEME, armi.getThm());
-    cv.put(COLUMN_PLACE, armi.getPl());
-    cv.put(COLUMN_IMAGE_URL, armi.getiUrl());
-    cv.put(COLUMN_VIDEO_URL, armi.getvUrl());
-    cv.put(COLUMN_WEB_URL, armi.getwUrl());
-    cv.put(COLUMN_DETAIL, armi.getDtl());
+    cv.put(COLUMN_ID, article.getId());
+    cv.put(COLUMN_THEME, article.getThm());
+    cv.put(COLUMN_PLACE, article.getPl());
+    cv.put(COLUMN_IMAGE_URL, article.getiUrl());
+    cv.put(COLUMN_VIDEO_URL, article.getvUrl());
+    cv.put(COLUMN_WEB_URL, article.getwUrl());
+    cv.put(COLUMN_DETAIL, article.getDtl());
 
     try{
-      cv.put(COLUMN_SHOW_FROM, armi.getFrD().toString());
+      cv.put(COLUMN_SHOW_FROM, article.getFrD().toString());
     }
     catch (Exception ex){
       throw ex;
     }
 
     try{
-      cv.put(COLUMN_SHOW_TO, armi.getToD().toString());
+      cv.put(COLUMN_SHOW_TO, article.getToD().toString());
     }
     catch (Exception ex){
       throw ex;
     }
 
-    cv.put("cb", armi.getCb());
-    cv.put("cImei", armi.getcImei());
+    cv.put("cb", article.getCb());
+    cv.put("cImei", article.getcImei());
 
     try{
-      cv.put("cd", armi.getCd().toString());
+      cv.put("cd", article.getCd().toString());
     }
     catch (Exception ex){
       throw ex;
     }
 
-    cv.put("ub", armi.getUb());
-    cv.put("uImei", armi.getuImei());
+    cv.put("ub", article.getUb());
+    cv.put("uImei", article.getuImei());
 
     try{
-      cv.put("ud", armi.getUd().toString());
+      cv.put("ud", article.getUd().toString());
     }
     catch (Exception ex){
       cv.put("ud", "");
     }
 
-    cv.put("ab", armi.getAb());
-    cv.put("aImei", armi.getaImei());
+    cv.put("ab", article.getAb());
+    cv.put("aImei", article.getaImei());
 
     try {
-      cv.put("ad", armi.getAd().toString());
+      cv.put("ad", article.getAd().toString());
     }
     catch (Exception ex){
       cv.put("ad", "");
     }
 
-    cv.put("db", armi.getDb());
-    cv.put("dImei", armi.getdImei());
+    cv.put("db", article.getDb());
+    cv.put("dImei", article.getdImei());
 
     try {
-      cv.put("dd", armi.getDd().toString());
+      cv.put("dd", article.getDd().toString());
     }
     catch (Exception ex){
       cv.put("dd", "");
     }
 
-    cv.put("st", armi.getSt());
-    cv.put("ntfy", armi.getNtfy());
+    cv.put("st", article.getSt());
+    cv.put("ntfy", article.getNtfy());
 
     return cv;
   }
@@ -419,24 +419,24 @@ public class IconicArticleData  extends CommonFields {
   /**
    * Null input gives null, which db.updateRow then receives from deleteArticleUser.
    */
-  public ContentValues getContentValueDelete(IconicArticleModel armi){
+  public ContentValues getContentValueDelete(IconicArticleModel article){
 
-    if(armi == null){
+    if(article == null){
       return null;
     }
 
     ContentValues cv = new ContentValues();
 
-    cv.put("db", armi.getDb());
+    cv.put("db", article.getDb());
 
     try {
-      cv.put("dd", armi.getDd().toString());
+      cv.put("dd", article.getDd().toString());
     }
     catch (Exception ex){
       cv.put("dd", "");
     }
 
-    cv.put("st", armi.getSt());
+    cv.put("st", article.getSt());
 
     return cv;
   }
