@@ -32,7 +32,6 @@ import evsanix.habesha_calendar.Models.HolidayGreetingModel;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 public class HolidayGreetingCloud extends FirebaseCloud {
